@@ -1,0 +1,743 @@
+package com.alvenix.rainbow.activity;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.a.aa;
+import android.support.v4.a.aw;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.controller.EaseUI;
+import com.alvenix.rainbow.R;
+import com.alvenix.rainbow.api.ApiConfig;
+import com.alvenix.rainbow.bean.RBResultBean;
+import com.alvenix.rainbow.bean.RBUser;
+import com.alvenix.rainbow.bean.RBVersionBean;
+import com.alvenix.rainbow.event.LoginEvent;
+import com.alvenix.rainbow.event.LogoutEvent;
+import com.alvenix.rainbow.event.NetChangeEvent;
+import com.alvenix.rainbow.event.ResumeEvent;
+import com.alvenix.rainbow.dialog.ConfirmDialog;
+import com.alvenix.rainbow.fragment.HomeFragment;
+import com.alvenix.rainbow.fragment.MineFragment;
+import com.alvenix.rainbow.fragment.RoomListFragment;
+import com.alvenix.rainbow.util.AppUtil;
+import com.alvenix.rainbow.util.BaseDataLoader;
+import com.alvenix.rainbow.util.LogUtil;
+import com.alvenix.rainbow.util.NetworkUtils;
+import com.alvenix.rainbow.util.OkHttpManager;
+import com.alvenix.rainbow.util.SharedPrefsHelper;
+import com.alvenix.rainbow.util.ToastUtils;
+import com.alvenix.rainbow.util.ViewFadeUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.j;
+import org.json.JSONObject;
+
+/**
+ * Main screen with home, room list and me tabs. It restores the saved login and keeps its token
+ * refreshed, checks for app updates on network and resume events, and passes chat messages to the
+ * notifier.
+ */
+public class RBMainActivity extends BaseActivity {
+
+    private View grayView;
+    TextView homeTab;
+    TextView roomTab;
+    TextView meTab;
+    HomeFragment homeFragment;
+    RoomListFragment roomFragment;
+    MineFragment meFragment;
+    ConfirmDialog updateDialog;
+    PopupWindow updatePopup;
+    final int initialTab = 0;
+    boolean isResumed = true;
+    boolean checkUpdateOnResume = true;
+    BroadcastReceiver netReceiver = new BroadcastReceiver() {
+        public void onReceive(Context paramContext, Intent paramIntent) {
+            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+            // Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
+            NetworkInfo wifiInfo = localConnectivityManager.getNetworkInfo(1);
+            NetworkInfo mobileInfo = localConnectivityManager.getNetworkInfo(0);
+            NetworkInfo.State localState1 = wifiInfo != null ? wifiInfo.getState() : null;
+            NetworkInfo.State localState2 = mobileInfo != null ? mobileInfo.getState() : null;
+            // Post a network change event when only mobile data or when Wi-Fi is connected
+            if ((localState1 != null) && (localState2 != null) && (NetworkInfo.State.CONNECTED != localState1) && (NetworkInfo.State.CONNECTED == localState2)) {
+                // Changes while paused are dropped, not deferred, so no update check starts in the
+                // background.
+                if (isResumed) {
+                    c_2.a().c(new NetChangeEvent());
+                }
+            } else if (((localState1 == null) || (localState2 == null) || (NetworkInfo.State.CONNECTED == localState1) || (NetworkInfo.State.CONNECTED == localState2))
+                    && (localState1 != null) && (NetworkInfo.State.CONNECTED == localState1) && isResumed) {
+                // This branch runs exactly when Wi-Fi is connected and the activity is resumed,
+                // whatever the mobile state.
+                c_2.a().c(new NetChangeEvent());
+            }
+        }
+    };
+    private Handler tokenHandler = new Handler() {
+        public void handleMessage(Message paramAnonymousMessage) {
+            if (paramAnonymousMessage.what == 0) {
+                refreshToken();
+            }
+        }
+    };
+    private boolean doubleTapEnabled = false;
+
+    private void openRoom(int paramInt) {
+        showRoom(paramInt, "");
+    }
+
+    /**
+     * Re-enables all three tabs. Callers then mark only the shown tab as selected.
+     */
+    private void hideFragments(aa paramFragmentTransaction) {
+        if (homeFragment != null) {
+            paramFragmentTransaction.b(homeFragment);
+        }
+        if (roomFragment != null) {
+            paramFragmentTransaction.b(roomFragment);
+        }
+        if (meFragment != null) {
+            paramFragmentTransaction.b(meFragment);
+        }
+        homeTab.setEnabled(true);
+        roomTab.setEnabled(true);
+        meTab.setEnabled(true);
+    }
+
+    private void checkLoginExpiry(RBUser paramUser)
+    {
+        String expiresIn = paramUser.getExpiresIn();
+        if (TextUtils.isEmpty(expiresIn))
+        {
+            invalidateLogin(false);
+            return;
+        }
+        // expiresIn and login_time are both milliseconds. For example, with expire 7200000 and
+        // login 1800000 ms ago, 5400000 ms remain, and the refresh is timed from that remainder
+        // rather than from the full lifetime.
+        long expire = Long.parseLong(expiresIn);
+        long now = System.currentTimeMillis();
+        // A missing login_time reads as 0, so the elapsed time is the whole epoch time and the
+        // session counts as expired.
+        long beforeLogin = ((Long)SharedPrefsHelper.getValue(this, "login_time", Long.parseLong("0") )).longValue();
+        // A clock set back before the stored login time gives no usable elapsed time, so the login
+        // is dropped.
+        if (now < beforeLogin)
+        {
+            invalidateLogin(false);
+            return;
+        }
+        if (now - beforeLogin < expire)
+        {
+            app.setUser(paramUser);
+            scheduleTokenRefresh(expire - (now - beforeLogin));
+            return;
+        }
+        invalidateLogin(false);
+    }
+
+    private void showUpdateDialog(final RBVersionBean versionBean)
+    {
+        // The dialog is built once per activity, so later calls show nothing new while the field
+        // is set.
+        if (this.updateDialog == null)
+        {
+            this.updateDialog = ConfirmDialog.create(getString(R.string.new_version), "", getString(R.string.now_update), getString(R.string.next_update), true, false, new ConfirmDialog.ConfirmDialogListener()
+            {
+                public void onConfirm(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                {
+                    try
+                    {
+                        // downUrl is appended to ossBaseUrl. If parsing or launching fails, a
+                        // toast is shown instead.
+                        Uri uri = Uri.parse(ApiConfig.getInstance().ossBaseUrl + versionBean.getDownUrl());
+                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        RBMainActivity.this.startActivity(intent);
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                        ToastUtils.showToast(R.string.down_url_error);
+                    }
+                }
+
+                public void onCancel(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                {
+                    // Remembers the declined code so checkUpdate skips this version, and lets the
+                    // next ResumeEvent check again.
+                    SharedPrefsHelper.putValue(RBMainActivity.this, "sp_is_cancle_update", versionBean.getVersionCode());
+                    RBMainActivity.this.checkUpdateOnResume = true;
+                }
+            });
+            this.updateDialog.show(getFragmentManager(), "updatePop");
+        }
+    }
+
+    private void invalidateLogin(boolean byOthers)
+    {
+        // Clears the chat session, the in-memory user, the saved user and the login time, and
+        // cancels the refresh. All of this happens before the broadcast, so receivers see a
+        // logged-out state.
+        EMClient.getInstance().logout(true);
+        app.setUser(null);
+        SharedPrefsHelper.putValue(this, "sp_user_info", "");
+        // A login_time of 0 makes a later checkLoginExpiry treat any restored user as expired.
+        SharedPrefsHelper.putValue(this, "login_time", Long.valueOf(Long.parseLong("0")));
+        cancelTokenRefresh();
+        Intent intent = new Intent();
+        intent.setAction("login_invalid_action");
+        intent.putExtra("byOthers", byOthers);
+        sendBroadcast(intent);
+    }
+
+    private void showRoom(int paramInt, String paramString)
+    {
+        aa ft = getSupportFragmentManager().a();
+        hideFragments(ft);
+        if (roomFragment == null)
+        {
+            roomFragment = new RoomListFragment();
+            // A room id of 0 opens the list without choosing a room. The true flag marks a newly
+            // created fragment.
+            if (paramInt > 0)
+                roomFragment.setRoom(paramInt, true, paramString);
+            ft.a(R.id.fragmentLayout, roomFragment, "room");
+            ft.d();
+        }
+        else
+        {
+            if (paramInt > 0)
+                roomFragment.setRoom(paramInt, false, paramString);
+            ft.c(roomFragment);
+            ft.d();
+        }
+        roomTab.setSelected(true);
+        homeTab.setSelected(false);
+        meTab.setSelected(false);
+        // Double tap scrolls the room list to the top only while the room tab is showing.
+        doubleTapEnabled = true;
+    }
+
+    private void showUpdatePopup(final RBVersionBean paramSLVersionBean)
+    {
+        View popView = getLayoutInflater().inflate(R.layout.pop_update, null, false);
+        // Sizes of -1 are MATCH_PARENT and 17 is Gravity.CENTER, so the popup covers the whole
+        // screen. It is not focusable.
+        this.updatePopup = new PopupWindow(popView, -1, -1, false);
+        this.updatePopup.showAtLocation(this.homeTab, 17, 0, 0);
+        this.updatePopup.setOnDismissListener(new PopupWindow.OnDismissListener()
+        {
+            public void onDismiss()
+            {
+                ViewFadeUtils.fadeView(grayView, false);
+            }
+        });
+        popView.findViewById(R.id.tvUpdate).setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View paramAnonymousView)
+            {
+                try
+                {
+                    ApiConfig.getInstance();
+                    LogUtil.logTag("RBMainActivity", ApiConfig.getInstance().ossBaseUrl + paramSLVersionBean.getDownUrl());
+                    ApiConfig.getInstance();
+                    Uri uri = Uri.parse(ApiConfig.getInstance().ossBaseUrl + paramSLVersionBean.getDownUrl());
+                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    RBMainActivity.this.startActivity(intent);
+                    // The app's process is killed right after the download page opens, so the old
+                    // version cannot be used further.
+                    RBMainActivity.this.killApp();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                    ToastUtils.showToast(R.string.down_url_error);
+                }
+            }
+        });
+        popView.findViewById(R.id.tvKill).setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View paramAnonymousView)
+            {
+                RBMainActivity.this.killApp();
+            }
+        });
+        ViewFadeUtils.fadeView(this.grayView, true);
+    }
+
+    private void showHomeTab()
+    {
+        aa ft = getSupportFragmentManager().a();
+        hideFragments(ft);
+        if (homeFragment == null)
+        {
+            homeFragment = new HomeFragment();
+            ft.a(R.id.fragmentLayout, homeFragment, "home");
+            ft.d();
+            homeFragment.setCallback(new HomeFragment.ResultCallback()
+            {
+                public void onResult(int paramAnonymousInt, String paramAnonymousString)
+                {
+                    RBMainActivity.this.showRoom(paramAnonymousInt, paramAnonymousString);
+                }
+            });
+        }
+        else
+        {
+            ft.c(homeFragment);
+            ft.d();
+        }
+        homeTab.setSelected(true);
+        roomTab.setSelected(false);
+        meTab.setSelected(false);
+        doubleTapEnabled = false;
+    }
+
+    private void showRoomTab()
+    {
+        openRoom(0);
+    }
+
+    private void showMeTab()
+    {
+        android.support.v4.a.aa ft = getSupportFragmentManager().a();
+        hideFragments(ft);
+        if (meFragment == null)
+        {
+            meFragment = new MineFragment();
+            ft.a(R.id.fragmentLayout, meFragment, "me");
+            ft.d();
+        }
+        else
+        {
+            ft.c(meFragment);
+            ft.d();
+        }
+        meTab.setSelected(true);
+        roomTab.setSelected(false);
+        homeTab.setSelected(false);
+        doubleTapEnabled = false;
+    }
+
+    private void checkUpdate()
+    {
+        // When offline, no request is made and only a toast is shown.
+        if (!NetworkUtils.isConnected(appContext))
+        {
+            ToastUtils.showToast(R.string.not_net);
+            return;
+        }
+        String jsonString = "";
+        JSONObject paramObject;
+        try {
+            paramObject = new JSONObject();
+            // The request body is {"appType":"1"}.
+            paramObject.put("appType", "1");
+            jsonString = paramObject.toString();
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+        OkHttpManager.postJson(ApiConfig.getInstance().getVersionUrl(), jsonString, new OkHttpManager.ResultCallback<RBResultBean<RBVersionBean>>()
+        {
+            public void onSuccess(RBResultBean<RBVersionBean> versionBean)
+            {
+                try
+                {
+                    RBVersionBean entity = (RBVersionBean)versionBean.getResult();
+                    if (entity == null)
+                        return;
+                    int versionCode = AppUtil.getVersionCode(RBMainActivity.this);
+                    // A forced update applies when the installed code is below low_version_code,
+                    // and its popup offers no way back into the app. For example, installed 12,
+                    // low 10 and latest 14 skip this branch and reach the optional dialog below.
+                    // Non-numeric codes throw inside the try and end the check with no prompt.
+                    if ((!TextUtils.isEmpty(entity.getLow_version_code())) && (versionCode < Integer.valueOf(entity.getLow_version_code()).intValue()))
+                    {
+                        LogUtil.logTag("RBMainActivity", "强制更新");
+                        // Resume checks stop while a prompt is showing, so a ResumeEvent does not
+                        // request the update again.
+                        RBMainActivity.this.checkUpdateOnResume = false;
+                        RBMainActivity.this.showUpdatePopup(entity);
+                        return;
+                    }
+                    if ((!TextUtils.isEmpty(entity.getVersionCode())) && (versionCode < Integer.valueOf(entity.getVersionCode()).intValue()))
+                    {
+                        String str = (String)SharedPrefsHelper.getValue(RBMainActivity.this, "sp_is_cancle_update", "");
+                        // A version the user declined is not offered again. A newer code from the
+                        // server differs from the stored string, so the dialog shows again.
+                        if ((TextUtils.isEmpty(str)) || (!str.equals(entity.getVersionCode())))
+                        {
+                            RBMainActivity.this.checkUpdateOnResume = false;
+                            RBMainActivity.this.showUpdateDialog(entity);
+                            LogUtil.logTag("RBMainActivity", "更新");
+                        }
+                    }
+                }
+                catch (Exception versionBeanResult) {
+                    versionBeanResult.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    private void killApp()
+    {
+        List<ActivityManager.RunningAppProcessInfo> procInfos = ((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses();
+        int cnt = procInfos.size();
+        for (int i = 0; i < cnt; i++)
+        {
+            // Every running process with this name is matched, including this one, so killing it
+            // ends the loop and the app.
+            if (((ActivityManager.RunningAppProcessInfo)procInfos.get(i)).processName.equals("com.alvenix.rainbow"))
+                android.os.Process.killProcess(((ActivityManager.RunningAppProcessInfo)procInfos.get(i)).pid);
+        }
+    }
+
+    private void registerNetReceiver()
+    {
+        IntentFilter netIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(this.netReceiver, netIntentFilter);
+    }
+
+    private void restoreUser()
+    {
+        if (SharedPrefsHelper.getObject(this, "sp_user_info") == null)
+            return;
+        Object localObject = SharedPrefsHelper.getObject(this, "sp_user_info");
+        if ((localObject instanceof RBUser))
+        {
+            localObject = (RBUser)SharedPrefsHelper.getObject(this, "sp_user_info");
+            if (localObject != null)
+                checkLoginExpiry((RBUser)localObject);
+        }
+    }
+
+    private void refreshToken()
+    {
+        // With no user or token there is nothing to refresh, so no request is made and no timer is
+        // rescheduled.
+        if ((app.getUser() == null) || (app.getUser().getToken() == null))
+            return;
+        OkHttpManager.postJsonWithToken(ApiConfig.getInstance().getRefreshTokenUrl(), app.getUser().getToken(), "", new OkHttpManager.ResultCallback<RBResultBean<RBUser>>()
+        {
+            public void onSuccess(RBResultBean<RBUser> paramAnonymousRBResultBean)
+            {
+                try
+                {
+                    if (paramAnonymousRBResultBean == null)
+                    {
+                        LogUtil.log("刷新token  resultBean == null");
+                        return;
+                    }
+                    if (RBMainActivity.this.checkResponse(paramAnonymousRBResultBean.getRetCode(), paramAnonymousRBResultBean.getRetMessage()))
+                    {
+                        RBUser paramAnonymousRBResultBeanResult = (RBUser)paramAnonymousRBResultBean.getResult();
+                        app.setUser(paramAnonymousRBResultBeanResult);
+                        SharedPrefsHelper.saveObject(RBMainActivity.this, "sp_user_info", app.getUser());
+                        // The new token's lifetime counts from now, so login_time is reset to
+                        // match the full expiresIn scheduled below.
+                        SharedPrefsHelper.putValue(RBMainActivity.this, "login_time", Long.valueOf(System.currentTimeMillis()));
+                        long l = Long.parseLong(app.getUser().getExpiresIn());
+                        // Cancel first so that at most one refresh message is pending.
+                        cancelTokenRefresh();
+                        scheduleTokenRefresh(l);
+                    }
+                }
+                catch (Exception paramAnonymousRBResultBeanResult)
+                {
+                    LogUtil.log("刷新token  Exception=" + paramAnonymousRBResultBeanResult);
+                    paramAnonymousRBResultBeanResult.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                e.printStackTrace();
+            }
+
+        });
+    }
+
+    EMMessageListener messageListener = new EMMessageListener()
+    {
+        public void onCmdMessageReceived(List<EMMessage> paramAnonymousList)
+        {
+            LogUtil.logTag("RBMainActivity", "收到透传消息");
+        }
+
+        public void onMessageChanged(EMMessage paramAnonymousEMMessage, Object paramAnonymousObject)
+        {
+            LogUtil.logTag("RBMainActivity", "消息状态变动");
+        }
+
+        public void onMessageDelivered(List<EMMessage> paramAnonymousList)
+        {
+            LogUtil.logTag("RBMainActivity", "收到已送达回执");
+        }
+
+        public void onMessageRead(List<EMMessage> paramAnonymousList)
+        {
+            LogUtil.logTag("RBMainActivity", "收到已读回执");
+        }
+
+        public void onMessageReceived(final List<EMMessage> messages)
+        {
+            // The notifier is driven from the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run()
+                {
+                    LogUtil.logTag("RBMainActivity", "收到消息");
+                    for (EMMessage text : messages) {
+                        EaseUI.getInstance().getNotifier().onNewMsg(text);
+                    }
+                }});
+
+        }
+    };
+
+    EMConnectionListener eMConnectionListener = new EMConnectionListener()
+    {
+        public void onConnected()
+        {
+            LogUtil.logTag("RBMainActivity", "环信成功连接到服务器");
+        }
+
+        public void onDisconnected(int error)
+        {
+            LogUtil.logTag("RBMainActivity", "环信 onDisconnected error : " + error);
+        }
+    };
+
+    private void registerMessageListeners()
+    {
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+        EMClient.getInstance().addConnectionListener(this.eMConnectionListener);
+    }
+
+    private GestureDetector gestureDetector;
+
+    public void initView()
+    {
+        grayView = findViewById(R.id.vGray);
+        homeTab = ((TextView)findViewById(R.id.tvHome));
+        homeTab.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View paramAnonymousView)
+            {
+                RBMainActivity.this.showHomeTab();
+            }
+        });
+        roomTab = ((TextView)findViewById(R.id.tvRoom));
+        roomTab.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View paramAnonymousView)
+            {
+                RBMainActivity.this.showRoomTab();
+            }
+        });
+        // Must be created before the room tab touch listener below, which calls it.
+        this.gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener()
+        {
+            public boolean onDoubleTap(MotionEvent e)
+            {
+                if ((roomFragment != null) && (roomFragment.getUserVisibleHint()))
+                    roomFragment.scrollToTop();
+                return super.onDoubleTap(e);
+            }
+
+            public boolean onDoubleTapEvent(MotionEvent e)
+            {
+                return super.onDoubleTapEvent(e);
+            }
+
+            public boolean onSingleTapConfirmed(MotionEvent e)
+            {
+                return super.onSingleTapConfirmed(e);
+            }
+        });
+        roomTab.setOnTouchListener(new View.OnTouchListener()
+        {
+            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+            {
+                // While double tap is disabled this returns false, leaving the tap to the click
+                // listener.
+                return (doubleTapEnabled) && (gestureDetector.onTouchEvent(paramAnonymousMotionEvent));
+            }
+        });
+        meTab = ((TextView)findViewById(R.id.tvMe));
+        meTab.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View paramAnonymousView)
+            {
+                RBMainActivity.this.showMeTab();
+            }
+        });
+    }
+
+    public void scheduleTokenRefresh(long expiresTime)
+    {
+        // A negative lifetime ends the session instead of scheduling anything. Zero schedules an
+        // immediate refresh.
+        if (expiresTime < 0L)
+        {
+            invalidateLogin(false);
+            LogUtil.log("token定时器 expiresTime < 0 ???????????? 除非后台返回负数");
+            return;
+        }
+
+        // Refresh once 90% of the token lifetime has passed
+        long l = 9L * expiresTime / 10L;
+        // For example, 7200000 ms gives a delay of 6480000 ms, which is logged as 1 hour because
+        // the division truncates.
+        LogUtil.log("启动token刷新定时器 expiresTime=" + l / 1000L / 60L / 60L + "小时");
+        // Message code 0 is the only one tokenHandler acts on and the one cancelTokenRefresh
+        // removes.
+        this.tokenHandler.sendEmptyMessageDelayed(0, l);
+    }
+
+    public void initData()
+    {
+        showHomeTab();
+        registerNetReceiver();
+        registerMessageListeners();
+        BaseDataLoader.loadBaseData(appContext);
+    }
+
+    public void cancelTokenRefresh()
+    {
+        if ((tokenHandler == null) || (!tokenHandler.hasMessages(0)))
+            return;
+        tokenHandler.removeMessages(0);
+    }
+
+
+
+    protected void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_slmain);
+        restoreUser();
+        // After recreation the fragments already exist. Picking them up by the tags used in
+        // showHomeTab, showRoom and showMeTab keeps those methods from adding second copies, so
+        // the tags must stay in step.
+        if (paramBundle != null)
+        {
+            homeFragment = ((HomeFragment)getSupportFragmentManager().a("home"));
+            roomFragment = ((RoomListFragment)getSupportFragmentManager().a("room"));
+            meFragment = ((MineFragment)getSupportFragmentManager().a("me"));
+        }
+        c_2.a().a(this);
+        initView();
+        initData();
+        // refreshToken does nothing unless restoreUser left a user with a token.
+        if (SharedPrefsHelper.getObject(this, "sp_user_info") != null)
+            refreshToken();
+        setExitSharedElementCallback(new aw()
+        {
+            public void a(List<String> paramAnonymousList, List<View> paramAnonymousList1, List<View> paramAnonymousList2)
+            {
+                super.a(paramAnonymousList, paramAnonymousList1, paramAnonymousList2);
+                Iterator paramAnonymousListIterator = paramAnonymousList1.iterator();
+                while (paramAnonymousListIterator.hasNext())
+                {
+                    View paramAnonymousListElement = (View)paramAnonymousListIterator.next();
+                    // Any SimpleDraweeView among the listed views is made visible again.
+                    if ((paramAnonymousListElement instanceof SimpleDraweeView))
+                        paramAnonymousListElement.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    public void onDestroy()
+    {
+        super.onDestroy();
+        c_2.a().b(this);
+        // The receiver was registered in initData, so it is removed here.
+        unregisterReceiver(this.netReceiver);
+    }
+
+    @j(a = ThreadMode.MAIN)
+    public void onLoginEvent(LoginEvent paramSLLoginEvent)
+    {
+        // Assumes app already holds the logged-in user. The new token gets its full lifetime.
+        scheduleTokenRefresh(Long.parseLong(app.getUser().getExpiresIn()));
+    }
+
+    @j(a = ThreadMode.MAIN)
+    public void onLogoutEvent(LogoutEvent sLLogoutEvent)
+    {
+        EMClient.getInstance().logout(true);
+        cancelTokenRefresh();
+    }
+
+    @j(a = ThreadMode.MAIN)
+    public void onNetChangeEvent(NetChangeEvent paramSLNetChangeEvent)
+    {
+        checkUpdate();
+    }
+
+    protected void onNewIntent(Intent paramIntent)
+    {
+        super.onNewIntent(paramIntent);
+        // Only an intent carrying RB_MAIN_ACTIVITY_EXIT=true closes this activity. Any other
+        // intent is ignored.
+        if ((paramIntent == null) || (!paramIntent.getBooleanExtra("RB_MAIN_ACTIVITY_EXIT", false)))
+            return;
+        finish();
+    }
+
+    protected void onPause()
+    {
+        // Cleared before super.onPause so the network receiver stops posting at once.
+        isResumed = false;
+        super.onPause();
+    }
+
+    public void onResume()
+    {
+        super.onResume();
+        isResumed = true;
+    }
+
+    @j(a = ThreadMode.MAIN)
+    public void onResumeEvent(ResumeEvent mSLResumeEvent)
+    {
+        // False while an update prompt is showing. Cancelling the dialog turns it back on.
+        if (checkUpdateOnResume)
+            checkUpdate();
+    }
+}

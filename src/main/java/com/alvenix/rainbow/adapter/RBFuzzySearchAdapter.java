@@ -1,0 +1,81 @@
+package com.alvenix.rainbow.adapter;
+
+import android.net.Uri;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.alvenix.rainbow.R;
+import com.alvenix.rainbow.bean.RBFuzzySearchBean;
+import com.alvenix.rainbow.util.DensityUtil;
+import com.alvenix.rainbow.util.ImageLoader2;
+
+import java.util.List;
+
+/**
+ * 模糊索引适配器
+ */
+
+public class RBFuzzySearchAdapter extends BaseMultiItemQuickAdapter {
+
+    /**
+     * Type 1 is a section header, 2 a text row, 3 a logo and text row. Items must report one of
+     * these types, or no layout is registered for them.
+     */
+    public RBFuzzySearchAdapter(List data) {
+        super(data);
+        addItemType(1, R.layout.item_section_header);
+        addItemType(2, R.layout.item_fuzzy_search_text);
+        addItemType(3, R.layout.item_fuzzy_search_img_text);
+    }
+
+    /**
+     * Rows of types 2 and 3 show the divider first. They hide it when the backward scan finds an
+     * entry with the same searchType and id.
+     */
+    protected void bindItem(BaseViewHolder baseViewHolder, RBFuzzySearchBean model) {
+        switch (baseViewHolder.getItemViewType()) {
+            case 2:
+                baseViewHolder.setText(R.id.tvName, model.getName());
+                baseViewHolder.setText(R.id.tvHouseNum,String.valueOf(model.getHouseNum())+"套");
+                baseViewHolder.setVisible(R.id.divideLine, true);
+                List<RBFuzzySearchBean> list = getData();
+                // The scan runs from the end of the data and stops at the first match.
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (list.get(i).getSearchType() == model.getSearchType() && list.get(i).getId() == model.getId()) {
+                        baseViewHolder.setVisible(R.id.divideLine, false);
+                        break;
+                    }
+                }
+                break;
+            case 3:
+                int iconWidth = DensityUtil.dp2px(mContext, 40f);
+                int iconHeight = DensityUtil.dp2px(mContext, 40f);
+                if (model.getLogoUrl() != null) {
+                    ImageLoader2.loadImage(Uri.parse(model.getLogoUrl()), (SimpleDraweeView) baseViewHolder.getView(R.id.sdwImage), iconWidth, iconHeight);
+                }
+                baseViewHolder.setText(R.id.tvName, model.getName());
+                baseViewHolder.setText(R.id.tvHouseNum,String.valueOf(model.getHouseNum())+"套");
+                baseViewHolder.setVisible(R.id.divideLine, true);
+                List<RBFuzzySearchBean> list2 = getData();
+                for (int i = list2.size() - 1; i >= 0; i--) {
+                    if (list2.get(i).getSearchType() == model.getSearchType() && list2.get(i).getId() == model.getId()) {
+                        baseViewHolder.setVisible(R.id.divideLine, false);
+                        break;
+                    }
+                }
+                break;
+            // Headers only set the section title; divider and counts are not bound for them.
+            case 1:
+                baseViewHolder.setText(R.id.tvSectionTitle, model.getSectionTitle());
+                break;
+
+        }
+
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, Object item) {
+        bindItem(baseViewHolder, (RBFuzzySearchBean) item);
+    }
+}

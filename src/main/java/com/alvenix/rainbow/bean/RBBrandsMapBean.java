@@ -1,0 +1,7 @@
+package com.alvenix.rainbow.bean;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class RBBrandsMapBean {
+}

@@ -1,0 +1,268 @@
+package com.alvenix.rainbow.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.internal.$Gson$Types;
+import com.alvenix.rainbow.R;
+
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class OkHttpManager {
+
+	private Handler mainHandler;
+
+	private Gson gson;
+
+	private c.u client;
+
+	private Map<String, String> cache = new HashMap<>();
+
+	private static OkHttpManager instance;
+
+	/**
+	 * Subclasses must supply a concrete type argument, e.g. new ResultCallback<User>() {}; the
+	 * argument is read once here by reflection.
+	 */
+	public abstract static class ResultCallback<T> {
+
+		Type type;
+
+		public ResultCallback() {
+			type = getTypeArgument(getClass());
+		}
+
+		static Type getTypeArgument(Class<?> clazz) {
+			Type genType = clazz.getGenericSuperclass();
+
+			// A raw subclass has a plain Class as its generic superclass, so there is no type
+			// argument to read.
+			if (genType instanceof Class) {
+				throw new RuntimeException("Missing type parameter.");
+			}
+			ParameterizedType parameterizedType = (ParameterizedType) genType;
+
+			// Only the first type argument counts; it is canonicalized so the comparison with
+			// String.class in enqueue works.
+			Type type = parameterizedType.getActualTypeArguments()[0];
+			return $Gson$Types.canonicalize(type);
+		}
+
+		public abstract void onError(Exception e);
+
+		public abstract void onSuccess(T response);
+	}
+
+	private OkHttpManager() {
+		client = new c.u();
+		// set timeouts on a new builder of the client
+		c.u.a_2 builder = client.x();
+		builder.a(5L, TimeUnit.SECONDS);
+		builder.b(30L, TimeUnit.SECONDS);
+		builder.c(30L, TimeUnit.SECONDS);
+		mainHandler = new Handler(Looper.getMainLooper());
+		gson = new Gson();
+	}
+
+	/**
+	 * Created lazily; the second null check inside the lock stops two threads that both passed the
+	 * first check from each building an instance.
+	 */
+	public static OkHttpManager getInstance() {
+		if (instance == null) {
+			synchronized (OkHttpManager.class) {
+				if (instance == null) {
+					instance = new OkHttpManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public static String fetchString(String url) throws IOException {
+		return getInstance().requestString(url);
+	}
+
+	private void enqueue(final ResultCallback callback, c.x request) {
+		client.a(request).a(new c.f() {
+
+			@Override
+			public void a(c.e call, c.z response) {
+				// A null response, or a null body string, delivers nothing, so the callback gets
+				// neither onSuccess nor onError.
+				if (response != null) {
+					try {
+						String string = response.e().e();
+						LogUtil.log("OkHttpClientManager", string);
+
+						if (string != null) {
+
+							// A String callback gets the raw body and skips Gson entirely.
+							if (callback.type == String.class) {
+								// 直接返回字符串
+								deliverSuccess(string, callback);
+
+							} else {
+								Object o = gson.fromJson(string,
+										callback.type);
+								deliverSuccess(o, callback);
+							}
+						}
+					} catch (Exception e) {
+						// Body read errors and Gson parse failures both reach onError on the main
+						// thread.
+						deliverError(e, callback);
+					}
+				}
+			}
+
+			@Override
+			public void a(c.e call, final IOException e) {
+
+				// Only a failure whose message is exactly "Canceled" is dropped, with no toast and
+				// no callback; any other message, or a null one, is reported.
+				if (e != null && e.getMessage() != null
+						&& e.getMessage().equals("Canceled")) {
+					// canceled requests are ignored
+				} else {
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.showToast(R.string.service_error);
+						}
+					});
+
+					deliverError(e, callback);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Callbacks always run on the main looper. A null callback is tolerated: the request still
+	 * runs and the result is discarded.
+	 */
+	private void deliverError(final Exception e, final ResultCallback callback) {
+		mainHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				if (callback != null) {
+					callback.onError(e);
+				}
+			}
+		});
+	}
+
+	private void deliverSuccess(final Object result,
+			final ResultCallback callback) {
+
+		mainHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				if (callback != null) {
+					callback.onSuccess(result);
+				}
+			}
+		});
+	}
+
+	/**
+	 * The body is built from the filePath string with type application/octet-stream; the
+	 * three-argument overload passes a null target.
+	 */
+	private void uploadFile(final Object target, String url,
+			final ResultCallback callback, String filePath) {
+		c.y body = c.y.create(
+				c.t.a("application/octet-stream"), filePath);
+		c.x request = new c.x.a_2().a(url).a(target)
+				.a(body).d();
+		enqueue(callback, request);
+	}
+
+	public static void uploadFile(Object target, String url, String filePath,
+			ResultCallback callback) {
+		LogUtil.log("OkHttpClientManager", url);
+		LogUtil.log("OkHttpClientManager", filePath);
+		OkHttpManager instance = getInstance();
+		instance.uploadFile(target, url, callback, filePath);
+	}
+
+	public static void get(String url, ResultCallback callback) {
+		OkHttpManager instance = getInstance();
+		instance.enqueueGet(url, callback);
+	}
+
+	private void uploadFileWithToken(String url, ResultCallback callback,
+			String filePath, String token) {
+		c.y body = c.y.create(
+				c.t.a("application/octet-stream"), filePath);
+		c.x request = new c.x.a_2().b("token", token)
+				.a(url).a(body).d();
+		enqueue(callback, request);
+	}
+
+	public static void uploadFileWithToken(String url, String token,
+			String filePath, ResultCallback callback) {
+		LogUtil.log("OkHttpClientManager", url);
+		LogUtil.log("OkHttpClientManager", filePath);
+		// Any null argument returns silently, so the callback is never called.
+		if (token == null || url == null || filePath == null)
+			return;
+		OkHttpManager instance = getInstance();
+		instance.uploadFileWithToken(url, callback, filePath, token);
+	}
+
+	public static void uploadFile(String url, String filePath,
+			ResultCallback callback) {
+		LogUtil.log("OkHttpClientManager", url);
+		LogUtil.log("OkHttpClientManager", filePath);
+		OkHttpManager instance = getInstance();
+		instance.uploadFile(null, url, callback, filePath);
+	}
+
+	private c.z executeSync(String url) throws IOException {
+		LogUtil.log("OkHttpClientManager", url);
+		c.x request = new c.x.a_2().a(url).d();
+		return client.a(request).b();
+	}
+
+	private void enqueueGet(String url, ResultCallback callback) {
+		LogUtil.log("OkHttpClientManager", url);
+		c.x request = new c.x.a_2().a(url).d();
+		enqueue(callback, request);
+	}
+
+	private String requestString(String url) throws IOException {
+		c.z response = executeSync(url);
+		return response.e().e();
+	}
+
+	/** 根据 给定的 tag 取消网络请求 */
+	public void cancelRequests(Object obj) {
+		// A null tag cancels nothing. Calls are matched with equals, in both lists.
+		if (obj != null) {
+			if (client != null) {
+				synchronized (client.s().getClass()) {
+					for (final c.e call : client.s().b()) {
+						if (obj.equals(call.a().e())) {
+							call.c();
+						}
+					}
+					for (final c.e call : client.s().c()) {
+						if (obj.equals(call.a().e())) {
+							call.c();
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,191 @@
+package com.alvenix.rainbow.views;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
+
+import com.alvenix.rainbow.util.DensityUtil;
+import com.alvenix.rainbow.util.LogUtil;
+
+public class OnePageRecyclerView extends RecyclerView {
+    RecyclerView.Adapter adapter;
+    float touchDownX;
+    float touchDownY;
+    private int touchSlop;
+    float dragStartX;
+    boolean dragging;
+    int currentPage;
+    int pageWidth = 1080;
+    int itemWidth = 738;
+    int itemSpacing = 16;
+    private int scrollOffset;
+    private VelocityTracker velocityTracker = null;
+    private float slideDistance;
+
+    public OnePageRecyclerView(Context context) {
+        super(context);
+        dragging = false;
+        scrollOffset = 0;
+        currentPage = 0;
+        touchSlop = 16;
+        pageWidth = DensityUtil.getScreenWidth(context);
+        // The system touch slop replaces the 16 set above, and the screen width replaces the 1080
+        // default.
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        slideDistance = 0;
+    }
+
+    public OnePageRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        dragging = false;
+        scrollOffset = 0;
+        currentPage = 0;
+        touchSlop = 16;
+        pageWidth = DensityUtil.getScreenWidth(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        slideDistance = 0;
+    }
+
+    public OnePageRecyclerView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        dragging = false;
+        scrollOffset = 0;
+        currentPage = 0;
+        touchSlop = 16;
+        pageWidth = DensityUtil.getScreenWidth(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        slideDistance = 0;
+    }
+
+    private int pageOffset(int page) {
+        // With 738 px items and 16 px spacing, page 2 starts at 1508 px.
+        return page * (itemWidth + itemSpacing);
+    }
+
+    @Override
+    public void h(int x, int y) {
+        // scrollOffset is the running sum of every x passed here. It is compared with pageOffset
+        // to get the snap distance.
+        scrollOffset = x + scrollOffset;
+        super.h(x, y);
+    }
+
+    public void setItemSize(int i, int j) {
+        itemWidth = i;
+        itemSpacing = j;
+    }
+
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        LogUtil.trace("OnePageRecyclerView", "onInterceptTouchEvent event.getAction() = " + ev.getAction() + " , event.getX() = " + ev.getX());
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+                touchDownX = ev.getX();
+                touchDownY = ev.getY();
+                break;
+            }
+            case MotionEvent.ACTION_MOVE: {
+                // Intercepts once the finger passes the slop on either axis, so children keep only
+                // taps.
+                if (Math.abs(ev.getX() - touchDownX) > touchSlop || Math.abs(ev.getY() - touchDownY) > touchSlop) {
+                    LogUtil.debug("OnePageRecyclerView", "onInterceptTouchEvent true");
+                    return true;
+                }
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    public boolean onTouchEvent(MotionEvent motionevent) {
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        velocityTracker.addMovement(motionevent);
+        switch (motionevent.getAction()) {
+            default:
+                break;
+
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                LogUtil.trace("OnePageRecyclerView", "onTouchEvent event.getAction() = " + motionevent.getAction() + " , event.getX() = " + motionevent.getX());
+                if (dragging) {
+                    dragging = false;
+                    slideDistance = motionevent.getX() - dragStartX;
+                    LogUtil.debug("OnePageRecyclerView", "slideDistance = " + slideDistance);
+                    int i = 1;
+                    if (velocityTracker != null) {
+                        velocityTracker.computeCurrentVelocity(1000);
+                        // Velocity in px per second sets how many pages to move: under 6000 one,
+                        // under 12000 two, otherwise three.
+                        if (Math.abs(velocityTracker.getXVelocity()) < 6000) {
+                            i = 1;
+                        } else if (Math.abs(velocityTracker.getXVelocity()) < 12000) {
+                            i = 2;
+                        } else {
+                            i = 3;
+                        }
+                        velocityTracker.recycle();
+                        velocityTracker = null;
+                    }
+                    // A positive distance means the finger moved right, so the page steps back,
+                    // floored at 0.
+                    if (slideDistance > 0) {
+                        currentPage = currentPage - i;
+                        if (currentPage < 0) {
+                            currentPage = 0;
+                        }
+                    } else {
+                        currentPage = i + currentPage;
+                        // j is how many items fit on one screen. The last page leaves j-1 items
+                        // after it: at 1080 px wide with 316 px per item, j is 3, and 10 items
+                        // allow pages 0 to 7.
+                        int j = pageWidth / (itemWidth + itemSpacing);
+                        int k;
+                        if (j > 0) {
+                            k = j - 1;
+                        } else {
+                            k = j;
+                        }
+                        // The adapter must be set before a leftward drag ends.
+                        int l = adapter.getItemCount() - k;
+                        LogUtil.debug("OnePageRecyclerView", "actualCount = " + l);
+                        if (currentPage >= l) {
+                            currentPage = l - 1;
+                        }
+                    }
+                    // For example, page 2 at 754 px per page with scrollOffset 700 gives dx 808.
+                    int i1 = pageOffset(currentPage) - scrollOffset;
+                    LogUtil.debug("OnePageRecyclerView", "currentPosition = " + currentPage + " , dx = " + i1 + " , getCurrentScrollX(currentPosition) = "
+                            + pageOffset(currentPage) + " , scrollX = " + scrollOffset);
+                    a(i1, 0);
+                    // Consuming the release keeps super from handling the end of a snapped drag.
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    // The drag start is taken from the first move, not the down event, because the
+                    // down may have reached a child before interception.
+                    dragStartX = motionevent.getX();
+                    LogUtil.debug("OnePageRecyclerView", "MotionEvent.ACTION_MOVE , downX = " + dragStartX);
+                    dragging = true;
+                }
+                break;
+        }
+        return super.onTouchEvent(motionevent);
+    }
+
+    @Override
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
+        this.adapter = adapter;
+    }
+
+    public void resetScroll() {
+        // Only the tracked state is reset. The view itself is not scrolled.
+        scrollOffset = 0;
+        currentPage = 0;
+    }
+}
