@@ -17,7 +17,7 @@ import com.analytics.agent.StatisticsAgent;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.application.RBBaseApplication;
 import com.alvenix.rainbow.dialog.ConfirmDialog;
-import com.alvenix.rainbow.model.Spare;
+import com.alvenix.rainbow.event.LogoutEvent;
 import com.alvenix.rainbow.util.LogUtil;
 import com.alvenix.rainbow.util.SharedPrefsHelper;
 import com.alvenix.rainbow.util.ToastUtils;
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
                 // Posted after the local session is cleared, so subscribers already see no current
                 // user.
-                EventBus.getDefault().post(new Spare());
+                EventBus.getDefault().post(new LogoutEvent());
             } else if (code == 401) {
                 ToastUtils.showToast("参数传递错误，通常是指缺少了参数或参数不正确");
             } else if (code == 500) {

@@ -42,7 +42,7 @@ public class ChatActivity extends EaseBaseAppCompatActivity {
      * text is stored under "customize" so ChatRowProvider shows it as a choice list.
      */
     private void requestGreeting(){
-        OkHttpManager.enqueue("http://kefu.easemob.com/v1/Tenants/YOUR_TENANT_ID/robots/visitor/greetings/app", new OkHttpManager.ResultCallback<String>() {
+        OkHttpManager.get("http://kefu.easemob.com/v1/Tenants/YOUR_TENANT_ID/robots/visitor/greetings/app", new OkHttpManager.ResultCallback<String>() {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();

@@ -127,7 +127,7 @@ public class MapOverlayLoader {
 
         // The server's trade entries are matched to tradMenus by id; unmatched entries are
         // ignored.
-        OkHttpManager.postString(ApiConfig.getInstance().getTradMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.TradData>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getTradMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.TradData>>() {
             @Override
             public void onSuccess(final RBResultBeanForList<RBMapMenuBean.TradData> response) {
                 // The activity must be a BaseActivity, or this cast throws; failed replies are
@@ -231,7 +231,7 @@ public class MapOverlayLoader {
             e.printStackTrace();
         }
         // County entries are matched to countyMenus by id.
-        OkHttpManager.postString(ApiConfig.getInstance().getCountyMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.AreaData>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getCountyMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.AreaData>>() {
             @Override
             public void onSuccess(final RBResultBeanForList<RBMapMenuBean.AreaData> response) {
                 if (((BaseActivity) activity).checkResponse(response.getRetCode(), response.getRetMessage())) {
@@ -322,7 +322,7 @@ public class MapOverlayLoader {
         }
 
         // Every project in the reply gets a price marker; nothing is matched against a menu.
-        OkHttpManager.postString(ApiConfig.getInstance().getProjectMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.ProjectData>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getProjectMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.ProjectData>>() {
             @Override
             public void onSuccess(final RBResultBeanForList<RBMapMenuBean.ProjectData> response) {
                 if (((BaseActivity) activity).checkResponse(response.getRetCode(), response.getRetMessage())) {
@@ -429,7 +429,7 @@ public class MapOverlayLoader {
             e.printStackTrace();
         }
 
-        OkHttpManager.postString(ApiConfig.getInstance().getPlaceMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.ProjectData>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getPlaceMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.ProjectData>>() {
             @Override
             public void onSuccess(final RBResultBeanForList<RBMapMenuBean.ProjectData> response) {
                 if (((BaseActivity) activity).checkResponse(response.getRetCode(), response.getRetMessage())) {
@@ -510,7 +510,7 @@ public class MapOverlayLoader {
             e.printStackTrace();
         }
         // Line entries are matched to lineMenus by id.
-        OkHttpManager.postString(ApiConfig.getInstance().getLineMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.LineData>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getLineMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.LineData>>() {
             @Override
             public void onSuccess(final RBResultBeanForList<RBMapMenuBean.LineData> response) {
                 if (((BaseActivity) activity).checkResponse(response.getRetCode(), response.getRetMessage())) {
@@ -592,7 +592,7 @@ public class MapOverlayLoader {
             e.printStackTrace();
         }
         // Station entries are matched to stationMenus by id.
-        OkHttpManager.postString(ApiConfig.getInstance().getStaticonMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.StaticonData>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getStaticonMapUrl(), params, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapMenuBean.StaticonData>>() {
             @Override
             public void onSuccess(final RBResultBeanForList<RBMapMenuBean.StaticonData> response) {
                 if (((BaseActivity) activity).checkResponse(response.getRetCode(), response.getRetMessage())) {

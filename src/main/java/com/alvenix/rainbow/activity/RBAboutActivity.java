@@ -76,13 +76,13 @@ public class RBAboutActivity extends BaseActivity implements View.OnClickListene
                 // If building the JSON fails, the request goes out with an empty body.
                 e.printStackTrace();
             }
-            OkHttpManager.enqueue(ApiConfig.getInstance().getVersionUrl(),
+            OkHttpManager.postJson(ApiConfig.getInstance().getVersionUrl(),
                     body, new OkHttpManager.ResultCallback<RBResultBean<RBVersionBean>>() {
 
                         @Override
                         public void onSuccess(RBResultBean<RBVersionBean> response) {
                             try {
-                                LogUtil.info("RBAboutActivity", "版本更新：" + response);
+                                LogUtil.i("RBAboutActivity", "版本更新：" + response);
                                 versionInfo = response.getResult();
                                 // versionCode arrives as a string. A missing or non-numeric value
                                 // throws, the exception is caught, and the row stays unchanged.

@@ -181,7 +181,7 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        OkHttpManager.postJson(ApiConfig.getInstance().getSubscribeActionUrl(),
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getSubscribeActionUrl(),
                 app2.getCurrentUser().getToken(),
                 jsonData,
                 new OkHttpManager.ResultCallback<RBResultBean<String>>() {
@@ -381,8 +381,8 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
         house = (RBHouseBean)getIntent().getSerializableExtra("data");
 
         //房源图片
-        int picWidth = DensityUtil.dp2px(appContext, 116);
-        int picHeight = DensityUtil.dp2px(appContext, 90);
+        int picWidth = DensityUtil.dpToPx(appContext, 116);
+        int picHeight = DensityUtil.dpToPx(appContext, 90);
         ImageLoader2.loadImage(Uri.parse(house.getHousePic()), houseImage, picWidth, picHeight);
 
         /**

@@ -165,7 +165,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
         String url = ApiConfig.getInstance().getBrandIntroduceUrl();
 
-        OkHttpManager.post(url, params, new OkHttpManager.ResultCallback<RBResultBean<RBBrandBean>>() {
+        OkHttpManager.postJson(url, params, new OkHttpManager.ResultCallback<RBResultBean<RBBrandBean>>() {
             @Override
             public void onSuccess(RBResultBean<RBBrandBean> response) {
                 try {
@@ -185,12 +185,12 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
                             // Images are requested at their on-screen sizes: a 76dp square logo
                             // and a banner of full screen width by 152dp.
-                            int logoSize = DensityUtil.dp2px(appContext, 76.0F);
+                            int logoSize = DensityUtil.dpToPx(appContext, 76.0F);
                             ImageLoader2.loadImage(Uri.parse(brandBean.getLogoUrl()),
                                     logoImage, logoSize, logoSize);
 
                             int viewWidth = DensityUtil.getScreenWidth(appContext);
-                            int viewHeight = DensityUtil.dp2px(appContext, 152.0F);
+                            int viewHeight = DensityUtil.dpToPx(appContext, 152.0F);
                             ImageLoader2.loadImage(Uri.parse(brandBean.getViewUrl()),
                                     brandImage, viewWidth, viewHeight);
 
@@ -343,7 +343,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             showLoading();
         }
 
-        OkHttpManager.post(url, params, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
+        OkHttpManager.postJson(url, params, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> response) {
                 hideLoading2();

@@ -31,7 +31,6 @@ import com.alvenix.rainbow.bean.RBHouseBean;
 import com.alvenix.rainbow.bean.RBHouseSupportInfo;
 import com.alvenix.rainbow.bean.RBResultBean;
 import com.alvenix.rainbow.bean.RBResultBeanForList2;
-import com.alvenix.rainbow.bean.RBResultBrandForList;
 import com.alvenix.rainbow.bean.RBRoomFeatureData;
 import com.alvenix.rainbow.util.BaseDataLoader;
 import com.alvenix.rainbow.util.LogUtil;
@@ -247,7 +246,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
         int pageIndex = houseLoadedCount / 10;
 
         final String queryParams = buildQueryParams("id", brand.getId(), pageIndex + 1);
-        OkHttpManager.request(queryParams, ApiConfig.getInstance().getBrandSubListUrl(), queryParams,
+        OkHttpManager.postRequest(queryParams, ApiConfig.getInstance().getBrandSubListUrl(), queryParams,
                 new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> response) {
@@ -303,10 +302,10 @@ public class RBBrandSearchActivity extends BaseActivity implements
         if (pageNum == 1 && showProgress) {
             showLoading();
         }
-        OkHttpManager.request(queryParams, ApiConfig.getInstance().getBrandListUrl(), queryParams,
-                new OkHttpManager.ResultCallback<RBResultBean<RBResultBrandForList<RBBrandsBean<RBResultBeanForList2<RBHouseBean>>>>>() {
+        OkHttpManager.postRequest(queryParams, ApiConfig.getInstance().getBrandListUrl(), queryParams,
+                new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBBrandsBean<RBResultBeanForList2<RBHouseBean>>>>>() {
                     @Override
-                    public void onSuccess(RBResultBean<RBResultBrandForList<RBBrandsBean<RBResultBeanForList2<RBHouseBean>>>> response) {
+                    public void onSuccess(RBResultBean<RBResultBeanForList2<RBBrandsBean<RBResultBeanForList2<RBHouseBean>>>> response) {
                         try {
                             brandAdapter.removeAllHeaderView();
                             hideLoading3();
@@ -969,7 +968,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
             @Override
             public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
                 super.a(names, sharedElements, sharedElementSnapshots);
-                LogUtil.info("BRAND_SEARCH", "=========setExitSharedElementCallback");
+                LogUtil.i("BRAND_SEARCH", "=========setExitSharedElementCallback");
                 // 重置共享品牌图元素的可见性
                 for (View view : sharedElements) {
                     if (view instanceof SimpleDraweeView) {

@@ -82,7 +82,7 @@ public class RBCollectActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        OkHttpManager.post(ApiConfig.getInstance().getCancelCollectUrl(),
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getCancelCollectUrl(),
                 UserSession.getUserInfo().getToken(), content, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBHouseBean> response) {
@@ -114,7 +114,7 @@ public class RBCollectActivity extends BaseActivity {
         if (showDialog) {
             showLoading();
         }
-        OkHttpManager.post(ApiConfig.getInstance().getUserCollectListUrl(),
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getUserCollectListUrl(),
                 UserSession.getUserInfo().getToken(), content, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBCollect>>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBResultBeanForList2<RBCollect>> response) {
@@ -189,7 +189,7 @@ public class RBCollectActivity extends BaseActivity {
         if (showDialog) {
             showLoading();
         }
-        OkHttpManager.postWithoutToken(ApiConfig.getInstance().getAppRecordUrl(),
+        OkHttpManager.postJson(ApiConfig.getInstance().getAppRecordUrl(),
                 content, new OkHttpManager.ResultCallback<RBResultBeanForList<RBCollect>>() {
                     @Override
                     public void onSuccess(RBResultBeanForList<RBCollect> response) {

@@ -112,7 +112,7 @@ public class RBComplaintsActivity extends BaseActivity {
         }
         // Loading is hidden in both callbacks. The screen closes only after a successful report.
         showDefaultLoading();
-        OkHttpManager.post(ApiConfig.getInstance().getSubmitReportUrl(),
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getSubmitReportUrl(),
                 UserSession.getUserInfo().getToken(), content, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBHouseBean> response) {
@@ -236,8 +236,8 @@ public class RBComplaintsActivity extends BaseActivity {
     public void bindData() {
         house = (RBHouseBean) getIntent().getSerializableExtra("data");
 
-        int imageWidth = DensityUtil.dp2px(appContext, 116);    // 计算宽
-        int imageHeight = DensityUtil.dp2px(appContext, 90);    // 计算高
+        int imageWidth = DensityUtil.dpToPx(appContext, 116);    // 计算宽
+        int imageHeight = DensityUtil.dpToPx(appContext, 90);    // 计算高
 
         // The image request is sized to the 116 x 90 dp thumbnail.
         ImageLoader2.loadImage(Uri.parse(house.getHousePic()), houseImage, imageWidth, imageHeight);
@@ -254,7 +254,7 @@ public class RBComplaintsActivity extends BaseActivity {
         nameView.setText(house.getCountyName() + "-" + house.getProjectName());
 
         if (house.getRentalMode() == 1) {
-            addressView.setText(String.format(appContext.getString(R.string.room_type_share), PriceFormatter.formatRoom(house.getHouseRoom()), house.getHouseName(), house.getArea()));
+            addressView.setText(String.format(appContext.getString(R.string.room_type_share), PriceFormatter.format(house.getHouseRoom()), house.getHouseName(), house.getArea()));
         } else {
             addressView.setText(String.format(appContext.getString(R.string.room_type_oneself), house.getHouseRoom(), house.getHouseHall(), house.getHouseToilet(), house.getArea()));
         }
@@ -278,9 +278,9 @@ public class RBComplaintsActivity extends BaseActivity {
         // Shows a single price when there is no end price or it equals the start, otherwise
         // "start-end". getRentMoneyStart must not be null when an end price is present.
         if (house.getRentMoneyEnd() == null || house.getRentMoneyStart().equals(house.getRentMoneyEnd())) {
-            price = PriceFormatter.formatPrice(house.getRentMoneyStart());
+            price = PriceFormatter.format(house.getRentMoneyStart());
         } else {
-            price = PriceFormatter.formatPrice(house.getRentMoneyStart()) + "-" + PriceFormatter.formatPrice(house.getRentMoneyEnd());
+            price = PriceFormatter.format(house.getRentMoneyStart()) + "-" + PriceFormatter.format(house.getRentMoneyEnd());
         }
 
         if (price != null) {

@@ -187,7 +187,7 @@ public class RBFeedBackActivity extends BaseActivity {
                 token = UserSession.getCurrentUser().getToken();
             }
             showDefaultLoading();
-            OkHttpManager.postJson(ApiConfig.getInstance().getFeedbackUrl(), token, postJson, new OkHttpManager.ResultCallback<RBResultBean<RBUser>>() {
+            OkHttpManager.postWithToken(ApiConfig.getInstance().getFeedbackUrl(), token, postJson, new OkHttpManager.ResultCallback<RBResultBean<RBUser>>() {
                 @Override
                 public void onSuccess(RBResultBean<RBUser> response) {
                     if (checkResponse(response.getRetCode(), response.getRetMessage())) {

@@ -273,7 +273,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
 
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
-            LogUtil.debug("RBFindRoomInMapActivity", "onFailed");
+            LogUtil.d("RBFindRoomInMapActivity", "onFailed");
             showPermissionDialog();
             showLocationFailed();
         }
@@ -312,7 +312,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
             msgBuilder.append("街道名称:street = ").append(addr.street).append("\n");
             msgBuilder.append("门牌号码:streetNumber = ").append(addr.streetNumber).append("\n");
             msgBuilder.append("describeContents = ").append(addr.describeContents()).append("\n");
-            LogUtil.debug("RBFindRoomInMapActivity", msgBuilder.toString());
+            LogUtil.d("RBFindRoomInMapActivity", msgBuilder.toString());
 
             // Only addresses inside this city are accepted. Elsewhere the search center stays
             // unchanged and a toast is shown. centerLatitude/centerLongitude were set by
@@ -331,7 +331,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                 restoreIcon.setImageResource(R.drawable.btn_huanyuan);
                 drawSearchCenter();
             } else {
-                ToastUtils.show(R.string.only_rent_sz);
+                ToastUtils.showToast(R.string.only_rent_sz);
             }
         }
     };
@@ -675,7 +675,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                 // house marker whose list opens in the room panel. Returning true consumes the
                 // click.
                 if (marker.getExtraInfo() == null) {
-                    LogUtil.debug("RBFindRoomInMapActivity", "空信息");
+                    LogUtil.d("RBFindRoomInMapActivity", "空信息");
                 } else {
                     int position = marker.getExtraInfo().getInt("position", 0);
                     int type = marker.getExtraInfo().getInt("type", 0);
@@ -724,7 +724,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
 
             @Override
             public void onMapStatusChangeFinish(MapStatus status) {
-                LogUtil.debug("RBFindRoomInMapActivity", "isReadyMapMove = " + isReadyMapMove + " , isMapCenter = " + isMapCentering);
+                LogUtil.d("RBFindRoomInMapActivity", "isReadyMapMove = " + isReadyMapMove + " , isMapCenter = " + isMapCentering);
                 // A move counts as a search-center change only when both flags are set:
                 // isReadyMapMove is raised by the drawing and selection methods before they
                 // animate the map, and isMapCentering is raised only when the move did not start
@@ -749,7 +749,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
 
             @Override
             public void onMapStatusChangeStart(MapStatus status, int reason) {
-                LogUtil.debug("RBFindRoomInMapActivity", "onMapStatusChangeStart i = " + reason);
+                LogUtil.d("RBFindRoomInMapActivity", "onMapStatusChangeStart i = " + reason);
                 // 1: moved by a user gesture
                 if (reason == 1) {
                     restoreIcon.setImageResource(R.drawable.btn_huanyuan_select);
@@ -1656,7 +1656,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         }
         // Fire-and-forget: a failed upload is only logged, and the local list already shows the
         // entry.
-        OkHttpManager.post(ApiConfig.getInstance().getAddHistoryRecordUrl(), app.getUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getAddHistoryRecordUrl(), app.getUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
             @Override
             public void onSuccess(RBResultBeanForList<String> response) {
 
@@ -1679,7 +1679,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
             e.printStackTrace();
         }
 
-        OkHttpManager.post(ApiConfig.getInstance().getHistoryRecordUrl(), app.getUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapLocationHistoryData>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getHistoryRecordUrl(), app.getUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapLocationHistoryData>>() {
             @Override
             public void onSuccess(RBResultBeanForList<RBMapLocationHistoryData> response) {
                 try {
@@ -1721,7 +1721,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.post(ApiConfig.getInstance().getClearHistoryRecordUrl(), app.getUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getClearHistoryRecordUrl(), app.getUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
             @Override
             public void onSuccess(RBResultBeanForList<String> response) {
 
@@ -1907,7 +1907,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         pageNum = 1;
         requestHouseList();
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) roomsPanel.getLayoutParams();
-        ValueAnimator anim = ValueAnimator.ofInt(params.height, DensityUtil.dp2px(appContext, 240));
+        ValueAnimator anim = ValueAnimator.ofInt(params.height, DensityUtil.dpToPx(appContext, 240));
         anim.setDuration(240);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -1981,7 +1981,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         if (pageNum == 1) {
             statusView.showLoading();
         }
-        OkHttpManager.post(ApiConfig.getInstance().getMapHouseListUrl(), data, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForNum<RBResultBeanForList2<RBHouseBean>>>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getMapHouseListUrl(), data, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForNum<RBResultBeanForList2<RBHouseBean>>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForNum<RBResultBeanForList2<RBHouseBean>>> response) {
                 try {
@@ -2050,7 +2050,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
             statusView.showErrorMessage("请求失败");
         } else {
             roomAdapter.loadMoreFail();
-            ToastUtils.show("请求失败");
+            ToastUtils.showToast("请求失败");
         }
     }
 
@@ -2061,7 +2061,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LogUtil.debug("RBFindRoomInMapActivity", "notLocationPermission");
+                LogUtil.d("RBFindRoomInMapActivity", "notLocationPermission");
                 ConfirmDialog.newInstance(getString(R.string.not_location_permission), "提示", "开启", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(DialogInterface dialog, int from) {

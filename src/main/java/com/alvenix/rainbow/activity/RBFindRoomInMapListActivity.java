@@ -314,7 +314,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
         // Pull-to-refresh passes false and relies on the swipe spinner, and load-more pages never
         // show it.
         if (pageNum == 1 && showDialog) statusView.showLoading();
-        OkHttpManager.postRequest(ApiConfig.getInstance().getFindHouseUrl(), json, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getFindHouseUrl(), json, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> result) {
                 try {
@@ -649,7 +649,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                 sb.append("\ndescribe : ");
                 sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
             }
-            LogUtil.debug("BaiduLocationApiDem", sb.append("\nlocationdescribe : ").append(location.getLocationDescribe()).toString());// 位置语义化信息
+            LogUtil.d("BaiduLocationApiDem", sb.append("\nlocationdescribe : ").append(location.getLocationDescribe()).toString());// 位置语义化信息
 
             // Stopped before the result is handled, so a single request reaches the sort logic
             // only once.

@@ -766,7 +766,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
             statusView.showLoading();
         }
 
-        OkHttpManager.post((Object) data, ApiConfig.getInstance().getCommuteSearchUrl(), data, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
+        OkHttpManager.postRequest((Object) data, ApiConfig.getInstance().getCommuteSearchUrl(), data, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> response) {
                 // Clears the loading state before any early return, so a null response or a

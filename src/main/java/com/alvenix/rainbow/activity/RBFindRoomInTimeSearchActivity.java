@@ -130,7 +130,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
 
         // Success is ignored. The result screen is returned right after this call, without waiting
         // for the reply.
-        OkHttpManager.post(
+        OkHttpManager.postWithToken(
                 ApiConfig.getInstance().getAddHistoryRecordUrl()
                 , app.getUser().getToken()
                 , json, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
@@ -164,7 +164,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
      * @param key 关键字
      */
     private void searchSuggestions(String key) {
-        LogUtil.debug(TAG, "模糊匹配 suggestionSearchKeyWord");
+        LogUtil.d(TAG, "模糊匹配 suggestionSearchKeyWord");
         // An empty key sends no query. It clears old suggestions and shows history again.
         if (TextUtils.isEmpty(key)) {
             historyList.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.post(
+        OkHttpManager.postWithToken(
                 ApiConfig.getInstance().getHistoryRecordUrl()
                 , app.getUser().getToken()
                 , json, new OkHttpManager.ResultCallback<RBResultBeanForList<RBWorkHistoryData>>() {
@@ -252,7 +252,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.post(
+        OkHttpManager.postWithToken(
                 ApiConfig.getInstance().getClearHistoryRecordUrl()
                 , app.getUser().getToken()
                 , json, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {

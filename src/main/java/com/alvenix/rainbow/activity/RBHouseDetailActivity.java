@@ -61,7 +61,7 @@ import com.alvenix.rainbow.bean.RBResultBeanForList;
 import com.alvenix.rainbow.bean.RBRoomInfoData;
 import com.alvenix.rainbow.dialog.ConfirmDialog;
 import com.alvenix.rainbow.model.IntValue;
-import com.alvenix.rainbow.model.Reserved;
+import com.alvenix.rainbow.event.LoginEvent;
 import com.alvenix.rainbow.util.DensityUtil;
 import com.alvenix.rainbow.util.ImageLoader2;
 import com.alvenix.rainbow.util.LogUtil;
@@ -197,7 +197,7 @@ public class RBHouseDetailActivity extends BaseActivity {
             historyCall.save();
 
             //保存到服务器
-            OkHttpManager.post(ApiConfig.getInstance().getContactOwnerUrl(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+            OkHttpManager.postJson(ApiConfig.getInstance().getContactOwnerUrl(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                 @Override
                 public void onSuccess(RBResultBean<RBHouseBean> response) {
                 }
@@ -209,7 +209,7 @@ public class RBHouseDetailActivity extends BaseActivity {
             });
         } else {
 
-            OkHttpManager.post(ApiConfig.getInstance().getContactOwnerUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+            OkHttpManager.postWithToken(ApiConfig.getInstance().getContactOwnerUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                 @Override
                 public void onSuccess(RBResultBean<RBHouseBean> response) {
 
@@ -331,7 +331,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         describeLayout = (LinearLayout) contentView.findViewById(R.id.llDescribe);
         recommendList = (RecyclerView) contentView.findViewById(R.id.rvRecommend);
         recommendList.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
-        recommendList.a(new ItemSpaceDecoration(DensityUtil.dipToPx(appContext, 8)));
+        recommendList.a(new ItemSpaceDecoration(DensityUtil.dpToPx(appContext, 8)));
         contentView.findViewById(R.id.rlComplaints).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -428,7 +428,7 @@ public class RBHouseDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (UserSession.isLogin()) {
-            OkHttpManager.post(ApiConfig.getInstance().getHouseDetailUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+            OkHttpManager.postWithToken(ApiConfig.getInstance().getHouseDetailUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                 @Override
                 public void onSuccess(RBResultBean<RBHouseBean> response) {
                     try {
@@ -455,7 +455,7 @@ public class RBHouseDetailActivity extends BaseActivity {
                 }
             });
         } else {
-            OkHttpManager.post(ApiConfig.getInstance().getHouseDetailUrl(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+            OkHttpManager.postJson(ApiConfig.getInstance().getHouseDetailUrl(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                 @Override
                 public void onSuccess(RBResultBean<RBHouseBean> response) {
                     try {
@@ -608,10 +608,10 @@ public class RBHouseDetailActivity extends BaseActivity {
             } else {
                 width = DensityUtil.getScreenWidth(appContext);
             }
-            if (DensityUtil.dipToPx(appContext, 184) > 1024) {
+            if (DensityUtil.dpToPx(appContext, 184) > 1024) {
                 height = 1024;
             } else {
-                height = DensityUtil.dipToPx(appContext, 184);
+                height = DensityUtil.dpToPx(appContext, 184);
             }
 
 
@@ -672,7 +672,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         //============================================
 
         //============品牌信息================
-        int logoSize = DensityUtil.dipToPx(appContext, 56);
+        int logoSize = DensityUtil.dpToPx(appContext, 56);
         // The logo is requested at a 56dp square.
         ImageLoader2.loadImage(Uri.parse(house.getBrandLogoUrl()), brandLogo, logoSize, logoSize);
         brandNameView.setText(house.getBrandName());
@@ -707,7 +707,7 @@ public class RBHouseDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
         // Sent without a token whether or not a user is logged in.
-        OkHttpManager.post(ApiConfig.getInstance().getHouseRecommendUrl(), reqJson, new OkHttpManager.ResultCallback<RBResultBeanForList<RBHouseBean>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getHouseRecommendUrl(), reqJson, new OkHttpManager.ResultCallback<RBResultBeanForList<RBHouseBean>>() {
             @Override
             public void onSuccess(final RBResultBeanForList<RBHouseBean> response) {
                 try {
@@ -785,7 +785,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.post(ApiConfig.getInstance().getUserCollectUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getUserCollectUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
             @Override
             public void onSuccess(RBResultBean<RBHouseBean> response) {
 
@@ -809,7 +809,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.post(ApiConfig.getInstance().getCancelCollectUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getCancelCollectUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
             @Override
             public void onSuccess(RBResultBean<RBHouseBean> response) {
             }
@@ -1139,7 +1139,7 @@ public class RBHouseDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(Reserved reserved) {
+    public void onLoginEvent(LoginEvent reserved) {
         loadHouseDetail();
     }
 

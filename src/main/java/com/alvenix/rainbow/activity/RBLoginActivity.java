@@ -30,7 +30,7 @@ import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.api.ApiConfig;
 import com.alvenix.rainbow.bean.RBResultBean;
 import com.alvenix.rainbow.bean.RBUser;
-import com.alvenix.rainbow.model.Reserved;
+import com.alvenix.rainbow.event.LoginEvent;
 import com.alvenix.rainbow.util.ChannelUtils;
 import com.alvenix.rainbow.util.LogUtil;
 import com.alvenix.rainbow.util.OkHttpManager;
@@ -249,7 +249,7 @@ public class RBLoginActivity extends BaseActivity implements RBSecurityCodeView.
                                 SharedPrefsHelper.saveObject(appContext, "sp_user_info",response.getResult());
                                 SharedPrefsHelper.putValue(appContext,"login_time",System.currentTimeMillis());
 
-                                EventBus.a().c(new Reserved());
+                                EventBus.a().c(new LoginEvent());
                               //登录环信
                                 EMClient.getInstance()
                                         .login(app.getUser()

@@ -265,7 +265,7 @@ public class RBMainActivity extends BaseActivity {
                 try
                 {
                     ApiConfig.getInstance();
-                    LogUtil.logTag("RBMainActivity", ApiConfig.getInstance().ossBaseUrl + paramSLVersionBean.getDownUrl());
+                    LogUtil.log("RBMainActivity", ApiConfig.getInstance().ossBaseUrl + paramSLVersionBean.getDownUrl());
                     ApiConfig.getInstance();
                     Uri uri = Uri.parse(ApiConfig.getInstance().ossBaseUrl + paramSLVersionBean.getDownUrl());
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -348,7 +348,7 @@ public class RBMainActivity extends BaseActivity {
     private void checkUpdate()
     {
         // When offline, no request is made and only a toast is shown.
-        if (!NetworkUtils.isConnected(appContext))
+        if (!NetworkUtils.isNetworkAvailable(appContext))
         {
             ToastUtils.showToast(R.string.not_net);
             return;
@@ -381,7 +381,7 @@ public class RBMainActivity extends BaseActivity {
                     // Non-numeric codes throw inside the try and end the check with no prompt.
                     if ((!TextUtils.isEmpty(entity.getLow_version_code())) && (versionCode < Integer.valueOf(entity.getLow_version_code()).intValue()))
                     {
-                        LogUtil.logTag("RBMainActivity", "强制更新");
+                        LogUtil.log("RBMainActivity", "强制更新");
                         // Resume checks stop while a prompt is showing, so a ResumeEvent does not
                         // request the update again.
                         RBMainActivity.this.checkUpdateOnResume = false;
@@ -397,7 +397,7 @@ public class RBMainActivity extends BaseActivity {
                         {
                             RBMainActivity.this.checkUpdateOnResume = false;
                             RBMainActivity.this.showUpdateDialog(entity);
-                            LogUtil.logTag("RBMainActivity", "更新");
+                            LogUtil.log("RBMainActivity", "更新");
                         }
                     }
                 }
@@ -451,7 +451,7 @@ public class RBMainActivity extends BaseActivity {
         // rescheduled.
         if ((app.getUser() == null) || (app.getUser().getToken() == null))
             return;
-        OkHttpManager.postJsonWithToken(ApiConfig.getInstance().getRefreshTokenUrl(), app.getUser().getToken(), "", new OkHttpManager.ResultCallback<RBResultBean<RBUser>>()
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getRefreshTokenUrl(), app.getUser().getToken(), "", new OkHttpManager.ResultCallback<RBResultBean<RBUser>>()
         {
             public void onSuccess(RBResultBean<RBUser> paramAnonymousRBResultBean)
             {
@@ -495,22 +495,22 @@ public class RBMainActivity extends BaseActivity {
     {
         public void onCmdMessageReceived(List<EMMessage> paramAnonymousList)
         {
-            LogUtil.logTag("RBMainActivity", "收到透传消息");
+            LogUtil.log("RBMainActivity", "收到透传消息");
         }
 
         public void onMessageChanged(EMMessage paramAnonymousEMMessage, Object paramAnonymousObject)
         {
-            LogUtil.logTag("RBMainActivity", "消息状态变动");
+            LogUtil.log("RBMainActivity", "消息状态变动");
         }
 
         public void onMessageDelivered(List<EMMessage> paramAnonymousList)
         {
-            LogUtil.logTag("RBMainActivity", "收到已送达回执");
+            LogUtil.log("RBMainActivity", "收到已送达回执");
         }
 
         public void onMessageRead(List<EMMessage> paramAnonymousList)
         {
-            LogUtil.logTag("RBMainActivity", "收到已读回执");
+            LogUtil.log("RBMainActivity", "收到已读回执");
         }
 
         public void onMessageReceived(final List<EMMessage> messages)
@@ -519,7 +519,7 @@ public class RBMainActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 public void run()
                 {
-                    LogUtil.logTag("RBMainActivity", "收到消息");
+                    LogUtil.log("RBMainActivity", "收到消息");
                     for (EMMessage text : messages) {
                         EaseUI.getInstance().getNotifier().onNewMsg(text);
                     }
@@ -532,12 +532,12 @@ public class RBMainActivity extends BaseActivity {
     {
         public void onConnected()
         {
-            LogUtil.logTag("RBMainActivity", "环信成功连接到服务器");
+            LogUtil.log("RBMainActivity", "环信成功连接到服务器");
         }
 
         public void onDisconnected(int error)
         {
-            LogUtil.logTag("RBMainActivity", "环信 onDisconnected error : " + error);
+            LogUtil.log("RBMainActivity", "环信 onDisconnected error : " + error);
         }
     };
 

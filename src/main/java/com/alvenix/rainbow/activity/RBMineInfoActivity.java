@@ -105,7 +105,7 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
 
-                OkHttpManager.postJson(ApiConfig.getInstance().getModifyUserUrl(), app.getUser().getToken(), json, new OkHttpManager.ResultCallback<RBResultBean<RBUser>>() {
+                OkHttpManager.postWithToken(ApiConfig.getInstance().getModifyUserUrl(), app.getUser().getToken(), json, new OkHttpManager.ResultCallback<RBResultBean<RBUser>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBUser> response) {
                         try{

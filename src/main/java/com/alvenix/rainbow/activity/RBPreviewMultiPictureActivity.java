@@ -119,17 +119,17 @@ public class RBPreviewMultiPictureActivity extends BaseActivity {
 
                 @Override
                 public void onTransitionCancel(Transition transition) {
-                    LogUtil.debug("RBPreviewMultiPictureActivity", "onTransitionCancel");
+                    LogUtil.d("RBPreviewMultiPictureActivity", "onTransitionCancel");
                 }
 
                 @Override
                 public void onTransitionPause(Transition transition) {
-                    LogUtil.debug("RBPreviewMultiPictureActivity", "onTransitionPause");
+                    LogUtil.d("RBPreviewMultiPictureActivity", "onTransitionPause");
                 }
 
                 @Override
                 public void onTransitionResume(Transition transition) {
-                    LogUtil.debug("RBPreviewMultiPictureActivity", "onTransitionResume");
+                    LogUtil.d("RBPreviewMultiPictureActivity", "onTransitionResume");
                 }
             });
             getWindow().setSharedElementEnterTransition(transitionSet);
@@ -146,17 +146,17 @@ public class RBPreviewMultiPictureActivity extends BaseActivity {
 
                 @Override
                 public void onTransitionCancel(Transition transition) {
-                    LogUtil.debug("RBPreviewMultiPictureActivity", "onTransitionCancel");
+                    LogUtil.d("RBPreviewMultiPictureActivity", "onTransitionCancel");
                 }
 
                 @Override
                 public void onTransitionPause(Transition transition) {
-                    LogUtil.debug("RBPreviewMultiPictureActivity", "onTransitionPause");
+                    LogUtil.d("RBPreviewMultiPictureActivity", "onTransitionPause");
                 }
 
                 @Override
                 public void onTransitionResume(Transition transition) {
-                    LogUtil.debug("RBPreviewMultiPictureActivity", "onTransitionResume");
+                    LogUtil.d("RBPreviewMultiPictureActivity", "onTransitionResume");
                 }
             });
             getWindow().setSharedElementReturnTransition(transitionSet2);

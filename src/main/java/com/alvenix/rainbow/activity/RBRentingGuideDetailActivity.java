@@ -78,7 +78,7 @@ public class RBRentingGuideDetailActivity extends BaseActivity
 
         SimpleDraweeView sdwImage = (SimpleDraweeView) view.findViewById(R.id.sdwImage);
         int width = DensityUtil.getScreenWidth(appContext);
-        int height = DensityUtil.dp2px(appContext, 200.0F);
+        int height = DensityUtil.dpToPx(appContext, 200.0F);
         ImageLoader2.loadImage(Uri.parse(guide.getCoverPicture()), sdwImage, width, height);
 
         TextView titleView = (TextView) view.findViewById(R.id.tvTitle);
@@ -118,7 +118,7 @@ public class RBRentingGuideDetailActivity extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            OkHttpManager.postRequest(ApiConfig.getInstance().getRentGuidDetailUrl(), jsonParams, new OkHttpManager.ResultCallback<RBResultBean<RBGuideDetailBean<RBHouseBean>>>() {
+            OkHttpManager.postJson(ApiConfig.getInstance().getRentGuidDetailUrl(), jsonParams, new OkHttpManager.ResultCallback<RBResultBean<RBGuideDetailBean<RBHouseBean>>>() {
                 @Override
                 public void onSuccess(RBResultBean<RBGuideDetailBean<RBHouseBean>> response) {
                     try {

@@ -1335,7 +1335,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         // callbacks both empty it again.
         pendingParams.add(info);
 
-        OkHttpManager.request((Object) info, ApiConfig.getInstance().getFindHouseUrl(), info,
+        OkHttpManager.postRequest((Object) info, ApiConfig.getInstance().getFindHouseUrl(), info,
                 new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> response) {

@@ -486,7 +486,7 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.postRequest(ApiConfig.getInstance().getFuzzySearchUrl(), requestBody, new OkHttpManager.ResultCallback<RBResultBeanForList<RBFuzzySearchBean>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getFuzzySearchUrl(), requestBody, new OkHttpManager.ResultCallback<RBResultBeanForList<RBFuzzySearchBean>>() {
             @Override
             public void onSuccess(RBResultBeanForList<RBFuzzySearchBean> result) {
                 if (checkResponse(result.getRetCode(), result.getRetMessage())) {
@@ -541,7 +541,7 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
         }
         if (pageNum == 1) {
         }
-        OkHttpManager.postRequest(ApiConfig.getInstance().getFindHouseUrl(), requestBody, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getFindHouseUrl(), requestBody, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> result) {
                 stopRefresh();
@@ -638,7 +638,7 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.postRequest(ApiConfig.getInstance().getHotwordUrl(), requestBody, new OkHttpManager.ResultCallback<RBResultBeanForList<RBHotKeyWordData>>() {
+        OkHttpManager.postJson(ApiConfig.getInstance().getHotwordUrl(), requestBody, new OkHttpManager.ResultCallback<RBResultBeanForList<RBHotKeyWordData>>() {
             @Override
             public void onSuccess(RBResultBeanForList<RBHotKeyWordData> result) {
                 if (checkResponse(result.getRetCode(), result.getRetMessage())) {

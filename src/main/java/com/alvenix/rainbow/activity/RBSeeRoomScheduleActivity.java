@@ -29,7 +29,7 @@ import com.alvenix.rainbow.bean.RBHouseBean;
 import com.alvenix.rainbow.bean.RBResultBean;
 import com.alvenix.rainbow.bean.RBResultBeanForList2;
 import com.alvenix.rainbow.dialog.ConfirmDialog;
-import com.alvenix.rainbow.model.Reserved;
+import com.alvenix.rainbow.event.LoginEvent;
 import com.alvenix.rainbow.util.OkHttpManager;
 import com.alvenix.rainbow.views.GZoomSwifrefresh;
 
@@ -396,7 +396,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(Reserved loginEvent) {
+    public void onLoginEvent(LoginEvent loginEvent) {
         loadHouses(true);
     }
 }

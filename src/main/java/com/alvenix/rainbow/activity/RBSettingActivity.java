@@ -10,8 +10,8 @@ import android.view.View;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.databinding.SettingBinding;
 import com.alvenix.rainbow.dialog.ConfirmDialog;
-import com.alvenix.rainbow.model.Reserved;
-import com.alvenix.rainbow.model.Spare;
+import com.alvenix.rainbow.event.LoginEvent;
+import com.alvenix.rainbow.event.LogoutEvent;
 import com.alvenix.rainbow.util.SharedPrefsHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +29,7 @@ public class RBSettingActivity extends BaseActivity implements View.OnClickListe
                 app.setUser(null);
                 SharedPrefsHelper.putValue(RBSettingActivity.this, "sp_user_info", "");
                 SharedPrefsHelper.putValue(RBSettingActivity.this, "login_time", Long.parseLong("0"));
-                EventBus.getDefault().post(new Spare());
+                EventBus.getDefault().post(new LogoutEvent());
             }
 
 
@@ -113,13 +113,13 @@ public class RBSettingActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(Reserved loginEvent) {
+    public void onLoginEvent(LoginEvent loginEvent) {
         binding.tvLogin.setText("退出登录");
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogoutEvent(Spare logoutEvent){
+    public void onLogoutEvent(LogoutEvent logoutEvent){
         binding.llLoginBtn.setVisibility(View.INVISIBLE);
     }
 }

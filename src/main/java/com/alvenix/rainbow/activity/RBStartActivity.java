@@ -41,7 +41,7 @@ public class RBStartActivity extends BaseActivity {
             public void run() {
                 try {
                     String result = OkHttpManager.fetchString("http://config.example:88/status.php");
-                    LogUtil.debug("RBStartActivity", "result = " + result);
+                    LogUtil.d("RBStartActivity", "result = " + result);
 
                     if (!TextUtils.isEmpty(result) && result.equals("0")) {
                         ApiConfig.getInstance().setEnvironment(false);

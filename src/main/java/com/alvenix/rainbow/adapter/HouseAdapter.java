@@ -116,7 +116,7 @@ public class HouseAdapter extends RecyclerView.Adapter<HouseAdapter.ViewHolder> 
 
 
         if (house.getRentalMode() == 1) {//合租
-            holder.addressView.setText(String.format(context.getString(R.string.room_type_share), PriceFormatter.formatRoom(house.getHouseRoom()), house.getHouseName(), house.getArea()));
+            holder.addressView.setText(String.format(context.getString(R.string.room_type_share), PriceFormatter.format(house.getHouseRoom()), house.getHouseName(), house.getArea()));
         } else {
             holder.addressView.setText(String.format(context.getString(R.string.room_type_oneself), house.getHouseRoom(), house.getHouseHall(), house.getHouseToilet(), house.getArea()));
         }

@@ -70,8 +70,8 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
         final RBHouseBean item = items.get(position);
 
         // The image is requested at 246×164 dp converted to pixels for the current screen density.
-        int width = DensityUtil.dp2px(context, 246.0F);
-        int height = DensityUtil.dp2px(context, 164.0F);
+        int width = DensityUtil.dpToPx(context, 246.0F);
+        int height = DensityUtil.dpToPx(context, 164.0F);
 
         ImageLoader2.loadImage(Uri.parse(item.getHousePic()), holder.imageView, width, height);
 

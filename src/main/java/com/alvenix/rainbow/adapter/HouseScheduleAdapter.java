@@ -153,7 +153,7 @@ public class HouseScheduleAdapter extends RecyclerView.Adapter<HouseScheduleAdap
         }
 
         if (price != null) {
-            holder.priceText.setText(PriceFormatter.formatPrice(price) + unit);
+            holder.priceText.setText(PriceFormatter.format(price) + unit);
         }
 
         //优选
@@ -206,7 +206,7 @@ public class HouseScheduleAdapter extends RecyclerView.Adapter<HouseScheduleAdap
         if (house.getRentalMode() == 1) {
             // Shared mode shows the formatted room count, room name and area. Whole mode shows the
             // room, hall and toilet counts and the area.
-            holder.addressText.setText(String.format(context.getString(R.string.room_type_share), PriceFormatter.formatNumber(house.getHouseRoom()), house.getHouseName(), house.getArea()));
+            holder.addressText.setText(String.format(context.getString(R.string.room_type_share), PriceFormatter.format(house.getHouseRoom()), house.getHouseName(), house.getArea()));
         } else {
             holder.addressText.setText(String.format(context.getString(R.string.room_type_oneself), house.getHouseRoom(), house.getHouseHall(), house.getHouseToilet(), house.getArea()));
         }

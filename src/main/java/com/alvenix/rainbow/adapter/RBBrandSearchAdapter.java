@@ -57,8 +57,8 @@ public class RBBrandSearchAdapter extends BaseQuickAdapter {
         holder.setNestView(R.id.nestView);
         //绑定各个view的数据，初始化hv的数据源
         if (brand.getLogoUrl() != null) {
-            int iconWidth = DensityUtil.dp2px(mContext, 40f);
-            int iconHeight = DensityUtil.dp2px(mContext, 40f);
+            int iconWidth = DensityUtil.dpToPx(mContext, 40f);
+            int iconHeight = DensityUtil.dpToPx(mContext, 40f);
             ImageLoader2.loadImage(Uri.
                             parse(brand.getLogoUrl()),
                     (SimpleDraweeView) holder.getView(R.id.sdwImage), iconWidth, iconHeight);
@@ -81,12 +81,12 @@ public class RBBrandSearchAdapter extends BaseQuickAdapter {
             holder.setVisible(R.id.tvPreferred, false);
         }
         //绑定显示房源数量
-        holder.setText(R.id.tvNum, String.format(mContext.getString(R.string.brand_room_num), brand.getCount(), PriceFormatter.formatPrice(brand.getMinMoney())));
+        holder.setText(R.id.tvNum, String.format(mContext.getString(R.string.brand_room_num), brand.getCount(), PriceFormatter.format(brand.getMinMoney())));
 
         //初始化adapter
         RBBrandSearchItemAdapter adapter = new RBBrandSearchItemAdapter(brand.getMap().getRows());
         OnePageRecyclerView recyclerView = (OnePageRecyclerView) holder.getView(R.id.mHorizontalRecyclerView);
-        recyclerView.setItemSize(DensityUtil.dpToPixelSize(mContext, 146f), DensityUtil.dpToPixelSize(mContext, 8f));
+        recyclerView.setItemSize(DensityUtil.dpToPx(mContext, 146f), DensityUtil.dpToPx(mContext, 8f));
         recyclerView.resetScroll();
         adapter.setLoadMoreView(new BrandLoadMoreView());
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -30,14 +30,14 @@ public class RBBrandSearchItemAdapter extends BaseQuickAdapter {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) relativeLayout.getLayoutParams();
         //针对第一个side放大处理
         if (holder.getLayoutPosition() == 0) {
-            layoutParams.setMargins(DensityUtil.dp2px(mContext, 16f), 0, 0, 0);
+            layoutParams.setMargins(DensityUtil.dpToPx(mContext, 16f), 0, 0, 0);
         } else {
-            layoutParams.setMargins(DensityUtil.dp2px(mContext, 8f), 0, 0, 0);
+            layoutParams.setMargins(DensityUtil.dpToPx(mContext, 8f), 0, 0, 0);
         }
         relativeLayout.setLayoutParams(layoutParams);
         if (model.getImgUrl() != null) {
-            int iconWidth = DensityUtil.dp2px(mContext, 146f);
-            int iconHeight = DensityUtil.dp2px(mContext, 110f);
+            int iconWidth = DensityUtil.dpToPx(mContext, 146f);
+            int iconHeight = DensityUtil.dpToPx(mContext, 110f);
             ImageLoader2.loadImage(Uri.parse(model.getImgUrl()), (SimpleDraweeView) holder.getView(R.id.sdwImage), iconWidth, iconHeight);
         }
 
@@ -58,7 +58,7 @@ public class RBBrandSearchItemAdapter extends BaseQuickAdapter {
         }
         // When the start price is null, tvPrice is left untouched.
         if (house_type_money != null) {
-            holder.setText(R.id.tvPrice, "￥" + (PriceFormatter.formatPrice(house_type_money) + moneyStr));
+            holder.setText(R.id.tvPrice, "￥" + (PriceFormatter.format(house_type_money) + moneyStr));
 
         }
 

@@ -33,8 +33,8 @@ public class RBCollectAdapter extends BaseQuickAdapter {
     protected void bindCollect(BaseViewHolder holder, final RBCollect model) {
 
         if (model.getImgUrl() != null) {
-            int iconWidth = DensityUtil.dp2px(mContext, 116f);
-            int iconHeight = DensityUtil.dp2px(mContext, 90f);
+            int iconWidth = DensityUtil.dpToPx(mContext, 116f);
+            int iconHeight = DensityUtil.dpToPx(mContext, 90f);
             // The image URL is ossBaseUrl plus getImgUrl(), so the stored value is a path relative
             // to that base.
             ImageLoader2.loadImage(Uri.parse(ApiConfig.getInstance().ossBaseUrl + model.getImgUrl()), (SimpleDraweeView) holder.getView(R.id.sdwImage), iconWidth, iconHeight);
@@ -81,7 +81,7 @@ public class RBCollectAdapter extends BaseQuickAdapter {
         }
 
         if (houseTypeMoney != null) {
-            ((TextView) holder.getView(R.id.tvPrice)).setText(PriceFormatter.formatPrice(houseTypeMoney));
+            ((TextView) holder.getView(R.id.tvPrice)).setText(PriceFormatter.format(houseTypeMoney));
         }
 
         ((TextView) holder.getView(R.id.tvUnit)).setText(moneyStr);
@@ -110,7 +110,7 @@ public class RBCollectAdapter extends BaseQuickAdapter {
         // Mode 1 shows a formatted room count, house name and area. Other modes show room, hall
         // and toilet counts with area.
         if (model.getRentalMode() == 1) {
-            ((TextView) holder.getView(R.id.tvAddress)).setText(String.format(mContext.getString(R.string.room_type_share),PriceFormatter.formatRoomCount(model.getHouseRoom()),model.getHouseName(),model.getArea()));
+            ((TextView) holder.getView(R.id.tvAddress)).setText(String.format(mContext.getString(R.string.room_type_share),PriceFormatter.format(model.getHouseRoom()),model.getHouseName(),model.getArea()));
         } else {
             ((TextView) holder.getView(R.id.tvAddress)).setText(String.format(mContext.getString(R.string.room_type_oneself),model.getHouseRoom(),model.getHouseHall(),model.getHouseToilet(),model.getArea()));
         }

@@ -49,8 +49,8 @@ public class RBFuzzySearchAdapter extends BaseMultiItemQuickAdapter {
                 }
                 break;
             case 3:
-                int iconWidth = DensityUtil.dp2px(mContext, 40f);
-                int iconHeight = DensityUtil.dp2px(mContext, 40f);
+                int iconWidth = DensityUtil.dpToPx(mContext, 40f);
+                int iconHeight = DensityUtil.dpToPx(mContext, 40f);
                 if (model.getLogoUrl() != null) {
                     ImageLoader2.loadImage(Uri.parse(model.getLogoUrl()), (SimpleDraweeView) baseViewHolder.getView(R.id.sdwImage), iconWidth, iconHeight);
                 }

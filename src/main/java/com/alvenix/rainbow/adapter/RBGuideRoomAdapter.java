@@ -30,8 +30,8 @@ public class RBGuideRoomAdapter extends BaseQuickAdapter {
             if (model.getImgUrl() != null) {
                 // Image width is the screen width minus 16dp on each side. For example, a 1080px
                 // screen at density 3 gives 1080 − 96 = 984px.
-                int iconWidth = DensityUtil.getScreenWidth(mContext) - DensityUtil.dp2px(mContext, 16f) * 2;
-                int iconHeight = DensityUtil.dp2px(mContext, 200f);
+                int iconWidth = DensityUtil.getScreenWidth(mContext) - DensityUtil.dpToPx(mContext, 16f) * 2;
+                int iconHeight = DensityUtil.dpToPx(mContext, 200f);
                 ImageLoader2.loadImage(Uri.parse(model.getImgUrl()), (SimpleDraweeView) holder.getView(R.id.sdwImage), iconWidth, iconHeight);
             }
             String moneyStr = "元/月";
@@ -48,7 +48,7 @@ public class RBGuideRoomAdapter extends BaseQuickAdapter {
                 moneyStr = "元/月";
             }
             if (house_type_money != null) {
-                holder.setText(R.id.tvPrice, "￥" + (PriceFormatter.formatPrice(house_type_money) + moneyStr));
+                holder.setText(R.id.tvPrice, "￥" + (PriceFormatter.format(house_type_money) + moneyStr));
             }
             holder.setText(R.id.tvName, model.getProjectName());
             holder.setText(R.id.tvArea, (model.getCountyName() + "-" + model.getTradingAreaName()));

@@ -23,8 +23,8 @@ public class RBRentingGuideAdapter extends BaseQuickAdapter {
 
     protected void bindGuide(BaseViewHolder holder, RBGuideBean model) {
         // Same width rule as the guide room cards: screen width minus 16dp per side.
-        int iconWidth = DensityUtil.getScreenWidth(mContext) - DensityUtil.dp2px(mContext, 16f) * 2;
-        int iconHeight = DensityUtil.dp2px(mContext, 170f);
+        int iconWidth = DensityUtil.getScreenWidth(mContext) - DensityUtil.dpToPx(mContext, 16f) * 2;
+        int iconHeight = DensityUtil.dpToPx(mContext, 170f);
         ImageLoader2.loadImage(Uri.parse(model.getCoverPicture()), (SimpleDraweeView) holder.getView(R.id.sdwImage), iconWidth, iconHeight);
         holder.setText(R.id.tvTitle, model.getTitle());
         holder.setBackgroundRes(R.id.tvType, R.drawable.bg_rental_mode_hezu);

@@ -123,7 +123,7 @@ public class RBRoomMainAdapter extends BaseQuickAdapter {
 		if (item.getRentalMode() == 1) {
 			((TextView)holder.getView(R.id.tvAddress)).setText(
 					String.format(mContext.getString(R.string.room_type_share),
-							PriceFormatter.formatCount(item.getHouseRoom()), item.getHouseName(),
+							PriceFormatter.format(item.getHouseRoom()), item.getHouseName(),
 							item.getArea() ));
 		} else
 			((TextView)holder.getView(R.id.tvAddress)).setText(String.format(mContext.getString(R.string.room_type_oneself),

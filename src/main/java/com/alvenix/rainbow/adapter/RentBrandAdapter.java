@@ -68,7 +68,7 @@ public class RentBrandAdapter extends BaseAdapter {
         if (item != null) {
             holder.valueView.setText(item.getName());
 
-            int s = DensityUtil.dp2px(context, 15.0F);
+            int s = DensityUtil.dpToPx(context, 15.0F);
 
             // Icons are requested at a 15 dp square, converted to pixels.
             ImageLoader2.loadImage(Uri.parse(item.getIconUrl()), holder.iconView, s, s);

@@ -68,7 +68,7 @@ public class RentConfigAdapter extends BaseAdapter {
         holder.valueView.setText(item.getName());
 
         // Icons are requested at a 30 dp square, converted to pixels.
-        int s = DensityUtil.dp2px(context, 30.0F);
+        int s = DensityUtil.dpToPx(context, 30.0F);
 
         ImageLoader2.loadImage(Uri.parse(item.getIconUrl()), holder.iconView, s, s);
 

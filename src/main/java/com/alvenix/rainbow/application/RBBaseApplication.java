@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.analytics.agent.StatisticsAgent;
 import com.baidu.mapapi.SDKInitializer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -15,7 +16,7 @@ import com.alvenix.rainbow.bean.RBCounty;
 import com.alvenix.rainbow.bean.RBHouseSupportInfo;
 import com.alvenix.rainbow.bean.RBLine;
 import com.alvenix.rainbow.bean.RBUser;
-import com.alvenix.rainbow.model.Vacant;
+import com.alvenix.rainbow.event.ResumeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +38,10 @@ public class RBBaseApplication extends LitePalApplication {
     public List<RBLine> lines = new ArrayList<>();
 
     //房源配套信息列表
-    public List<RBHouseSupportInfo> supportInfoListD = new ArrayList<>();
-    public List<RBHouseSupportInfo> supportInfoListE = new ArrayList<>();
-    public List<RBHouseSupportInfo> supportInfoListF = new ArrayList<>();
-    public List<RBHouseSupportInfo> supportInfoListG = new ArrayList<>();
+    public List<RBHouseSupportInfo> houseSupportInfos = new ArrayList<>();
+    public List<RBHouseSupportInfo> publicSupportInfos = new ArrayList<>();
+    public List<RBHouseSupportInfo> unFilterHouseSupportInfos = new ArrayList<>();
+    public List<RBHouseSupportInfo> unFilterPublicSupportInfos = new ArrayList<>();
 
     /**
      * Static, so one user is shared per process. Null means logged out, as isLoggedIn checks.
@@ -87,7 +88,7 @@ public class RBBaseApplication extends LitePalApplication {
         super.onCreate();
         // Fresco must be initialised before any SimpleDraweeView is inflated.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
-                .a(true)
+                .setDownsampleEnabled(true)
                 .build());
 
         //百度地图SDK初始化
@@ -105,7 +106,7 @@ public class RBBaseApplication extends LitePalApplication {
                 // next activity starts before the previous one stops.
                 if (startedActivityCount == 0) {
                     Log.v("RBBaseApplication", ">>>>>>>>>>>>>>>>>>>切到前台  lifecycle");
-                    EventBus.getDefault().c(new Vacant());
+                    EventBus.getDefault().post(new ResumeEvent());
                 }
                 startedActivityCount++;
             }
@@ -139,8 +140,8 @@ public class RBBaseApplication extends LitePalApplication {
             }
         });
 
-        com.c.a.b_2.b(false);
-        com.c.a.b_2.a(true);
+        StatisticsAgent.setDebugMode(false);
+        StatisticsAgent.setCatchUncaughtExceptions(true);
 
         initChat();
     }

@@ -24,7 +24,7 @@ import com.alvenix.rainbow.api.ApiConfig;
 import com.alvenix.rainbow.application.RBBaseApplication;
 import com.alvenix.rainbow.bean.RBResultBean;
 import com.alvenix.rainbow.bean.RBUser;
-import com.alvenix.rainbow.model.Reserved;
+import com.alvenix.rainbow.event.LoginEvent;
 import com.alvenix.rainbow.util.ChannelUtils;
 import com.alvenix.rainbow.util.NetworkUtils;
 import com.alvenix.rainbow.util.OkHttpManager;
@@ -248,7 +248,7 @@ public class SmsCodeDialog extends DialogFragment  implements View.OnClickListen
                         app.setCurrentUser(result.getResult());
                         SharedPrefsHelper.saveObject(context,"sp_user_info",result.getResult());
                         SharedPrefsHelper.putValue(context,"login_time",System.currentTimeMillis());
-                        EventBus.getDefault().c(new Reserved());
+                        EventBus.getDefault().c(new LoginEvent());
                         // The IM login is asynchronous and its errors are ignored. onSuccess2 and
                         // dismiss run without waiting for it.
                         EMClient.getInstance().login(app.getCurrentUser().getLoginPhone(), "IM_PASSWORD_PLACEHOLDER", new EMCallBack() {

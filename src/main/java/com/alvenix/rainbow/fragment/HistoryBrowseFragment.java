@@ -72,7 +72,7 @@ public class HistoryBrowseFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            OkHttpManager.request(ApiConfig.getInstance().getAppRecordUrl(),
+            OkHttpManager.postJson(ApiConfig.getInstance().getAppRecordUrl(),
                     json,
                     new OkHttpManager.ResultCallback<RBResultBeanForList<RBHouseBean>>() {
                         @Override
@@ -164,7 +164,7 @@ public class HistoryBrowseFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.request(ApiConfig.getInstance().getBrowsingRecordsUrl(), application.getCurrentUser().getToken(),
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getBrowsingRecordsUrl(), application.getCurrentUser().getToken(),
                 paramsJson,
                 new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
                     @Override

@@ -77,7 +77,7 @@ public class HistoryCallFragment extends BaseFragment {
                 e.printStackTrace();
             }
 
-            OkHttpManager.request(ApiConfig.getInstance().getAppRecordUrl(),
+            OkHttpManager.postJson(ApiConfig.getInstance().getAppRecordUrl(),
                     json,
                     new OkHttpManager.ResultCallback<RBResultBeanForList<RBHouseBean>>() {
                         @Override
@@ -105,7 +105,7 @@ public class HistoryCallFragment extends BaseFragment {
                                 // shifts the list. Duplicates within the response itself survive.
                                 for (int i = 0; i < response.getResult().size(); i++) {
                                     if (isDuplicate(response.getResult().get(i))){
-                                        LogUtil.debug("isRepeat","移除"+response.getResult().get(i).getHouseId());
+                                        LogUtil.d("isRepeat","移除"+response.getResult().get(i).getHouseId());
                                         response.getResult().remove(i);
                                         i--;
                                     }
@@ -169,7 +169,7 @@ public class HistoryCallFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.request(ApiConfig.getInstance().getCallRecordUrl(), app.getCurrentUser().getToken(),
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getCallRecordUrl(), app.getCurrentUser().getToken(),
                 paramsJson,
                 new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
                     @Override

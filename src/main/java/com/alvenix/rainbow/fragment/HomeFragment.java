@@ -98,23 +98,23 @@ public class HomeFragment extends BaseFragment {
     public void initViews() {
         apartmentView = (OnePageRecyclerView) rootView.findViewById(R.id.rvApartment);
         apartmentView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
-        apartmentView.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dp2px(getActivity(),8.0F)));
-        apartmentView.setItemSize(DensityUtil.dp2pxSize(context, 146.0F), DensityUtil.dp2pxSize(context, 8.0F));
+        apartmentView.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dpToPx(getActivity(),8.0F)));
+        apartmentView.setItemSize(DensityUtil.dpToPx(context, 146.0F), DensityUtil.dpToPx(context, 8.0F));
 
         shareRentView= (OnePageRecyclerView) rootView.findViewById(R.id.rvShareRent);
         shareRentView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
-        shareRentView.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dp2px(getActivity(), 8.0F)));
-        shareRentView.setItemSize(DensityUtil.dp2pxSize(context, 246.0F), DensityUtil.dp2pxSize(context, 8.0F));
+        shareRentView.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dpToPx(getActivity(), 8.0F)));
+        shareRentView.setItemSize(DensityUtil.dpToPx(context, 246.0F), DensityUtil.dpToPx(context, 8.0F));
 
         oneselfRentView= (OnePageRecyclerView) rootView.findViewById(R.id.rvOneselfRent);
         oneselfRentView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
-        oneselfRentView.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dp2px(getActivity(), 8.0F)));
-        oneselfRentView.setItemSize(DensityUtil.dp2pxSize(context, 246.0F), DensityUtil.dp2pxSize(context, 8.0F));
+        oneselfRentView.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dpToPx(getActivity(), 8.0F)));
+        oneselfRentView.setItemSize(DensityUtil.dpToPx(context, 246.0F), DensityUtil.dpToPx(context, 8.0F));
 
         guideView = (OnePageRecyclerView) rootView.findViewById(R.id.rvGuide);
         guideView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
-        guideView.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dp2px(getActivity(), 8.0F)));
-        guideView.setItemSize(DensityUtil.dp2pxSize(context, 325.0F), DensityUtil.dp2pxSize(context, 8.0F));
+        guideView.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dpToPx(getActivity(), 8.0F)));
+        guideView.setItemSize(DensityUtil.dpToPx(context, 325.0F), DensityUtil.dpToPx(context, 8.0F));
 
         rootView.findViewById(R.id.tvSearch).setOnClickListener(new View.OnClickListener() {
             @Override

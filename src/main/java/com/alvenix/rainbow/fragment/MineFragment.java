@@ -146,8 +146,8 @@ public class MineFragment extends BaseFragment {
     private void loadHeadImage(Uri uri) {
         // 88 dp is converted to pixels for the screen density, so a density of 3.0 gives 264 px
         // per side.
-        int w = DensityUtil.dip2px(context, 88.0F);
-        int h = DensityUtil.dip2px(context, 88.0F);
+        int w = DensityUtil.dpToPx(context, 88.0F);
+        int h = DensityUtil.dpToPx(context, 88.0F);
         ImageLoader2.loadImage(uri, binding.headImageView, w, h);
     }
 
@@ -172,7 +172,7 @@ public class MineFragment extends BaseFragment {
         // Logged-out users get "0" without any network call.
         if (userManager.isLoggedIn()) {
 
-            OkHttpManager.request(ApiConfig.getInstance().getSubscribeNumUrl(), userManager.getUser().getToken(), "",
+            OkHttpManager.postWithToken(ApiConfig.getInstance().getSubscribeNumUrl(), userManager.getUser().getToken(), "",
                     new OkHttpManager.ResultCallback<RBResultBean<RBSubscribeNumBean>>() {
                         @Override
                         public void onSuccess(RBResultBean<RBSubscribeNumBean> response) {
@@ -226,7 +226,7 @@ public class MineFragment extends BaseFragment {
             }
 
 
-            OkHttpManager.request(ApiConfig.getInstance().getUserCollectListUrl(), userManager.getUser().getToken(), param,
+            OkHttpManager.postWithToken(ApiConfig.getInstance().getUserCollectListUrl(), userManager.getUser().getToken(), param,
                     new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBCollect>>>() {
                         @Override
                         public void onSuccess(RBResultBean<RBResultBeanForList2<RBCollect>> response) {

@@ -73,7 +73,7 @@ public class BaseDataLoader {
             e.printStackTrace();
         }
 
-        OkHttpManager.postString(ApiConfig.getInstance().getBasicInfoUrl(), jsonString,
+        OkHttpManager.postJson(ApiConfig.getInstance().getBasicInfoUrl(), jsonString,
                 new OkHttpManager.ResultCallback<String>() {
                     @Override
                     public void onError(Exception e) {

@@ -7,6 +7,14 @@ import com.google.gson.Gson;
 import com.google.gson.internal.$Gson$Types;
 import com.alvenix.rainbow.R;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -20,7 +28,7 @@ public class OkHttpManager {
 
 	private Gson gson;
 
-	private c.u client;
+	private OkHttpClient client;
 
 	private Map<String, String> cache = new HashMap<>();
 
@@ -60,12 +68,12 @@ public class OkHttpManager {
 	}
 
 	private OkHttpManager() {
-		client = new c.u();
+		client = new OkHttpClient();
 		// set timeouts on a new builder of the client
-		c.u.a_2 builder = client.x();
-		builder.a(5L, TimeUnit.SECONDS);
-		builder.b(30L, TimeUnit.SECONDS);
-		builder.c(30L, TimeUnit.SECONDS);
+		OkHttpClient.Builder builder = client.newBuilder();
+		builder.connectTimeout(5L, TimeUnit.SECONDS);
+		builder.readTimeout(30L, TimeUnit.SECONDS);
+		builder.writeTimeout(30L, TimeUnit.SECONDS);
 		mainHandler = new Handler(Looper.getMainLooper());
 		gson = new Gson();
 	}
@@ -89,16 +97,16 @@ public class OkHttpManager {
 		return getInstance().requestString(url);
 	}
 
-	private void enqueue(final ResultCallback callback, c.x request) {
-		client.a(request).a(new c.f() {
+	private void enqueue(final ResultCallback callback, Request request) {
+		client.newCall(request).enqueue(new Callback() {
 
 			@Override
-			public void a(c.e call, c.z response) {
+			public void onResponse(Call call, Response response) {
 				// A null response, or a null body string, delivers nothing, so the callback gets
 				// neither onSuccess nor onError.
 				if (response != null) {
 					try {
-						String string = response.e().e();
+						String string = response.body().string();
 						LogUtil.log("OkHttpClientManager", string);
 
 						if (string != null) {
@@ -123,7 +131,7 @@ public class OkHttpManager {
 			}
 
 			@Override
-			public void a(c.e call, final IOException e) {
+			public void onFailure(Call call, final IOException e) {
 
 				// Only a failure whose message is exactly "Canceled" is dropped, with no toast and
 				// no callback; any other message, or a null one, is reported.
@@ -180,10 +188,10 @@ public class OkHttpManager {
 	 */
 	private void uploadFile(final Object target, String url,
 			final ResultCallback callback, String filePath) {
-		c.y body = c.y.create(
-				c.t.a("application/octet-stream"), filePath);
-		c.x request = new c.x.a_2().a(url).a(target)
-				.a(body).d();
+		RequestBody body = RequestBody.create(
+				MediaType.parse("application/octet-stream"), filePath);
+		Request request = new Request.Builder().url(url).tag(target)
+				.post(body).build();
 		enqueue(callback, request);
 	}
 
@@ -195,6 +203,29 @@ public class OkHttpManager {
 		instance.uploadFile(target, url, callback, filePath);
 	}
 
+	/** POST of a JSON body; a non-null token goes in the "token" header, a non-null tag is what cancelRequests matches. */
+	private void enqueuePost(Object tag, String url, String token, String json, ResultCallback callback) {
+		LogUtil.log("OkHttpClientManager", url + " " + json);
+		Request.Builder builder = new Request.Builder().url(url).tag(tag)
+				.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+		if (token != null) {
+			builder.addHeader("token", token);
+		}
+		enqueue(callback, builder.build());
+	}
+
+	public static void postJson(String url, String json, ResultCallback callback) {
+		getInstance().enqueuePost(null, url, null, json, callback);
+	}
+
+	public static void postWithToken(String url, String token, String json, ResultCallback callback) {
+		getInstance().enqueuePost(null, url, token, json, callback);
+	}
+
+	public static void postRequest(Object tag, String url, String json, ResultCallback callback) {
+		getInstance().enqueuePost(tag, url, null, json, callback);
+	}
+
 	public static void get(String url, ResultCallback callback) {
 		OkHttpManager instance = getInstance();
 		instance.enqueueGet(url, callback);
@@ -202,10 +233,10 @@ public class OkHttpManager {
 
 	private void uploadFileWithToken(String url, ResultCallback callback,
 			String filePath, String token) {
-		c.y body = c.y.create(
-				c.t.a("application/octet-stream"), filePath);
-		c.x request = new c.x.a_2().b("token", token)
-				.a(url).a(body).d();
+		RequestBody body = RequestBody.create(
+				MediaType.parse("application/octet-stream"), filePath);
+		Request request = new Request.Builder().addHeader("token", token)
+				.url(url).post(body).build();
 		enqueue(callback, request);
 	}
 
@@ -228,21 +259,21 @@ public class OkHttpManager {
 		instance.uploadFile(null, url, callback, filePath);
 	}
 
-	private c.z executeSync(String url) throws IOException {
+	private Response executeSync(String url) throws IOException {
 		LogUtil.log("OkHttpClientManager", url);
-		c.x request = new c.x.a_2().a(url).d();
-		return client.a(request).b();
+		Request request = new Request.Builder().url(url).build();
+		return client.newCall(request).execute();
 	}
 
 	private void enqueueGet(String url, ResultCallback callback) {
 		LogUtil.log("OkHttpClientManager", url);
-		c.x request = new c.x.a_2().a(url).d();
+		Request request = new Request.Builder().url(url).build();
 		enqueue(callback, request);
 	}
 
 	private String requestString(String url) throws IOException {
-		c.z response = executeSync(url);
-		return response.e().e();
+		Response response = executeSync(url);
+		return response.body().string();
 	}
 
 	/** 根据 给定的 tag 取消网络请求 */
@@ -250,15 +281,15 @@ public class OkHttpManager {
 		// A null tag cancels nothing. Calls are matched with equals, in both lists.
 		if (obj != null) {
 			if (client != null) {
-				synchronized (client.s().getClass()) {
-					for (final c.e call : client.s().b()) {
-						if (obj.equals(call.a().e())) {
-							call.c();
+				synchronized (client.dispatcher().getClass()) {
+					for (final Call call : client.dispatcher().queuedCalls()) {
+						if (obj.equals(call.request().tag())) {
+							call.cancel();
 						}
 					}
-					for (final c.e call : client.s().c()) {
-						if (obj.equals(call.a().e())) {
-							call.c();
+					for (final Call call : client.dispatcher().runningCalls()) {
+						if (obj.equals(call.request().tag())) {
+							call.cancel();
 						}
 					}
 				}

@@ -79,7 +79,7 @@ public class OnePageRecyclerView extends RecyclerView {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        LogUtil.trace("OnePageRecyclerView", "onInterceptTouchEvent event.getAction() = " + ev.getAction() + " , event.getX() = " + ev.getX());
+        LogUtil.d("OnePageRecyclerView", "onInterceptTouchEvent event.getAction() = " + ev.getAction() + " , event.getX() = " + ev.getX());
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 touchDownX = ev.getX();
@@ -90,7 +90,7 @@ public class OnePageRecyclerView extends RecyclerView {
                 // Intercepts once the finger passes the slop on either axis, so children keep only
                 // taps.
                 if (Math.abs(ev.getX() - touchDownX) > touchSlop || Math.abs(ev.getY() - touchDownY) > touchSlop) {
-                    LogUtil.debug("OnePageRecyclerView", "onInterceptTouchEvent true");
+                    LogUtil.d("OnePageRecyclerView", "onInterceptTouchEvent true");
                     return true;
                 }
             }
@@ -109,11 +109,11 @@ public class OnePageRecyclerView extends RecyclerView {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                LogUtil.trace("OnePageRecyclerView", "onTouchEvent event.getAction() = " + motionevent.getAction() + " , event.getX() = " + motionevent.getX());
+                LogUtil.d("OnePageRecyclerView", "onTouchEvent event.getAction() = " + motionevent.getAction() + " , event.getX() = " + motionevent.getX());
                 if (dragging) {
                     dragging = false;
                     slideDistance = motionevent.getX() - dragStartX;
-                    LogUtil.debug("OnePageRecyclerView", "slideDistance = " + slideDistance);
+                    LogUtil.d("OnePageRecyclerView", "slideDistance = " + slideDistance);
                     int i = 1;
                     if (velocityTracker != null) {
                         velocityTracker.computeCurrentVelocity(1000);
@@ -150,14 +150,14 @@ public class OnePageRecyclerView extends RecyclerView {
                         }
                         // The adapter must be set before a leftward drag ends.
                         int l = adapter.getItemCount() - k;
-                        LogUtil.debug("OnePageRecyclerView", "actualCount = " + l);
+                        LogUtil.d("OnePageRecyclerView", "actualCount = " + l);
                         if (currentPage >= l) {
                             currentPage = l - 1;
                         }
                     }
                     // For example, page 2 at 754 px per page with scrollOffset 700 gives dx 808.
                     int i1 = pageOffset(currentPage) - scrollOffset;
-                    LogUtil.debug("OnePageRecyclerView", "currentPosition = " + currentPage + " , dx = " + i1 + " , getCurrentScrollX(currentPosition) = "
+                    LogUtil.d("OnePageRecyclerView", "currentPosition = " + currentPage + " , dx = " + i1 + " , getCurrentScrollX(currentPosition) = "
                             + pageOffset(currentPage) + " , scrollX = " + scrollOffset);
                     a(i1, 0);
                     // Consuming the release keeps super from handling the end of a snapped drag.
@@ -169,7 +169,7 @@ public class OnePageRecyclerView extends RecyclerView {
                     // The drag start is taken from the first move, not the down event, because the
                     // down may have reached a child before interception.
                     dragStartX = motionevent.getX();
-                    LogUtil.debug("OnePageRecyclerView", "MotionEvent.ACTION_MOVE , downX = " + dragStartX);
+                    LogUtil.d("OnePageRecyclerView", "MotionEvent.ACTION_MOVE , downX = " + dragStartX);
                     dragging = true;
                 }
                 break;
