@@ -195,6 +195,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Subclasses fill their views and data here, from their own onCreate. */
+    public void initView() {
+    }
+
+    public void initData() {
+    }
+
     protected void setStatusBar() {
 
         LogUtil.d("RBBaseActivity", "setStatusBar = " + statusBarEnabled);

@@ -79,7 +79,7 @@ public class ChatActivity extends EaseBaseAppCompatActivity {
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
             //设置左上角的导航按钮
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // 点击左上角返回按钮关闭页面
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class ChatActivity extends EaseBaseAppCompatActivity {
         //get intent参数
         chatFragment.setArguments(getIntent().getExtras());
         //添加聊天Fragment
-        getSupportFragmentManager().a().a(R.id.container, chatFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
         //监听聊天界面消息发送事件及消息“长按、点击事件、头像长、点击事件”events
         chatFragment.setChatFragmentListener(new EaseChatFragment.EaseChatFragmentHelper() {
             @Override

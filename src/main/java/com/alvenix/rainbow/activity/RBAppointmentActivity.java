@@ -271,7 +271,7 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
         toolbar.setTitle(R.string.reservation);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

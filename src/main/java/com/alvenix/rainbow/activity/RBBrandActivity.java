@@ -513,7 +513,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
         // A missing houseConfig gives an empty array, so no chip starts ticked. Ids are compared
         // as strings against each item's id.
         String[] configArr = TextUtils.isEmpty(houseConfig) ? new String[0] : houseConfig.split(",");
-        for (RBHouseSupportInfo info : baseData.houseSupportList) {
+        for (RBHouseSupportInfo info : app.houseSupportInfos) {
             boolean b = false;
             for (String s : configArr) {
                 if (s.equals("" + info.getId())) {
@@ -523,7 +523,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             }
             configFeatures.add(new RBRoomFeatureData(info.getName(), info.getId(), b));
         }
-        for (RBHouseSupportInfo info : baseData.extraSupportList) {
+        for (RBHouseSupportInfo info : app.publicSupportInfos) {
             boolean b = false;
             for (String s : configArr) {
                 if (s.equals("" + info.getId())) {
@@ -936,7 +936,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
     private void initAreaMenu() {
         List<String> options = new ArrayList<>();
-        for (RBCounty county : baseData.countyList) {
+        for (RBCounty county : app.counties) {
             options.add(county.getName());
         }
         // 全城 sits at position 0, so county i of countyList is shown at position i + 1. The click
@@ -960,7 +960,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                     menuSelected[0] = false;
                 } else {
                     menuSelected[0] = true;
-                    countyIds = baseData.countyList.get(position-1).getCountyId();
+                    countyIds = app.counties.get(position-1).getCountyId();
                 }
 
                 areaAdapter.setSelectedPosition(position);
@@ -974,8 +974,8 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
         // Restoring matches only a single county id exactly.
         if(!TextUtils.isEmpty(countyIds)) {
-            for (int i = 0; i < baseData.countyList.size(); i++) {
-                if(baseData.countyList.get(i).getCountyId().equals(countyIds)) {
+            for (int i = 0; i < app.counties.size(); i++) {
+                if(app.counties.get(i).getCountyId().equals(countyIds)) {
                     areaAdapter.setSelectedPosition(i+1);
                     menuSelected[0] = true;
                     break;

@@ -309,7 +309,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
                         try {
                             brandAdapter.removeAllHeaderView();
                             hideLoading3();
-                            if (checkRetCode(response.getRetCode(), response.getRetMessage())) {
+                            if (checkResponse(response.getRetCode(), response.getRetMessage())) {
                                 if (pageNum == 1) {
                                     brands.clear();
                                     if (response.getResult().getRows() != null) {
@@ -449,10 +449,10 @@ public class RBBrandSearchActivity extends BaseActivity implements
         for (String name : roomTypeNames) {
             roomTypeFeatures.add(new RBRoomFeatureData(name));
         }
-        for (RBHouseSupportInfo bean : app.supportInfos) {
+        for (RBHouseSupportInfo bean : app.houseSupportInfos) {
             configFeatures.add(new RBRoomFeatureData(bean.getName(), bean.getId()));
         }
-        for (RBHouseSupportInfo bean : app.extraSupportInfos) {
+        for (RBHouseSupportInfo bean : app.publicSupportInfos) {
             configFeatures.add(new RBRoomFeatureData(bean.getName(), bean.getId()));
         }
         for (String name : brandTypeNames) {
@@ -948,7 +948,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
         setSupportActionBar(toolbar);
         //显示导航栏图标
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         //设置导航图标的点击事件
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -966,8 +966,8 @@ public class RBBrandSearchActivity extends BaseActivity implements
         // shared elements is made visible again.
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
-            public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                super.a(names, sharedElements, sharedElementSnapshots);
+            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                super.onSharedElementStart(names, sharedElements, sharedElementSnapshots);
                 LogUtil.i("BRAND_SEARCH", "=========setExitSharedElementCallback");
                 // 重置共享品牌图元素的可见性
                 for (View view : sharedElements) {

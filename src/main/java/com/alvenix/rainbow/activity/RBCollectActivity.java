@@ -2,7 +2,7 @@ package com.alvenix.rainbow.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.aw;
+import android.support.v4.app.SharedElementCallback;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +56,7 @@ public class RBCollectActivity extends BaseActivity {
 
     // 已登录时先取服务端收藏，再合并本地收藏
     private void loadCollects(boolean showDialog) {
-        if (UserSession.isLogin()) {
+        if (app.isLoggedIn()) {
             // collects is cleared only once the server reply passes its checks. On failure the
             // previous list stays, and updateList drops the duplicates that result.
             fetchRemoteCollects(showDialog);
@@ -83,7 +83,7 @@ public class RBCollectActivity extends BaseActivity {
         }
 
         OkHttpManager.postWithToken(ApiConfig.getInstance().getCancelCollectUrl(),
-                UserSession.getUserInfo().getToken(), content, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+                app.getCurrentUser().getToken(), content, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBHouseBean> response) {
                     }
@@ -115,7 +115,7 @@ public class RBCollectActivity extends BaseActivity {
             showLoading();
         }
         OkHttpManager.postWithToken(ApiConfig.getInstance().getUserCollectListUrl(),
-                UserSession.getUserInfo().getToken(), content, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBCollect>>>() {
+                app.getCurrentUser().getToken(), content, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBCollect>>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBResultBeanForList2<RBCollect>> response) {
                         try {
@@ -339,7 +339,7 @@ public class RBCollectActivity extends BaseActivity {
         toolbar.setTitle(getText(R.string.collect));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -388,7 +388,7 @@ public class RBCollectActivity extends BaseActivity {
     public void confirmDelete(final int position) {
         ConfirmDialog.newInstance(getString(R.string.sure_delete_favorite_house), getString(R.string.prompt), new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onPositiveClick(DialogInterface dialog, int which) {
+            public void onConfirm(DialogInterface dialog, int which) {
                 if (collects.get(position).getIsLocal() == 1) {
                     cancelCollect(position);
                 } else {
@@ -399,7 +399,7 @@ public class RBCollectActivity extends BaseActivity {
             }
 
             @Override
-            public void onNegativeClick(DialogInterface dialog, int which) {
+            public void onCancel(DialogInterface dialog, int which) {
 
             }
         }).show(getFragmentManager(), "call_customer_service");
@@ -434,10 +434,10 @@ public class RBCollectActivity extends BaseActivity {
         loadData();
         // Forces every SimpleDraweeView among the shared elements back to VISIBLE in this
         // callback.
-        setExitSharedElementCallback(new aw() {
+        setExitSharedElementCallback(new SharedElementCallback() {
             @Override
-            public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                super.a(names, sharedElements, sharedElementSnapshots);
+            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                super.onSharedElementStart(names, sharedElements, sharedElementSnapshots);
 
                 for (View view : sharedElements) {
                     if (view instanceof SimpleDraweeView) {

@@ -45,7 +45,7 @@ public class RBCommonSelectListActivity extends BaseActivity implements AdapterV
         toolbar.setTitle(selectBean.getTitle());
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 

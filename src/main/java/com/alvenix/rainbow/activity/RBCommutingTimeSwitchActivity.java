@@ -114,7 +114,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
     private void saveHistory(String address, double latitude, double longitude) {
         // Logged-in users keep their history on the server. Otherwise it is stored locally with
         // LitePal.
-        if (userSession.isLoggedIn()) {
+        if (app.isLoggedIn()) {
             uploadHistory(address, latitude, longitude);
         }
         else {
@@ -147,7 +147,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
             ex.printStackTrace();
         }
         OkHttpManager
-                .post(ApiConfig.getInstance().getAddHistoryRecordUrl(), userSession.getUser().getToken(), postdata, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
+                .postWithToken(ApiConfig.getInstance().getAddHistoryRecordUrl(), app.getCurrentUser().getToken(), postdata, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
                     @Override
                     public void onSuccess(RBResultBeanForList<String> response) {
                         //ignore
@@ -229,7 +229,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
      */
     private void loadHistory()
     {
-        if (userSession.isLoggedIn()) {
+        if (app.isLoggedIn()) {
             //从服务端加载
             fetchHistoryFromServer();
         }
@@ -258,7 +258,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
             ex.printStackTrace();
         }
         OkHttpManager
-                .post(ApiConfig.getInstance().getHistoryRecordUrl(), userSession.getUser().getToken(), postdata, new OkHttpManager.ResultCallback<RBResultBeanForList<RBWorkHistoryData>>() {
+                .postWithToken(ApiConfig.getInstance().getHistoryRecordUrl(), app.getCurrentUser().getToken(), postdata, new OkHttpManager.ResultCallback<RBResultBeanForList<RBWorkHistoryData>>() {
                     @Override
                     public void onSuccess(RBResultBeanForList<RBWorkHistoryData> response) {
                         try {
@@ -308,7 +308,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
             ex.printStackTrace();
         }
         OkHttpManager
-                .post(ApiConfig.getInstance().getClearHistoryRecordUrl(), userSession.getUser().getToken(), postdata, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
+                .postWithToken(ApiConfig.getInstance().getClearHistoryRecordUrl(), app.getCurrentUser().getToken(), postdata, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
                     @Override
                     public void onSuccess(RBResultBeanForList<String> response) {
                         //nothing
@@ -620,7 +620,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
         toolbar.setTitle(getText(R.string.commuter_time_display));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -717,7 +717,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
                         new ConfirmDialog.ConfirmDialogListener() {
                             @Override
                             public void onConfirm(DialogInterface dialog, int which) {
-                                if (userSession.isLoggedIn()) {
+                                if (app.isLoggedIn()) {
                                     //清除服务器历史记录
                                     clearHistoryOnServer();
                                 }

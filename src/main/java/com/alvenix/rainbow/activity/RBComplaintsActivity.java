@@ -113,7 +113,7 @@ public class RBComplaintsActivity extends BaseActivity {
         // Loading is hidden in both callbacks. The screen closes only after a successful report.
         showDefaultLoading();
         OkHttpManager.postWithToken(ApiConfig.getInstance().getSubmitReportUrl(),
-                UserSession.getUserInfo().getToken(), content, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+                app.getCurrentUser().getToken(), content, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBHouseBean> response) {
                         hideLoading();
@@ -136,7 +136,7 @@ public class RBComplaintsActivity extends BaseActivity {
         toolbar.setTitle("举报投诉");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 

@@ -75,8 +75,8 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
 
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
-            public void a(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                super.a(sharedElementNames, sharedElements, sharedElementSnapshots);
+            public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
                 for (View sharedElement : sharedElements) {
                     if (sharedElement instanceof SimpleDraweeView) {
                         sharedElement.setVisibility(View.VISIBLE);
@@ -89,13 +89,12 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
     }
 
 
-    @Override
     public void showLoadingDialog() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +122,7 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
 
         adapter = new RBRoomMainAdapter(houses);
         adapter.setOnLoadMoreListener(this, recyclerView);
-        recyclerView.a(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes houses, so houses must stay the same list the adapter shows.

@@ -51,13 +51,12 @@ public class RBFeedBackActivity extends BaseActivity {
     }
 
 
-    @Override
     public void showLoadingDialog() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("意见反馈");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,8 +182,8 @@ public class RBFeedBackActivity extends BaseActivity {
             // With no signed-in user or an empty token, the request still goes out with an empty
             // token.
             String token = "";
-            if (UserSession.getCurrentUser() != null && !TextUtils.isEmpty(UserSession.getCurrentUser().getToken())) {
-                token = UserSession.getCurrentUser().getToken();
+            if (app.getCurrentUser() != null && !TextUtils.isEmpty(app.getCurrentUser().getToken())) {
+                token = app.getCurrentUser().getToken();
             }
             showDefaultLoading();
             OkHttpManager.postWithToken(ApiConfig.getInstance().getFeedbackUrl(), token, postJson, new OkHttpManager.ResultCallback<RBResultBean<RBUser>>() {

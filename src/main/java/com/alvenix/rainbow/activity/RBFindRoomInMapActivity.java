@@ -344,7 +344,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         toolbar.setTitle("地图找房");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -542,7 +542,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                 ConfirmDialog.newInstance("确定清空所有历史记录？", "提示", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(DialogInterface dialog, int from) {
-                        if (app.isLogin()) {
+                        if (app.isLoggedIn()) {
                             clearRemoteHistory();
                         } else {
                             DataSupport.deleteAll(RBMapLocationHistoryData.class);
@@ -1061,8 +1061,8 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         initData();
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
-            public void a(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                super.a(sharedElementNames, sharedElements, sharedElementSnapshots);
+            public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
                 // Shared image views are made visible again when this screen's exit callback runs.
                 for (View v : sharedElements) {
                     if (v instanceof SimpleDraweeView) {
@@ -1524,7 +1524,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                 .position(new LatLng(1500.0 * 1 / 113000.0 + item.getLat(), item.getLon())).anchor(0.50f, 0.0f)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_km));
         baiduMap.addOverlay(textOption);
-        mapHelper.loadMenuItemHouses("stationId", Integer.valueOf(item.getId()), baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter, item);
+        mapHelper.loadProjects("stationId", Integer.valueOf(item.getId()), baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter, item);
     }
 
     /**
@@ -1534,7 +1534,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         isReadyMapMove = true;
         baiduMap.clear();
         drawCurrentLocationMarker();
-        mapHelper.loadLineHouses(Integer.valueOf(menu.getId()), baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter);
+        mapHelper.loadStations(Integer.valueOf(menu.getId()), baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter);
     }
 
     /**
@@ -1551,7 +1551,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         // also become the search center.
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(item.getLat(), item.getLon()), 16);
         baiduMap.animateMapStatus(mapStatusUpdate);
-        mapHelper.loadMenuItemHouses("tradId", Integer.valueOf(item.getId()), baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter, item);
+        mapHelper.loadProjects("tradId", Integer.valueOf(item.getId()), baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter, item);
     }
 
     /**
@@ -1562,12 +1562,12 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         baiduMap.clear();
         restoreIcon.setImageResource(R.drawable.btn_huanyuan);
         drawCurrentLocationMarker();
-        mapHelper.loadCountyHouses(Integer.valueOf(menu.getId()), baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter);
+        mapHelper.loadTrades(Integer.valueOf(menu.getId()), baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter);
     }
 
     private void buildCountyMenu() {
-        if (app.countyList != null) {
-            for (RBCounty county : app.countyList) {
+        if (app.counties != null) {
+            for (RBCounty county : app.counties) {
                 List<RBMapMenuBean.RBMapSecondMenuBean> children = new ArrayList<>();
                 for (RBCounty.County item : county.getList()) {
                     // Children with area id "0" are left out of the district list.
@@ -1581,8 +1581,8 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
     }
 
     private void buildSubwayMenu() {
-        if (app.lineList != null) {
-            for (RBLine line : app.lineList) {
+        if (app.lines != null) {
+            for (RBLine line : app.lines) {
                 List children = new ArrayList();
                 for (RBLine.Line item : line.getList()) {
                     // Stations with id -1 are left out of the station list.
@@ -1599,7 +1599,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
     private void loadLocationHistory() {
         // The remote fetch is asynchronous. The visibility refresh below runs on the still-empty
         // list, and the callback refreshes it again once rows arrive.
-        if (app.isLogin()) {
+        if (app.isLoggedIn()) {
             fetchRemoteHistory();
         } else {
             // The 10 newest local rows by id, matching the in-memory cap in saveLocationHistory.
@@ -1616,7 +1616,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
      */
     private void saveLocationHistory(String address, double latitude, double longitude) {
         try {
-            if (app.isLogin()) {
+            if (app.isLoggedIn()) {
                 uploadLocationHistory(address, latitude, longitude);
             } else {
                 // The local store keeps one row per address: older rows with the same text are
@@ -1656,7 +1656,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         }
         // Fire-and-forget: a failed upload is only logged, and the local list already shows the
         // entry.
-        OkHttpManager.postWithToken(ApiConfig.getInstance().getAddHistoryRecordUrl(), app.getUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getAddHistoryRecordUrl(), app.getCurrentUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
             @Override
             public void onSuccess(RBResultBeanForList<String> response) {
 
@@ -1679,7 +1679,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
             e.printStackTrace();
         }
 
-        OkHttpManager.postWithToken(ApiConfig.getInstance().getHistoryRecordUrl(), app.getUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapLocationHistoryData>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getHistoryRecordUrl(), app.getCurrentUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<RBMapLocationHistoryData>>() {
             @Override
             public void onSuccess(RBResultBeanForList<RBMapLocationHistoryData> response) {
                 try {
@@ -1721,7 +1721,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.postWithToken(ApiConfig.getInstance().getClearHistoryRecordUrl(), app.getUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getClearHistoryRecordUrl(), app.getCurrentUser().getToken(), data, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
             @Override
             public void onSuccess(RBResultBeanForList<String> response) {
 
@@ -1807,7 +1807,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         restoreIcon.setImageResource(R.drawable.btn_huanyuan);
         baiduMap.clear();
         drawCurrentLocationMarker();
-        mapHelper.loadAllCountyHouses(baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter);
+        mapHelper.loadAreas(baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter);
     }
 
     private void showAllSubwayRooms() {
@@ -1818,7 +1818,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         restoreIcon.setImageResource(R.drawable.btn_huanyuan);
         baiduMap.clear();
         drawCurrentLocationMarker();
-        mapHelper.loadAllLineHouses(baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter);
+        mapHelper.loadLines(baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter);
     }
 
     private void moveToCity() {
@@ -1898,7 +1898,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
     }
 
     private void searchHouseNearby() {
-        mapHelper.loadNearbyHouses("" + searchLatitude, "" + searchLongitude, "" + radiusMeters[radiusSeekbar.getPosition()], baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter);
+        mapHelper.loadNearbyProjects("" + searchLatitude, "" + searchLongitude, "" + radiusMeters[radiusSeekbar.getPosition()], baiduMap, minMoney, maxMoney, rentalMode, houseRoom, houseConfig, isPerfer, houseTypeFilter);
     }
 
     private void expandPanel() {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.aw;
+import android.support.v4.app.SharedElementCallback;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -541,7 +541,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                 ConfirmDialog.newInstance(getString(R.string.not_location_permission), "提示", "开启", "取消", true,
                         new ConfirmDialog.ConfirmDialogListener() {
                             @Override
-                            public void onPositiveClick(DialogInterface dialog, int which) {
+                            public void onConfirm(DialogInterface dialog, int which) {
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -551,7 +551,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                             }
 
                             @Override
-                            public void onNegativeClick(DialogInterface dialog, int which) {
+                            public void onCancel(DialogInterface dialog, int which) {
                             }
                         }).show(getFragmentManager(), "notLocationPermission");
             }
@@ -731,7 +731,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
         // Config tags come from the base data lists, supportInfos first and then
         // extraSupportInfos. A tag is selected when its id, compared as text, appears in the
         // houseConfig extra.
-        for (RBHouseSupportInfo bean : UserSession.supportInfos) {
+        for (RBHouseSupportInfo bean : app.houseSupportInfos) {
             boolean isSelected = false;
             for (String s : selectedHouseConfigs) {
                 if (s.equals("" + bean.getId())) {
@@ -741,7 +741,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
             }
             houseConfigFeatures.add(new RBRoomFeatureData(bean.getName(), bean.getId(), isSelected));
         }
-        for (RBHouseSupportInfo bean : UserSession.extraSupportInfos) {
+        for (RBHouseSupportInfo bean : app.publicSupportInfos) {
             boolean isSelected = false;
             for (String s : selectedHouseConfigs) {
                 if (s.equals("" + bean.getId())) {
@@ -1160,7 +1160,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -1258,10 +1258,10 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
         readIntentExtras();
 
         // Shared-element SimpleDraweeView images are made visible when this screen exits.
-        setExitSharedElementCallback(new aw() {
+        setExitSharedElementCallback(new SharedElementCallback() {
             @Override
-            public void a(List<String> names, List<View> sharedElements, List<View> snapshots) {
-                super.a(names, sharedElements, snapshots);
+            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> snapshots) {
+                super.onSharedElementStart(names, sharedElements, snapshots);
                 for (View v : sharedElements) {
                     if (v instanceof SimpleDraweeView) {
                         v.setVisibility(View.VISIBLE);

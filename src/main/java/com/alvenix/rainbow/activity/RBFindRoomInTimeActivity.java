@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.o;
-import android.support.v4.a.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -182,7 +182,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
         toolbar.setVisibility(View.INVISIBLE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -195,9 +195,9 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
 
         appBar = (AppBarLayout) findViewById(R.id.appbar);
 
-        appBar.a(new AppBarLayout.b_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The toolbar shows only once i drops to minus (collapsing height minus toolbar
                 // height). For example, heights of 600 and 168 give a threshold of -432.
                 if (i <= -collapsingToolbar.getHeight() + toolbar.getHeight()) {
@@ -292,7 +292,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 
-        List<o> fragmentList = new ArrayList<>();
+        List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new PlainBaseFragment());
         fragmentList.add(new PlainBaseFragment());
         fragmentList.add(new PlainBaseFragment());
@@ -309,30 +309,30 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
         // Each tab index reads trafficIcons[i] and R.array.traffics[i], so both need at least
         // adapter.getCount() entries, which is 4 here.
         for (int i = 0; i < adapter.getCount(); i++) {
-            TabLayout.e tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
 
-            tab.a(R.layout.item_tab);
+            tab.setCustomView(R.layout.item_tab);
 
             // Only the first tab starts with its name shown and its icon selected. The others show
             // the icon alone until the listener below changes them.
             if (i == 0) {
-                tab.a().findViewById(R.id.tvName).setVisibility(View.VISIBLE);
-                tab.a().findViewById(R.id.imageView).setSelected(true);
+                tab.getCustomView().findViewById(R.id.tvName).setVisibility(View.VISIBLE);
+                tab.getCustomView().findViewById(R.id.imageView).setSelected(true);
             } else {
-                tab.a().findViewById(R.id.tvName).setVisibility(View.GONE);
-                tab.a().findViewById(R.id.imageView).setSelected(false);
+                tab.getCustomView().findViewById(R.id.tvName).setVisibility(View.GONE);
+                tab.getCustomView().findViewById(R.id.imageView).setSelected(false);
             }
 
-            ((TextView) tab.a().findViewById(R.id.tvName)).setText(getResources().getStringArray(R.array.traffics)[i]);
+            ((TextView) tab.getCustomView().findViewById(R.id.tvName)).setText(getResources().getStringArray(R.array.traffics)[i]);
 
-            ((ImageView) tab.a().findViewById(R.id.imageView)).setImageResource(trafficIcons[i]);
+            ((ImageView) tab.getCustomView().findViewById(R.id.imageView)).setImageResource(trafficIcons[i]);
         }
 
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                tab.a().findViewById(R.id.tvName).setVisibility(View.VISIBLE);
-                tab.a().findViewById(R.id.imageView).setSelected(true);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getCustomView().findViewById(R.id.tvName).setVisibility(View.VISIBLE);
+                tab.getCustomView().findViewById(R.id.imageView).setSelected(true);
 
                 // A different travel mode starts a new search, with the list reset to page 1.
                 pageNum = 1;
@@ -345,28 +345,28 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
 
                 switch (tabLayout.getSelectedTabPosition()) {
                     case 0:
-                        timeView.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.a_2.a(RBFindRoomInTimeActivity.this, R.drawable.icon_gongjiao2), null, null, null);
+                        timeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_gongjiao2), null, null, null);
                         break;
                     case 1:
-                        timeView.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.a_2.a(RBFindRoomInTimeActivity.this, R.drawable.icon_kaiche2), null, null, null);
+                        timeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_kaiche2), null, null, null);
                         break;
                     case 2:
-                        timeView.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.a_2.a(RBFindRoomInTimeActivity.this, R.drawable.icon_qiche2), null, null, null);
+                        timeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_qiche2), null, null, null);
                         break;
                     case 3:
-                        timeView.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.a_2.a(RBFindRoomInTimeActivity.this, R.drawable.icon_buxing2), null, null, null);
+                        timeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_buxing2), null, null, null);
                         break;
                 }
             }
 
             @Override
-            public void b(TabLayout.e tab) {
-                tab.a().findViewById(R.id.tvName).setVisibility(View.GONE);
-                tab.a().findViewById(R.id.imageView).setSelected(false);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.getCustomView().findViewById(R.id.tvName).setVisibility(View.GONE);
+                tab.getCustomView().findViewById(R.id.imageView).setSelected(false);
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -388,7 +388,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
         });
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pageNum = 1;
@@ -407,7 +407,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
         roomAdapter.setOnLoadMoreListener(this, recyclerView);
 
         // The position indexes houses, the list most recently handed to the adapter.
-        recyclerView.a(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 RBHouseBean bean = houses.get(position);
@@ -910,17 +910,17 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
      * getCount() decides how many tabs setupWithViewPager creates and how far the tab setup loop
      * runs.
      */
-    public class TrafficPagerAdapter extends x {
+    public class TrafficPagerAdapter extends FragmentPagerAdapter {
 
-        private List<o> fragments;
+        private List<Fragment> fragments;
 
-        public TrafficPagerAdapter(android.support.v4.a.t fm, List<o> fragments) {
+        public TrafficPagerAdapter(android.support.v4.app.FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public o a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -132,7 +132,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
         // for the reply.
         OkHttpManager.postWithToken(
                 ApiConfig.getInstance().getAddHistoryRecordUrl()
-                , app.getUser().getToken()
+                , app.getCurrentUser().getToken()
                 , json, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
                     @Override
                     public void onSuccess(RBResultBeanForList<String> bean) {
@@ -203,7 +203,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
         }
         OkHttpManager.postWithToken(
                 ApiConfig.getInstance().getHistoryRecordUrl()
-                , app.getUser().getToken()
+                , app.getCurrentUser().getToken()
                 , json, new OkHttpManager.ResultCallback<RBResultBeanForList<RBWorkHistoryData>>() {
                     @Override
                     public void onSuccess(RBResultBeanForList<RBWorkHistoryData> bean) {
@@ -254,7 +254,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
         }
         OkHttpManager.postWithToken(
                 ApiConfig.getInstance().getClearHistoryRecordUrl()
-                , app.getUser().getToken()
+                , app.getCurrentUser().getToken()
                 , json, new OkHttpManager.ResultCallback<RBResultBeanForList<String>>() {
                     @Override
                     public void onSuccess(RBResultBeanForList<String> bean) {

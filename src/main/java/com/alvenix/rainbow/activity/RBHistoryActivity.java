@@ -1,7 +1,7 @@
 package com.alvenix.rainbow.activity;
 
 import android.os.Bundle;
-import android.support.v4.a.z;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.SharedElementCallback;
@@ -26,13 +26,12 @@ public class RBHistoryActivity extends BaseActivity {
     View browseIndicator;
 
     Fragment[] fragments=new Fragment[2];
-    @Override
     public void showLoadingDialog() {
         Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle("历史记录");
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null){
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,11 +57,11 @@ public class RBHistoryActivity extends BaseActivity {
         callTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callTab.setTextColor(ContextCompat.c(appContext,R.color.C6_Color));
-                browseTab.setTextColor(ContextCompat.c(appContext,R.color.C2_Color));
+                callTab.setTextColor(ContextCompat.getColor(appContext,R.color.C6_Color));
+                browseTab.setTextColor(ContextCompat.getColor(appContext,R.color.C2_Color));
 
-                callIndicator.setBackgroundColor(ContextCompat.c(appContext,R.color.C6_Color));
-                browseIndicator.setBackgroundColor(ContextCompat.c(appContext,R.color.colorTransparent));
+                callIndicator.setBackgroundColor(ContextCompat.getColor(appContext,R.color.C6_Color));
+                browseIndicator.setBackgroundColor(ContextCompat.getColor(appContext,R.color.colorTransparent));
 
                 viewPager.setCurrentItem(0);
 
@@ -73,11 +72,11 @@ public class RBHistoryActivity extends BaseActivity {
         browseTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callTab.setTextColor(ContextCompat.c(appContext,R.color.C2_Color));
-                browseTab.setTextColor(ContextCompat.c(appContext,R.color.C6_Color));
+                callTab.setTextColor(ContextCompat.getColor(appContext,R.color.C2_Color));
+                browseTab.setTextColor(ContextCompat.getColor(appContext,R.color.C6_Color));
 
-                callIndicator.setBackgroundColor(ContextCompat.c(appContext,R.color.colorTransparent));
-                browseIndicator.setBackgroundColor(ContextCompat.c(appContext,R.color.C6_Color));
+                callIndicator.setBackgroundColor(ContextCompat.getColor(appContext,R.color.colorTransparent));
+                browseIndicator.setBackgroundColor(ContextCompat.getColor(appContext,R.color.C6_Color));
 
                 viewPager.setCurrentItem(1);
             }
@@ -86,8 +85,8 @@ public class RBHistoryActivity extends BaseActivity {
        // keep shared image views visible when leaving this screen
        setExitSharedElementCallback(new SharedElementCallback(){
            @Override
-           public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
-               super.a(names, sharedElements, sharedElementSnapshots);
+           public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+               super.onSharedElementStart(names, sharedElements, sharedElementSnapshots);
 
               for (View view:sharedElements){
                   if (view instanceof SimpleDraweeView){
@@ -115,14 +114,14 @@ public class RBHistoryActivity extends BaseActivity {
         initData();
     }
 
-    public   class HistoryPagerAdapter extends z {
+    public   class HistoryPagerAdapter extends FragmentStatePagerAdapter {
 
         public HistoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 

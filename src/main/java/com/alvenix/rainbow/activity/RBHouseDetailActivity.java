@@ -190,7 +190,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         }
         // Anonymous users get a local record and an untokened post. Logged-in users only get the
         // tokened post.
-        if (!UserSession.isLogin()) {
+        if (!app.isLoggedIn()) {
             //保存联系过的房屋到本地
             DataSupport.deleteAll(RBHistoryCall.class, "roomId=?", "" + house.getId());
             RBHistoryCall historyCall = new RBHistoryCall(house.getId(),house.getHouseType(),System.currentTimeMillis());
@@ -209,7 +209,7 @@ public class RBHouseDetailActivity extends BaseActivity {
             });
         } else {
 
-            OkHttpManager.postWithToken(ApiConfig.getInstance().getContactOwnerUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+            OkHttpManager.postWithToken(ApiConfig.getInstance().getContactOwnerUrl(), app.getCurrentUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                 @Override
                 public void onSuccess(RBResultBean<RBHouseBean> response) {
 
@@ -331,7 +331,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         describeLayout = (LinearLayout) contentView.findViewById(R.id.llDescribe);
         recommendList = (RecyclerView) contentView.findViewById(R.id.rvRecommend);
         recommendList.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
-        recommendList.a(new ItemSpaceDecoration(DensityUtil.dpToPx(appContext, 8)));
+        recommendList.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dpToPx(appContext, 8)));
         contentView.findViewById(R.id.rlComplaints).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -427,8 +427,8 @@ public class RBHouseDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (UserSession.isLogin()) {
-            OkHttpManager.postWithToken(ApiConfig.getInstance().getHouseDetailUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+        if (app.isLoggedIn()) {
+            OkHttpManager.postWithToken(ApiConfig.getInstance().getHouseDetailUrl(), app.getCurrentUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                 @Override
                 public void onSuccess(RBResultBean<RBHouseBean> response) {
                     try {
@@ -489,7 +489,7 @@ public class RBHouseDetailActivity extends BaseActivity {
 
     //绑定房屋数据
     private void bindHouseData() {
-        if (UserSession.isLogin()) {
+        if (app.isLoggedIn()) {
             // Logged-in users take the collect flag from the server, where nonzero means
             // collected. Anonymous users count as collected when any local RBCollect row has this
             // houseId.
@@ -619,9 +619,9 @@ public class RBHouseDetailActivity extends BaseActivity {
             String url = "http://api.map.baidu.com/staticimage/v2?ak=YOUR_BAIDU_MAP_AK&mcode=YOUR_BAIDU_MAP_MCODE&center="
                     + house.getHouseLong() + "," + house.getHouseLat() + "&width=" + width + "&height=" + height + "&zoom=18&dpiType=ph";
             LogUtil.d("RBHouseDetailActivity", "center=" + house.getHouseLong() + "," + house.getHouseLat() + "&width=" + width + "&height=" + height);
-            ImageLoader2.loadImageWithListener(Uri.parse(url), mapImage, width, height, new BaseControllerListener<com.facebook.imagepipeline.i.e>() {
+            ImageLoader2.loadImageWithListener(Uri.parse(url), mapImage, width, height, new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                 @Override
-                public void onFinalImageSet(String s, com.facebook.imagepipeline.i.e imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                     // The center marker is shown only after the map image is set, so it never sits
                     // over an empty view.
                     findViewById(R.id.ivMapCenter).setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class RBHouseDetailActivity extends BaseActivity {
 
     //收藏或者取消收藏
     private void toggleCollect() {
-        if (UserSession.isLogin()) {
+        if (app.isLoggedIn()) {
             // 同步收藏到服务器
             if (collected) {
                addCollectToServer();
@@ -785,7 +785,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.postWithToken(ApiConfig.getInstance().getUserCollectUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getUserCollectUrl(), app.getCurrentUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
             @Override
             public void onSuccess(RBResultBean<RBHouseBean> response) {
 
@@ -809,7 +809,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpManager.postWithToken(ApiConfig.getInstance().getCancelCollectUrl(), UserSession.getUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getCancelCollectUrl(), app.getCurrentUser().getToken(), reqJson, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
             @Override
             public void onSuccess(RBResultBean<RBHouseBean> response) {
             }
@@ -846,7 +846,7 @@ public class RBHouseDetailActivity extends BaseActivity {
     private void openComplaints() {
         // Anonymous users go to login first with request code 5. onActivityResult retries when the
         // login screen returns result code 9.
-        if (UserSession.isLogin()) {
+        if (app.isLoggedIn()) {
             if (house != null) {
                 Intent intent = new Intent(appContext, RBComplaintsActivity.class);
                 intent.putExtra("data", house);
@@ -875,7 +875,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -1107,8 +1107,8 @@ public class RBHouseDetailActivity extends BaseActivity {
         // elements with another screen.
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
-            public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                super.a(names, sharedElements, sharedElementSnapshots);
+            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                super.onSharedElementStart(names, sharedElements, sharedElementSnapshots);
                 LogUtil.d("RBHouseDetailActivity", "========  onSharedElementStart " );
 
                 for(View view : sharedElements){

@@ -30,7 +30,6 @@ public class RBInputActivity extends BaseActivity {
     Toolbar toolbar;
     MenuItem confirmItem;
 
-    @Override
     public void showLoadingDialog() {
         clearButton=findViewById(R.id.ivClear);
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +73,7 @@ public class RBInputActivity extends BaseActivity {
         toolbar.setTitle(inputBean.getTitle());
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null){
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

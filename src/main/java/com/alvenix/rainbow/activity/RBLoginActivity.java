@@ -62,14 +62,13 @@ public class RBLoginActivity extends BaseActivity implements RBSecurityCodeView.
 
     private ImageView clearButton;
 
-    @Override
     public void showLoadingDialog() {
 
         Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null){
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +226,7 @@ public class RBLoginActivity extends BaseActivity implements RBSecurityCodeView.
             e.printStackTrace();
         }
         tipsText.setText("正在登录");
-        tipsText.setTextColor(ContextCompat.c(this,R.color.C2_Color));
+        tipsText.setTextColor(ContextCompat.getColor(this,R.color.C2_Color));
 
         showDefaultLoading();
         String requestBody=body;
@@ -245,14 +244,14 @@ public class RBLoginActivity extends BaseActivity implements RBSecurityCodeView.
                             }
                             else if (response.getRetCode()==200){
 
-                                app.setUser(response.getResult());
+                                app.setCurrentUser(response.getResult());
                                 SharedPrefsHelper.saveObject(appContext, "sp_user_info",response.getResult());
                                 SharedPrefsHelper.putValue(appContext,"login_time",System.currentTimeMillis());
 
-                                EventBus.a().c(new LoginEvent());
+                                EventBus.getDefault().post(new LoginEvent());
                               //登录环信
                                 EMClient.getInstance()
-                                        .login(app.getUser()
+                                        .login(app.getCurrentUser()
                                                 .getLoginPhone(), "123456", new EMCallBack() {
                                             @Override
                                             public void onSuccess() {

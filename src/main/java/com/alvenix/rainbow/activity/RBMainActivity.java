@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.aa;
-import android.support.v4.a.aw;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.SharedElementCallback;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -53,8 +53,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -89,13 +89,13 @@ public class RBMainActivity extends BaseActivity {
                 // Changes while paused are dropped, not deferred, so no update check starts in the
                 // background.
                 if (isResumed) {
-                    c_2.a().c(new NetChangeEvent());
+                    EventBus.getDefault().post(new NetChangeEvent());
                 }
             } else if (((localState1 == null) || (localState2 == null) || (NetworkInfo.State.CONNECTED == localState1) || (NetworkInfo.State.CONNECTED == localState2))
                     && (localState1 != null) && (NetworkInfo.State.CONNECTED == localState1) && isResumed) {
                 // This branch runs exactly when Wi-Fi is connected and the activity is resumed,
                 // whatever the mobile state.
-                c_2.a().c(new NetChangeEvent());
+                EventBus.getDefault().post(new NetChangeEvent());
             }
         }
     };
@@ -115,15 +115,15 @@ public class RBMainActivity extends BaseActivity {
     /**
      * Re-enables all three tabs. Callers then mark only the shown tab as selected.
      */
-    private void hideFragments(aa paramFragmentTransaction) {
+    private void hideFragments(FragmentTransaction paramFragmentTransaction) {
         if (homeFragment != null) {
-            paramFragmentTransaction.b(homeFragment);
+            paramFragmentTransaction.hide(homeFragment);
         }
         if (roomFragment != null) {
-            paramFragmentTransaction.b(roomFragment);
+            paramFragmentTransaction.hide(roomFragment);
         }
         if (meFragment != null) {
-            paramFragmentTransaction.b(meFragment);
+            paramFragmentTransaction.hide(meFragment);
         }
         homeTab.setEnabled(true);
         roomTab.setEnabled(true);
@@ -155,7 +155,7 @@ public class RBMainActivity extends BaseActivity {
         }
         if (now - beforeLogin < expire)
         {
-            app.setUser(paramUser);
+            app.setCurrentUser(paramUser);
             scheduleTokenRefresh(expire - (now - beforeLogin));
             return;
         }
@@ -205,7 +205,7 @@ public class RBMainActivity extends BaseActivity {
         // cancels the refresh. All of this happens before the broadcast, so receivers see a
         // logged-out state.
         EMClient.getInstance().logout(true);
-        app.setUser(null);
+        app.setCurrentUser(null);
         SharedPrefsHelper.putValue(this, "sp_user_info", "");
         // A login_time of 0 makes a later checkLoginExpiry treat any restored user as expired.
         SharedPrefsHelper.putValue(this, "login_time", Long.valueOf(Long.parseLong("0")));
@@ -218,7 +218,7 @@ public class RBMainActivity extends BaseActivity {
 
     private void showRoom(int paramInt, String paramString)
     {
-        aa ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         hideFragments(ft);
         if (roomFragment == null)
         {
@@ -226,16 +226,16 @@ public class RBMainActivity extends BaseActivity {
             // A room id of 0 opens the list without choosing a room. The true flag marks a newly
             // created fragment.
             if (paramInt > 0)
-                roomFragment.setRoom(paramInt, true, paramString);
-            ft.a(R.id.fragmentLayout, roomFragment, "room");
-            ft.d();
+                roomFragment.applyPreset(paramInt, true, paramString);
+            ft.add(R.id.fragmentLayout, roomFragment, "room");
+            ft.commitAllowingStateLoss();
         }
         else
         {
             if (paramInt > 0)
-                roomFragment.setRoom(paramInt, false, paramString);
-            ft.c(roomFragment);
-            ft.d();
+                roomFragment.applyPreset(paramInt, false, paramString);
+            ft.show(roomFragment);
+            ft.commitAllowingStateLoss();
         }
         roomTab.setSelected(true);
         homeTab.setSelected(false);
@@ -293,13 +293,13 @@ public class RBMainActivity extends BaseActivity {
 
     private void showHomeTab()
     {
-        aa ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         hideFragments(ft);
         if (homeFragment == null)
         {
             homeFragment = new HomeFragment();
-            ft.a(R.id.fragmentLayout, homeFragment, "home");
-            ft.d();
+            ft.add(R.id.fragmentLayout, homeFragment, "home");
+            ft.commitAllowingStateLoss();
             homeFragment.setCallback(new HomeFragment.ResultCallback()
             {
                 public void onResult(int paramAnonymousInt, String paramAnonymousString)
@@ -310,8 +310,8 @@ public class RBMainActivity extends BaseActivity {
         }
         else
         {
-            ft.c(homeFragment);
-            ft.d();
+            ft.show(homeFragment);
+            ft.commitAllowingStateLoss();
         }
         homeTab.setSelected(true);
         roomTab.setSelected(false);
@@ -326,18 +326,18 @@ public class RBMainActivity extends BaseActivity {
 
     private void showMeTab()
     {
-        android.support.v4.a.aa ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         hideFragments(ft);
         if (meFragment == null)
         {
             meFragment = new MineFragment();
-            ft.a(R.id.fragmentLayout, meFragment, "me");
-            ft.d();
+            ft.add(R.id.fragmentLayout, meFragment, "me");
+            ft.commitAllowingStateLoss();
         }
         else
         {
-            ft.c(meFragment);
-            ft.d();
+            ft.show(meFragment);
+            ft.commitAllowingStateLoss();
         }
         meTab.setSelected(true);
         roomTab.setSelected(false);
@@ -449,9 +449,9 @@ public class RBMainActivity extends BaseActivity {
     {
         // With no user or token there is nothing to refresh, so no request is made and no timer is
         // rescheduled.
-        if ((app.getUser() == null) || (app.getUser().getToken() == null))
+        if ((app.getCurrentUser() == null) || (app.getCurrentUser().getToken() == null))
             return;
-        OkHttpManager.postWithToken(ApiConfig.getInstance().getRefreshTokenUrl(), app.getUser().getToken(), "", new OkHttpManager.ResultCallback<RBResultBean<RBUser>>()
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getRefreshTokenUrl(), app.getCurrentUser().getToken(), "", new OkHttpManager.ResultCallback<RBResultBean<RBUser>>()
         {
             public void onSuccess(RBResultBean<RBUser> paramAnonymousRBResultBean)
             {
@@ -465,12 +465,12 @@ public class RBMainActivity extends BaseActivity {
                     if (RBMainActivity.this.checkResponse(paramAnonymousRBResultBean.getRetCode(), paramAnonymousRBResultBean.getRetMessage()))
                     {
                         RBUser paramAnonymousRBResultBeanResult = (RBUser)paramAnonymousRBResultBean.getResult();
-                        app.setUser(paramAnonymousRBResultBeanResult);
-                        SharedPrefsHelper.saveObject(RBMainActivity.this, "sp_user_info", app.getUser());
+                        app.setCurrentUser(paramAnonymousRBResultBeanResult);
+                        SharedPrefsHelper.saveObject(RBMainActivity.this, "sp_user_info", app.getCurrentUser());
                         // The new token's lifetime counts from now, so login_time is reset to
                         // match the full expiresIn scheduled below.
                         SharedPrefsHelper.putValue(RBMainActivity.this, "login_time", Long.valueOf(System.currentTimeMillis()));
-                        long l = Long.parseLong(app.getUser().getExpiresIn());
+                        long l = Long.parseLong(app.getCurrentUser().getExpiresIn());
                         // Cancel first so that at most one refresh message is pending.
                         cancelTokenRefresh();
                         scheduleTokenRefresh(l);
@@ -655,21 +655,21 @@ public class RBMainActivity extends BaseActivity {
         // the tags must stay in step.
         if (paramBundle != null)
         {
-            homeFragment = ((HomeFragment)getSupportFragmentManager().a("home"));
-            roomFragment = ((RoomListFragment)getSupportFragmentManager().a("room"));
-            meFragment = ((MineFragment)getSupportFragmentManager().a("me"));
+            homeFragment = ((HomeFragment)getSupportFragmentManager().findFragmentByTag("home"));
+            roomFragment = ((RoomListFragment)getSupportFragmentManager().findFragmentByTag("room"));
+            meFragment = ((MineFragment)getSupportFragmentManager().findFragmentByTag("me"));
         }
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         initView();
         initData();
         // refreshToken does nothing unless restoreUser left a user with a token.
         if (SharedPrefsHelper.getObject(this, "sp_user_info") != null)
             refreshToken();
-        setExitSharedElementCallback(new aw()
+        setExitSharedElementCallback(new SharedElementCallback()
         {
-            public void a(List<String> paramAnonymousList, List<View> paramAnonymousList1, List<View> paramAnonymousList2)
+            public void onSharedElementStart(List<String> paramAnonymousList, List<View> paramAnonymousList1, List<View> paramAnonymousList2)
             {
-                super.a(paramAnonymousList, paramAnonymousList1, paramAnonymousList2);
+                super.onSharedElementStart(paramAnonymousList, paramAnonymousList1, paramAnonymousList2);
                 Iterator paramAnonymousListIterator = paramAnonymousList1.iterator();
                 while (paramAnonymousListIterator.hasNext())
                 {
@@ -685,26 +685,26 @@ public class RBMainActivity extends BaseActivity {
     public void onDestroy()
     {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         // The receiver was registered in initData, so it is removed here.
         unregisterReceiver(this.netReceiver);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent paramSLLoginEvent)
     {
         // Assumes app already holds the logged-in user. The new token gets its full lifetime.
-        scheduleTokenRefresh(Long.parseLong(app.getUser().getExpiresIn()));
+        scheduleTokenRefresh(Long.parseLong(app.getCurrentUser().getExpiresIn()));
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(LogoutEvent sLLogoutEvent)
     {
         EMClient.getInstance().logout(true);
         cancelTokenRefresh();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetChangeEvent(NetChangeEvent paramSLNetChangeEvent)
     {
         checkUpdate();
@@ -733,7 +733,7 @@ public class RBMainActivity extends BaseActivity {
         isResumed = true;
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResumeEvent(ResumeEvent mSLResumeEvent)
     {
         // False while an update prompt is showing. Cancelling the dialog turns it back on.

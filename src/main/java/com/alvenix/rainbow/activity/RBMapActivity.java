@@ -208,7 +208,7 @@ public class RBMapActivity extends BaseActivity {
         toolbar.setTitle(placeName);
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class RBMapActivity extends BaseActivity {
                     // without a visible sheet.
                     if(newState== BottomSheetBehavior.STATE_HIDDEN){
                         bottomSheetDialog.dismiss();
-                        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
 

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
- * Shows the profile held by app.getUser() and edits name and sex in child activities for result.
+ * Shows the profile held by app.getCurrentUser() and edits name and sex in child activities for result.
  * Each edit posts the whole profile to the server.
  */
 public class RBMineInfoActivity extends BaseActivity implements View.OnClickListener {
@@ -70,14 +70,14 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
      */
     private void refreshUserInfo(){
 
-        if(app.getUser()!=null){
-            userName= app.getUser().getUserName();
+        if(app.getCurrentUser()!=null){
+            userName= app.getCurrentUser().getUserName();
             binding.tvName.setText(userName);
-            phone= app.getUser().getLoginPhone();
+            phone= app.getCurrentUser().getLoginPhone();
             binding.tvPhone.setText(phone);
-            sex= app.getUser().getSex();
+            sex= app.getCurrentUser().getSex();
             updateSexText(sex);
-            headUrl= app.getUser().getHeadUrl();
+            headUrl= app.getCurrentUser().getHeadUrl();
             loadAvatar(Uri.parse(ApiConfig.getInstance().ossBaseUrl+headUrl));
         }
     }
@@ -92,7 +92,7 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
 
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             ToastUtils.showToast(R.string.not_net);
-        }else if(app.getUser()!=null&&app.getUser().getToken()!=null){
+        }else if(app.getCurrentUser()!=null&&app.getCurrentUser().getToken()!=null){
             try{
                 String json="";
                 try {
@@ -105,7 +105,7 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
 
-                OkHttpManager.postWithToken(ApiConfig.getInstance().getModifyUserUrl(), app.getUser().getToken(), json, new OkHttpManager.ResultCallback<RBResultBean<RBUser>>() {
+                OkHttpManager.postWithToken(ApiConfig.getInstance().getModifyUserUrl(), app.getCurrentUser().getToken(), json, new OkHttpManager.ResultCallback<RBResultBean<RBUser>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBUser> response) {
                         try{
@@ -115,13 +115,13 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
                             if(checkResponse(response.getRetCode(), response.getRetMessage())){
 
                                 RBUser user=response.getResult();
-                                app.setUser(user);
-                                SharedPrefsHelper.saveObject(RBMineInfoActivity.this, "sp_user_info", app.getUser());
+                                app.setCurrentUser(user);
+                                SharedPrefsHelper.saveObject(RBMineInfoActivity.this, "sp_user_info", app.getCurrentUser());
                                 refreshUserInfo();
 
                                 // Eventbus
                                 ModifyUserInfoSuccessEvent event=new ModifyUserInfoSuccessEvent();
-                                EventBus.getDefault().c(event);
+                                EventBus.getDefault().post(event);
                             }else{
                                 ToastUtils.showToast("修改失败");
                             }
@@ -173,7 +173,7 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
         toolbar.setTitle("个人资料");
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         binding= (MineInfoBinding) DataBindingUtil.setContentView(RBMineInfoActivity.this, R.layout.activity_rbmine_info);
         showLoadingDialog();
         initData();
@@ -209,7 +209,7 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.llName:
                 Intent intentEditName=new Intent(this,RBInputActivity.class);
-                String name= TextUtils.isEmpty(app.getUser().getUserName())?"":app.getUser().getUserName();
+                String name= TextUtils.isEmpty(app.getCurrentUser().getUserName())?"":app.getCurrentUser().getUserName();
                 // Request code 0 routes the edited name to onActivityResult.
                 intentEditName.putExtra("extra_input",new RBInputBean(0, "姓名", 16, "请输入", name, 1));
                 startActivityForResult(intentEditName,0);
@@ -251,11 +251,11 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Delivered on the main thread because it updates a view; it reads headUrl from app.getUser().
+     * Delivered on the main thread because it updates a view; it reads headUrl from app.getCurrentUser().
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onModifyAvatarSuccessEvent(ModifyAvatarSuccessEvent busEvent) {
-        loadAvatar(Uri.parse(ApiConfig.getInstance().ossBaseUrl+app.getUser().getHeadUrl()));
+        loadAvatar(Uri.parse(ApiConfig.getInstance().ossBaseUrl+app.getCurrentUser().getHeadUrl()));
     }
 
 }

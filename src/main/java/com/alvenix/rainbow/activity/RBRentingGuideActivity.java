@@ -76,7 +76,7 @@ public class RBRentingGuideActivity extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            OkHttpManager.postJson(ApiConfig.getInstance().getRentGuideListUrl(), jsonParams, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBGuideBean>>>() {
+            OkHttpManager.postJson(ApiConfig.getInstance().getRentGuidListUrl(), jsonParams, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBGuideBean>>>() {
 
                 @Override
                 public void onSuccess(RBResultBean<RBResultBeanForList2<RBGuideBean>> response) {

@@ -137,7 +137,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,8 +151,8 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         // Every drawee view taking part in the exit transition is forced visible.
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
-            public void a(List<String> names, List<View> sharedElements, List<View> sharedSnapshots) {
-                super.a(names, sharedElements, sharedSnapshots);
+            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedSnapshots) {
+                super.onSharedElementStart(names, sharedElements, sharedSnapshots);
                 for (View v : sharedElements) {
                     if (v instanceof SimpleDraweeView) {
                         v.setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         for (RBHouseSupportInfo supportInfo : app.houseSupportInfos) {
             supportFeatures.add(new RBRoomFeatureData(supportInfo.getName(), supportInfo.getId()));
         }
-        for (RBHouseSupportInfo supportInfo : app.roomSupportInfos) {
+        for (RBHouseSupportInfo supportInfo : app.publicSupportInfos) {
             supportFeatures.add(new RBRoomFeatureData(supportInfo.getName(), supportInfo.getId()));
         }
 

@@ -340,8 +340,8 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
         // 共享动画
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
-            public void a(List<String> names, List<View> sharedElements, List<View> snapshots) {
-                super.a(names, sharedElements, snapshots);
+            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> snapshots) {
+                super.onSharedElementStart(names, sharedElements, snapshots);
                 // After the superclass call, any SimpleDraweeView among the shared elements is set
                 // back to VISIBLE.
                 for (View view : sharedElements) {

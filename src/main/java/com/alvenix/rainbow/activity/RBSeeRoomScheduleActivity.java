@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.aw;
+import android.support.v4.app.SharedElementCallback;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -20,8 +20,8 @@ import com.e.b.e;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.adapter.EmptyWrapperAdapter;
-import com.alvenix.rainbow.adapter.OnItemClickListener;
-import com.alvenix.rainbow.adapter.SeeRoomScheduleAdapter;
+import com.alvenix.rainbow.adapter.ItemClickListener;
+import com.alvenix.rainbow.adapter.HouseScheduleAdapter;
 import com.alvenix.rainbow.api.ApiConfig;
 import com.alvenix.rainbow.api.CommonConstants;
 import com.alvenix.rainbow.bean.RBHistoryCall;
@@ -48,7 +48,7 @@ import org.litepal.crud.DataSupport;
 
 public class RBSeeRoomScheduleActivity extends BaseActivity {
     RecyclerView recyclerView;
-    SeeRoomScheduleAdapter adapter;
+    HouseScheduleAdapter adapter;
     EmptyWrapperAdapter wrapperAdapter;
     List<RBHouseBean> houses = new ArrayList<>();
     GZoomSwifrefresh refreshLayout;
@@ -74,7 +74,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
             ex.printStackTrace();
         }
 
-        OkHttpManager.postWithToken(ApiConfig.getInstance().getSubscribeUrl(), app.getUser().getToken(), param, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getSubscribeUrl(), app.getCurrentUser().getToken(), param, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> result) {
                 if (refresh) {
@@ -112,7 +112,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
     }
 
     private void saveCallRecord(RBHouseBean house) {
-        if (!app.isLogin()) {
+        if (!app.isLoggedIn()) {
             DataSupport.deleteAll(RBHistoryCall.class, "roomId=?", house.getId() + "");
             RBHistoryCall call = new RBHistoryCall(house.getId(), house.getHouseType(), System.currentTimeMillis());
             call.save();
@@ -126,7 +126,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            OkHttpManager.postWithToken(ApiConfig.getInstance().getContactOwnerUrl(), app.getUser().getToken(), param, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
+            OkHttpManager.postWithToken(ApiConfig.getInstance().getContactOwnerUrl(), app.getCurrentUser().getToken(), param, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                 @Override
                 public void onSuccess(RBResultBean<RBHouseBean> result) {
 
@@ -163,7 +163,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
         if (!list.isEmpty()) {
             typeTitleIndex = list2.size();
         }
-        adapter.setTypeTitleIndex(typeTitleIndex);
+        adapter.setSelectedPosition(typeTitleIndex);
         adapter.notifyDataSetChanged();
 
         wrapperAdapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
         toolbar.setTitle("看房行程");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +237,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
-        adapter = new SeeRoomScheduleAdapter(appContext, houses, new OnItemClickListener() {
+        adapter = new HouseScheduleAdapter(appContext, houses, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
 
@@ -267,7 +267,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new GZoomSwifrefresh.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (app.isLogin()) {
+                if (app.isLoggedIn()) {
                     loadHouses(true);
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -277,7 +277,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
         refreshLayout.setOnBottomRefreshListenrer(new GZoomSwifrefresh.OnBottomRefreshListener() {
             @Override
             public void onBottomRefresh() {
-                if (app.isLogin()) {
+                if (app.isLoggedIn()) {
                     loadHouses(false);
                 }
             }
@@ -298,7 +298,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
             ex.printStackTrace();
         }
         showDefaultLoading();
-        OkHttpManager.postWithToken(ApiConfig.getInstance().getCancelSubscribeUrl(), app.getUser().getToken(), param, new OkHttpManager.ResultCallback<RBResultBean<String>>() {
+        OkHttpManager.postWithToken(ApiConfig.getInstance().getCancelSubscribeUrl(), app.getCurrentUser().getToken(), param, new OkHttpManager.ResultCallback<RBResultBean<String>>() {
             @Override
             public void onSuccess(RBResultBean<String> result) {
                 hideLoading();
@@ -322,12 +322,12 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
         selectedHouse = roomBean;
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance(roomBean.getPhonePrefix(), roomBean.getContacts(), "拨打", "取消", new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onPositiveClick(DialogInterface dialog, int which) {
+            public void onConfirm(DialogInterface dialog, int which) {
                 checkCallPermission();
             }
 
             @Override
-            public void onNegativeClick(DialogInterface dialog, int which) {
+            public void onCancel(DialogInterface dialog, int which) {
 
             }
         });
@@ -336,7 +336,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
 
 
     public void refreshIfLoggedIn() {
-        if (app.isLogin()) {
+        if (app.isLoggedIn()) {
             loadHouses(true);
         }
     }
@@ -351,10 +351,10 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
         showLoadingDialog();
         refreshIfLoggedIn();
 
-        setExitSharedElementCallback(new aw(){
+        setExitSharedElementCallback(new SharedElementCallback(){
             @Override
-            public void a(List<String> names, List<View> sharedElements, List<View> snapshots) {
-                super.a(names, sharedElements, snapshots);
+            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> snapshots) {
+                super.onSharedElementStart(names, sharedElements, snapshots);
                 for (View view : sharedElements) {
                     if(view instanceof SimpleDraweeView ){
                         view.setVisibility(View.VISIBLE);

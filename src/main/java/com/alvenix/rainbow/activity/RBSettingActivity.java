@@ -25,8 +25,8 @@ public class RBSettingActivity extends BaseActivity implements View.OnClickListe
     private void showLogoutDialog() {
         ConfirmDialog logoutDialog = ConfirmDialog.newInstance("确认退出登录?", "提示", new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onPositiveClick(DialogInterface dialog, int which) {
-                app.setUser(null);
+            public void onConfirm(DialogInterface dialog, int which) {
+                app.setCurrentUser(null);
                 SharedPrefsHelper.putValue(RBSettingActivity.this, "sp_user_info", "");
                 SharedPrefsHelper.putValue(RBSettingActivity.this, "login_time", Long.parseLong("0"));
                 EventBus.getDefault().post(new LogoutEvent());
@@ -34,7 +34,7 @@ public class RBSettingActivity extends BaseActivity implements View.OnClickListe
 
 
             @Override
-            public void onNegativeClick(DialogInterface dialog, int which) {
+            public void onCancel(DialogInterface dialog, int which) {
 
             }
         });
@@ -47,7 +47,7 @@ public class RBSettingActivity extends BaseActivity implements View.OnClickListe
         toolbar.setTitle(getText(R.string.setting));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class RBSettingActivity extends BaseActivity implements View.OnClickListe
 
 
     public void updateLoginState() {
-        if (app.isLogin()) {
+        if (app.isLoggedIn()) {
             binding.tvLogin.setText("退出登录");
         } else {
             binding.llLoginBtn.setVisibility(View.INVISIBLE);
@@ -83,7 +83,7 @@ public class RBSettingActivity extends BaseActivity implements View.OnClickListe
                 startActivity(new Intent(appContext, RBAboutActivity.class));
                 break;
             case R.id.llLoginBtn:
-                if (app.isLogin()) {
+                if (app.isLoggedIn()) {
                     showLogoutDialog();
                 } else {
                     startActivity(new Intent(RBSettingActivity.this, RBLoginActivity.class));

@@ -54,7 +54,7 @@ public class RBShowHtmlActivity extends BaseActivity {
               toolbar.setTitle(R.string.app_name);
               setSupportActionBar(toolbar);
               if (getSupportActionBar() != null) {
-                  getSupportActionBar().a(true);
+                  getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
               }
               toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.o;
-import android.support.v4.a.t;
-import android.support.v4.a.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
@@ -144,7 +144,7 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             // 显示返回ActionBar按钮
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,7 +293,7 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
                 }
             });
             bottomSheetDialog.setContentView(view);
-            bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetDialog.b().a(R.id.design_bottom_sheet));
+            bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet));
 
             bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
@@ -301,7 +301,7 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
                     // A sheet swiped down to hidden also dismisses its dialog.
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         bottomSheetDialog.dismiss();
-                        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
 
@@ -317,7 +317,7 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
 
         tabLayout = (TabLayout)findViewById(R.id.tabLayout);
         // One fragment per travel mode. The list size sets the number of pages and tabs.
-        List<o > fragments = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new PlainBaseFragment());
         fragments.add(new PlainBaseFragment());
         fragments.add(new PlainBaseFragment());
@@ -371,10 +371,10 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
     /**
      * Traffic Pager Adapter
      */
-    public class TrafficPagerAdapter extends  x {
-        private List<o> fragments = null;
+    public class TrafficPagerAdapter extends FragmentPagerAdapter {
+        private List<Fragment> fragments = null;
 
-        public TrafficPagerAdapter(t fm, List<o> fragments) {
+        public TrafficPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
@@ -384,7 +384,7 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
          * lookup throws.
          */
         @Override
-        public o a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -421,7 +421,7 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
             ((ImageView) tab.getCustomView().findViewById(R.id.imageView)).setImageResource(tabIcons[i]);
         }
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.tvName).setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class MineFragment extends BaseFragment {
                 case R.id.headImageView:
                 case R.id.loginTextView:
                 case R.id.editInfoTextView:
-                    if (userManager.isLoggedIn()) {
+                    if (application.isLoggedIn()) {
                         Intent editInfoIntent = new Intent(context, RBMineInfoActivity.class);
                         startActivity(editInfoIntent);
                     } else {
@@ -88,7 +88,7 @@ public class MineFragment extends BaseFragment {
                     break;
 
                 case R.id.llXC:
-                    if (userManager.isLoggedIn()) {
+                    if (application.isLoggedIn()) {
                         startActivity(new Intent(getActivity(), RBSeeRoomScheduleActivity.class));
                     } else {
                         startActivity(new Intent(getActivity(), RBLoginActivity.class));
@@ -170,9 +170,9 @@ public class MineFragment extends BaseFragment {
     private void loadSubscribeNum() {
 
         // Logged-out users get "0" without any network call.
-        if (userManager.isLoggedIn()) {
+        if (application.isLoggedIn()) {
 
-            OkHttpManager.postWithToken(ApiConfig.getInstance().getSubscribeNumUrl(), userManager.getUser().getToken(), "",
+            OkHttpManager.postWithToken(ApiConfig.getInstance().getSubscribeNumUrl(), application.getCurrentUser().getToken(), "",
                     new OkHttpManager.ResultCallback<RBResultBean<RBSubscribeNumBean>>() {
                         @Override
                         public void onSuccess(RBResultBean<RBSubscribeNumBean> response) {
@@ -207,7 +207,7 @@ public class MineFragment extends BaseFragment {
         // later, from the callback.
         collects.clear();
 
-        if (userManager.isLoggedIn()) {
+        if (application.isLoggedIn()) {
 
 
             // If building the JSON fails, the request is still sent with an empty body.
@@ -226,7 +226,7 @@ public class MineFragment extends BaseFragment {
             }
 
 
-            OkHttpManager.postWithToken(ApiConfig.getInstance().getUserCollectListUrl(), userManager.getUser().getToken(), param,
+            OkHttpManager.postWithToken(ApiConfig.getInstance().getUserCollectListUrl(), application.getCurrentUser().getToken(), param,
                     new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBCollect>>>() {
                         @Override
                         public void onSuccess(RBResultBean<RBResultBeanForList2<RBCollect>> response) {
@@ -325,19 +325,19 @@ public class MineFragment extends BaseFragment {
 
     public void refreshUserInfo() {
 
-        if (userManager.isLoggedIn()) {
+        if (application.isLoggedIn()) {
             // With an empty user name, the login phone is shown instead.
-            if (!TextUtils.isEmpty(userManager.getUser().getUserName())) {
-                binding.loginTextView.setText(userManager.getUser().getUserName());
+            if (!TextUtils.isEmpty(application.getCurrentUser().getUserName())) {
+                binding.loginTextView.setText(application.getCurrentUser().getUserName());
             } else {
-                binding.loginTextView.setText(userManager.getUser().getLoginPhone());
+                binding.loginTextView.setText(application.getCurrentUser().getLoginPhone());
             }
 
 
-            if (!TextUtils.isEmpty(userManager.getUser().getHeadUrl())) {
+            if (!TextUtils.isEmpty(application.getCurrentUser().getHeadUrl())) {
                 // The stored head path is relative and is prefixed with ossBaseUrl. Uri.EMPTY is
                 // passed when there is none.
-                loadHeadImage(Uri.parse(ApiConfig.getInstance().ossBaseUrl + userManager.getUser().getHeadUrl()));
+                loadHeadImage(Uri.parse(ApiConfig.getInstance().ossBaseUrl + application.getCurrentUser().getHeadUrl()));
             } else {
                 loadHeadImage(Uri.EMPTY);
             }
@@ -381,15 +381,15 @@ public class MineFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
-        if (!TextUtils.isEmpty(userManager.getUser().getUserName())) {
-            binding.loginTextView.setText(userManager.getUser().getUserName());
+        if (!TextUtils.isEmpty(application.getCurrentUser().getUserName())) {
+            binding.loginTextView.setText(application.getCurrentUser().getUserName());
         } else {
-            binding.loginTextView.setText(userManager.getUser().getLoginPhone());
+            binding.loginTextView.setText(application.getCurrentUser().getLoginPhone());
         }
 
 
-        if (!TextUtils.isEmpty(userManager.getUser().getHeadUrl())) {
-            loadHeadImage(Uri.parse(ApiConfig.getInstance().ossBaseUrl + userManager.getUser().getHeadUrl()));
+        if (!TextUtils.isEmpty(application.getCurrentUser().getHeadUrl())) {
+            loadHeadImage(Uri.parse(ApiConfig.getInstance().ossBaseUrl + application.getCurrentUser().getHeadUrl()));
         } else {
             loadHeadImage(Uri.EMPTY);
         }
@@ -405,17 +405,17 @@ public class MineFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onModifyAvatarSuccessEvent(ModifyAvatarSuccessEvent event) {
-        loadHeadImage(Uri.parse(ApiConfig.getInstance().ossBaseUrl + userManager.getUser().getHeadUrl()));
+        loadHeadImage(Uri.parse(ApiConfig.getInstance().ossBaseUrl + application.getCurrentUser().getHeadUrl()));
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onModifyUserInfoSuccessEvent(ModifyUserInfoSuccessEvent event) {
 
-        if (!TextUtils.isEmpty(userManager.getUser().getUserName())) {
-            binding.loginTextView.setText(userManager.getUser().getUserName());
+        if (!TextUtils.isEmpty(application.getCurrentUser().getUserName())) {
+            binding.loginTextView.setText(application.getCurrentUser().getUserName());
         } else {
-            binding.loginTextView.setText(userManager.getUser().getLoginPhone());
+            binding.loginTextView.setText(application.getCurrentUser().getLoginPhone());
         }
 
 

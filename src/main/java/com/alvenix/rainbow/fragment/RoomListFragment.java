@@ -1015,11 +1015,11 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
 
         // Config tags list room configs first, then public ones, and each keeps its server id for
         // the houseConfig parameter.
-        for (RBHouseSupportInfo support : FilterDataCache.roomConfigs) {
+        for (RBHouseSupportInfo support : application.houseSupportInfos) {
             this.configOptions.add(new RBRoomFeatureData(support.getName(), support.getId()));
         }
 
-        for (RBHouseSupportInfo support : FilterDataCache.publicConfigs) {
+        for (RBHouseSupportInfo support : application.publicSupportInfos) {
             this.configOptions.add(new RBRoomFeatureData(support.getName(), support.getId()));
         }
 
@@ -1354,7 +1354,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
 
         List<RBCounty> second = new ArrayList<>();
 
-        for (RBCounty county : FilterDataCache.counties) {
+        for (RBCounty county : application.counties) {
             second.add(county);
         }
 
@@ -1362,7 +1362,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
 
         List<RBLine> third = new ArrayList<>();
 
-        for (RBLine line : FilterDataCache.lines) {
+        for (RBLine line : application.lines) {
             third.add(line);
         }
 
@@ -1402,10 +1402,10 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        if (FilterDataCache.counties.isEmpty()) {
+        if (application.counties.isEmpty()) {
             this.thirdLevelAdapter = new AreaAdapter(getActivity(), new ArrayList<RBCounty.County>());
         } else {
-            this.thirdLevelAdapter = new AreaAdapter(getActivity(), FilterDataCache.counties.get(0).getList());
+            this.thirdLevelAdapter = new AreaAdapter(getActivity(), application.counties.get(0).getList());
         }
 
         this.locationThirdList.setAdapter(this.thirdLevelAdapter);
@@ -1736,7 +1736,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                 RoomListFragment.this.dropDownMenu.closeMenu();
                 ConfirmDialog.newInstance(RoomListFragment.this.getString(R.string.not_location_permission), "提示", "开启", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onPositive(DialogInterface dialog, int which) {
+                    public void onConfirm(DialogInterface dialog, int which) {
                         Intent localIntent = new Intent();
                         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -1749,7 +1749,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                     }
 
                     @Override
-                    public void onNegative(DialogInterface dialog, int which) {
+                    public void onCancel(DialogInterface dialog, int which) {
                     }
                 }).show(RoomListFragment.this.activity.getFragmentManager(), "notLocationPermission");
             }
@@ -1904,7 +1904,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
 
     public void scrollToTop() {
         if (roomMainAdapter != null && roomMainAdapter.getData().size() > 0) {
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
