@@ -159,10 +159,9 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
         houses.addAll(list2);
         houses.addAll(list);
 
-        int typeTitleIndex = -1;
-        if (!list.isEmpty()) {
-            typeTitleIndex = list2.size();
-        }
+        // Upcoming rows come first; the past section starts after them, so cancel shows on every
+        // upcoming row even when nothing is past.
+        int typeTitleIndex = list2.size();
         adapter.setSelectedPosition(typeTitleIndex);
         adapter.notifyDataSetChanged();
 
