@@ -251,7 +251,7 @@ public class SmsCodeDialog extends DialogFragment  implements View.OnClickListen
                         EventBus.getDefault().post(new LoginEvent());
                         // The IM login is asynchronous and its errors are ignored. onSuccess2 and
                         // dismiss run without waiting for it.
-                        EMClient.getInstance().login(app.getCurrentUser().getLoginPhone(), "IM_PASSWORD_PLACEHOLDER", new EMCallBack() {
+                        EMClient.getInstance().login(app.getCurrentUser().getLoginPhone(), "123456", new EMCallBack() {
                             @Override
                             public void onSuccess() {
                                 // ** manually load all local groups and conversation
