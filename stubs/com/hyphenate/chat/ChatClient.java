@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Hyphenate customer-service chat SDK (com.hyphenate.chat), which no registry
- * serves and whose chat service cannot be had here. Only the members this app calls.
+ * serves and whose chat service cannot be had here. Only the members this app calls; the session
+ * itself is EMClient's.
  */
 package com.hyphenate.chat;
 
@@ -30,13 +31,18 @@ public class ChatClient {
         return instance;
     }
 
-    /** Sets the client up once; a second call returns false, as the client is already set up. */
+    /** Sets the client up once per app; a second call returns false, as it is already set up. */
     public boolean init(Context context, Options options) {
-        if (this.options != null) {
+        if (this.context == context.getApplicationContext()) {
             return false;
         }
         this.context = context.getApplicationContext();
         this.options = options;
+        EMClient.getInstance().init(this.context);
         return true;
+    }
+
+    public boolean isLoggedInBefore() {
+        return EMClient.getInstance().currentUser() != null;
     }
 }

@@ -12,16 +12,23 @@ public class EaseUI {
 
     private static final EaseUI instance = new EaseUI();
     private Context appContext;
+    private EaseNotifier notifier;
 
     public static EaseUI getInstance() {
         return instance;
     }
 
+    /** Sets the kit up once per app; a second call returns false, as it is already set up. */
     public synchronized boolean init(Context context, ChatClient.Options options) {
-        if (appContext != null) {
+        if (appContext == context.getApplicationContext()) {
             return false;
         }
         appContext = context.getApplicationContext();
+        notifier = new EaseNotifier(appContext);
         return true;
+    }
+
+    public EaseNotifier getNotifier() {
+        return notifier;
     }
 }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Hyphenate chat SDK's text message body (com.hyphenate.chat), which no registry
+ * serves.
+ */
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
