@@ -42,9 +42,16 @@ public class EMChatManager {
         return messages;
     }
 
-    /** Keeps a message in its conversation without sending it. */
+    /** Keeps a message in its conversation without sending it, in place of one with its id. */
     public void saveMessage(EMMessage message) {
-        getConversation(message.peer()).add(message);
+        List<EMMessage> messages = getConversation(message.peer());
+        for (int i = 0; i < messages.size(); i++) {
+            if (message.msgId != null && message.msgId.equals(messages.get(i).msgId)) {
+                messages.set(i, message);
+                return;
+            }
+        }
+        messages.add(message);
     }
 
     /** Sends a message from the logged-in user; the listeners hear of its delivery. */

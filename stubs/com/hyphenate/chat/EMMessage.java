@@ -17,7 +17,7 @@ public class EMMessage {
     private final boolean received;
     private String from;
     private String to;
-    private String msgId;
+    String msgId;
     private EMMessageBody body;
     private final Map<String, Object> ext = new HashMap<>();
 
