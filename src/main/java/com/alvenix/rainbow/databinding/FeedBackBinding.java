@@ -1,7 +1,6 @@
 package com.alvenix.rainbow.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,7 @@ import com.alvenix.rainbow.R;
  * Binding for activity_rbfeed_back. The layout binds no expressions, so this only exposes the
  * feedback EditText.
  */
-public class FeedBackBinding extends ViewDataBinding {
+public class FeedBackBinding extends StaticBinding {
 
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -35,7 +34,7 @@ public class FeedBackBinding extends ViewDataBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        initBinding();
+        invalidateAll();
     }
 
     public static FeedBackBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -70,10 +69,11 @@ public class FeedBackBinding extends ViewDataBinding {
         }
     }
 
-    public void initBinding() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 }

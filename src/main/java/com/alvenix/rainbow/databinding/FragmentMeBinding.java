@@ -1,7 +1,6 @@
 package com.alvenix.rainbow.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +14,7 @@ import com.alvenix.rainbow.R;
 /**
  * 我的
  */
-public class FragmentMeBinding extends ViewDataBinding {
+public class FragmentMeBinding extends StaticBinding {
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final RelativeLayout llHead;
@@ -82,9 +81,9 @@ public class FragmentMeBinding extends ViewDataBinding {
         this.tvCollectNum = (TextView) bindings[9];
         this.tvSubscribeNum = (TextView) bindings[7];
         setRootTag(root);
-        // Runs after every field is assigned, so anything reached from initBinding sees a complete
+        // Runs after every field is assigned, so anything reached from invalidateAll sees a complete
         // binding.
-        initBinding();
+        invalidateAll();
     }
 
     public static FragmentMeBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -108,7 +107,7 @@ public class FragmentMeBinding extends ViewDataBinding {
     public boolean hasPendingBindings() {
         synchronized (this) {
             boolean z;
-            // True while any dirty bit is set, including the 1 that initBinding writes.
+            // True while any dirty bit is set, including the 1 that invalidateAll writes.
             if (this.mDirtyFlags != 0) {
                 z = true;
             } else {
@@ -118,10 +117,11 @@ public class FragmentMeBinding extends ViewDataBinding {
         }
     }
 
-    public void initBinding() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 }

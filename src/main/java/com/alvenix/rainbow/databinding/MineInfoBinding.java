@@ -1,7 +1,6 @@
 package com.alvenix.rainbow.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +14,7 @@ import com.alvenix.rainbow.R;
  * Binding for activity_rbmine_info, exposing the head, name, phone and sex rows. No expressions
  * are bound.
  */
-public class MineInfoBinding extends ViewDataBinding {
+public class MineInfoBinding extends StaticBinding {
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final LinearLayout llName;
@@ -65,7 +64,7 @@ public class MineInfoBinding extends ViewDataBinding {
         this.tvPhone = (TextView) bindings[6];
         this.tvSex = (TextView) bindings[8];
         setRootTag(root);
-        initBinding();
+        invalidateAll();
     }
 
     public static MineInfoBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -91,10 +90,11 @@ public class MineInfoBinding extends ViewDataBinding {
         }
     }
 
-    public void initBinding() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 }

@@ -1,7 +1,6 @@
 package com.alvenix.rainbow.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,7 +13,7 @@ import com.alvenix.rainbow.R;
  * Binding for activity_setting, exposing the city, about and login rows. It has no expressions to
  * evaluate.
  */
-public class SettingBinding extends ViewDataBinding {
+public class SettingBinding extends StaticBinding {
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final RelativeLayout llAbout;
@@ -50,7 +49,7 @@ public class SettingBinding extends ViewDataBinding {
         this.llSecondary.setTag(null);
         this.tvLogin = (TextView) bindings[5];
         setRootTag(root);
-        initBinding();
+        invalidateAll();
     }
 
     public static SettingBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -76,12 +75,13 @@ public class SettingBinding extends ViewDataBinding {
         }
     }
 
-    public void initBinding() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
-            // The flags are set to 1 under the lock before e() is called, so a binding is pending
-            // at that point.
+            // The flags are set to 1 under the lock before requestRebind() is called, so a binding
+            // is pending at that point.
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 }
