@@ -164,7 +164,7 @@ public class RBComplaintsActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 新输入的内容不合法时，截掉输入位置之后的文本
-                if (Validator.containsEmoji(s.toString().substring(start, start + count))) {
+                if (Validator.isValidName(s.toString().substring(start, start + count))) {
                     remarkInput.setText(s.toString().substring(0,start));
                     remarkInput.setSelection(s.toString().substring(0,start).length());
                 }

@@ -1039,7 +1039,7 @@ public class RBHouseDetailActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //====================设置入场动画================================
-            TransitionSet enterSet = DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.g_3, ScalingUtils.ScaleType.g_3);
+            TransitionSet enterSet = DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP);
             enterSet.addListener(new Transition.TransitionListener() {
                 @Override
                 public void onTransitionStart(Transition transition) {
@@ -1069,7 +1069,7 @@ public class RBHouseDetailActivity extends BaseActivity {
             getWindow().setSharedElementEnterTransition(enterSet);
 
             //=======================退出响应动画=============================
-            TransitionSet exitSet = DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.g_3, ScalingUtils.ScaleType.g_3);
+            TransitionSet exitSet = DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP);
             exitSet.addListener(new Transition.TransitionListener() {
                 @Override
                 public void onTransitionStart(Transition transition) {
