@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Baidu search SDK's biking route query (com.baidu.mapapi.search.route).
+ */
+package com.baidu.mapapi.search.route;
+
+public class BikingRoutePlanOption extends RoutePlanOption<BikingRoutePlanOption> {
+}
