@@ -50,11 +50,11 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener, 
     /**
      * 将所有Overlay 添加到地图上
      */
-    public final void show() {
+    public final void addToMap() {
         if (map == null) {
             return;
         }
-        // Clearing first keeps repeated show() calls from stacking duplicate overlays on the map.
+        // Clearing first keeps repeated addToMap() calls from stacking duplicate overlays on the map.
         clear();
 
         // buildOptions() is called twice per show, so it should be cheap and return the same
@@ -88,7 +88,7 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener, 
      * 缩放地图，使所有Overlay都在合适的视野内<br>
      * 注： 该方法只对Marker类型的overlay有效
      */
-    public void zoomToFitMarkers() {
+    public void zoomToSpan() {
         // With no overlays shown there is nothing to fit, so the view is left unchanged.
         if (map == null || overlays.size() <= 0) {
             return;
