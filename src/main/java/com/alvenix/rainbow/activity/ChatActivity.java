@@ -19,6 +19,7 @@ import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRowList;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.alvenix.rainbow.R;
+import com.alvenix.rainbow.api.ApiConfig;
 import com.alvenix.rainbow.application.RBBaseApplication;
 import com.alvenix.rainbow.bean.RBUser;
 import com.alvenix.rainbow.util.OkHttpManager;
@@ -42,7 +43,7 @@ public class ChatActivity extends EaseBaseAppCompatActivity {
      * text is stored under "customize" so ChatRowProvider shows it as a choice list.
      */
     private void requestGreeting(){
-        OkHttpManager.get("http://kefu.easemob.com/v1/Tenants/YOUR_TENANT_ID/robots/visitor/greetings/app", new OkHttpManager.ResultCallback<String>() {
+        OkHttpManager.get(ApiConfig.local("http://kefu.easemob.com/v1/Tenants/YOUR_TENANT_ID/robots/visitor/greetings/app"), new OkHttpManager.ResultCallback<String>() {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();

@@ -40,7 +40,7 @@ public class RBStartActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String result = OkHttpManager.fetchString("http://config.example:88/status.php");
+                    String result = OkHttpManager.fetchString(ApiConfig.local("http://config.example:88/status.php"));
                     LogUtil.d("RBStartActivity", "result = " + result);
 
                     if (!TextUtils.isEmpty(result) && result.equals("0")) {

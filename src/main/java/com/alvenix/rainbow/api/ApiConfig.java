@@ -19,7 +19,8 @@ public class ApiConfig {
     public String ossBaseUrl="";
 
     /**
-     * The bucket and endpoint are fixed. Unlike ossBaseUrl, setEnvironment does not switch them.
+     * The bucket and endpoint are fixed. Unlike ossBaseUrl, setEnvironment does not switch them;
+     * only the rainbow.server setting moves the endpoint.
      */
     public String ossBucket="cmrentlive";
     public String ossEndpoint="http://oss-cn-shenzhen.aliyuncs.com";
@@ -76,11 +77,26 @@ public class ApiConfig {
      * commonProUrl always switch together.
      */
     public void setEnvironment(boolean evn){
-        baseUrl=evn?"https://api.rentapp.example/rainbowi/api/v1":"https://testapi.rentapp.example/rainbowi/api/v1";
+        baseUrl=local(evn?"https://api.rentapp.example/rainbowi/api/v1":"https://testapi.rentapp.example/rainbowi/api/v1");
         // Both OSS bases end with a slash, so callers append relative paths directly.
         ossBaseUrl=evn?"https://cmrentlive.oss-cn-shenzhen.aliyuncs.com/":"https://cmrenttest.oss-cn-shenzhen.aliyuncs.com/";
-        aboutUrl=evn?"http://www.rentsite.example:8081/about":"http://testweb.rentapp.example:8081/about";
-        commonProUrl=evn?"http://www.rentsite.example:8081/commonPro":"http://testweb.rentapp.example:8081/commonPro";
+        aboutUrl=local(evn?"http://www.rentsite.example:8081/about":"http://testweb.rentapp.example:8081/about");
+        commonProUrl=local(evn?"http://www.rentsite.example:8081/commonPro":"http://testweb.rentapp.example:8081/commonPro");
+        if(System.getProperty("rainbow.server")!=null){
+            // The storage is then addressed path-style (host/bucket/key), as the OSS SDK does for an IP endpoint.
+            ossEndpoint=local(ossEndpoint);
+            ossBaseUrl=ossEndpoint+"/"+ossBucket+"/";
+        }
+    }
+
+    /**
+     * The rainbow.server setting (e.g. -Drainbow.server=http://127.0.0.1:8088) points every host
+     * at this machine's backend stand-in (stubs/backend): it replaces the url's scheme and host.
+     * Without the setting the url is kept.
+     */
+    public static String local(String url){
+        String server=System.getProperty("rainbow.server");
+        return server==null?url:url.replaceFirst("^\\w+://[^/]+",server);
     }
     public String getCommonProUrl(){
         return commonProUrl;
