@@ -153,12 +153,12 @@ public class RentServer {
             byDistance.sort(Comparator.comparingDouble(s -> distance(s, h)));
             h.station = byDistance.get(0);
             h.near = byDistance.stream().filter(s -> distance(s, h) <= NEAR).collect(Collectors.toList());
-            for (int i = 1; i <= h.photos; i++) images.add(BUCKET + "/" + photo(h, i));
+            for (int i = 1; i <= h.photos; i++) images.add(photo(h, i));
         }
-        for (Brand b : brands) images.addAll(Arrays.asList(BUCKET + "/brand/" + b.id + ".png", BUCKET + "/brand/" + b.id + "_v.png"));
-        for (Guide g : guides) images.add(BUCKET + "/guide/" + g.id + ".png");
-        for (Row f : facilities) images.add(BUCKET + "/icon/f" + f.id + ".png");
-        for (Row s : services) images.add(BUCKET + "/icon/s" + s.id + ".png");
+        for (Brand b : brands) images.addAll(Arrays.asList("brand/" + b.id + ".png", "brand/" + b.id + "_v.png"));
+        for (Guide g : guides) images.add("guide/" + g.id + ".png");
+        for (Row f : facilities) images.add("icon/f" + f.id + ".png");
+        for (Row s : services) images.add("icon/s" + s.id + ".png");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -291,7 +291,7 @@ public class RentServer {
         }
 
         String abs(String key) {
-            return "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + BUCKET + "/" + key;
+            return "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + key;
         }
     }
 
@@ -332,7 +332,9 @@ public class RentServer {
                 String text = gson.toJson(map("ext", map("msgtype", map("choice", data.get("greeting")))));
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(map("greetingText", text.replace("\"", "&quot;"))).getBytes(StandardCharsets.UTF_8));
             } else {
-                storage(ex, path.substring(1));
+                // The bucket's objects: /key as images are linked, //key or /bucket/key as the OSS SDK puts them
+                // (the raw target, as a URI would read //key's first part as a host).
+                storage(ex, ex.getRequestURI().toString().replaceFirst("[?#].*", "").replaceFirst("^/+(" + BUCKET + "/)?", ""));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -79,14 +79,10 @@ public class ApiConfig {
     public void setEnvironment(boolean evn){
         baseUrl=local(evn?"https://api.rentapp.example/rainbowi/api/v1":"https://testapi.rentapp.example/rainbowi/api/v1");
         // Both OSS bases end with a slash, so callers append relative paths directly.
-        ossBaseUrl=evn?"https://cmrentlive.oss-cn-shenzhen.aliyuncs.com/":"https://cmrenttest.oss-cn-shenzhen.aliyuncs.com/";
+        ossBaseUrl=local(evn?"https://cmrentlive.oss-cn-shenzhen.aliyuncs.com/":"https://cmrenttest.oss-cn-shenzhen.aliyuncs.com/");
+        ossEndpoint=local(ossEndpoint);
         aboutUrl=local(evn?"http://www.rentsite.example:8081/about":"http://testweb.rentapp.example:8081/about");
         commonProUrl=local(evn?"http://www.rentsite.example:8081/commonPro":"http://testweb.rentapp.example:8081/commonPro");
-        if(System.getProperty("rainbow.server")!=null){
-            // The storage is then addressed path-style (host/bucket/key), as the OSS SDK does for an IP endpoint.
-            ossEndpoint=local(ossEndpoint);
-            ossBaseUrl=ossEndpoint+"/"+ossBucket+"/";
-        }
     }
 
     /**
