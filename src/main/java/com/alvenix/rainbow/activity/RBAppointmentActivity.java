@@ -319,15 +319,15 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
                         // chosen".
                         selectedTime = DateUtils.parseTime(str, "yyyy-MM-dd HH:mm:ss");
                     }
-                }).a("确定")//确认按钮文字
-                        .b("约看时间")
+                }).setSubmitText("确定")//确认按钮文字
+                        .setTitleText("约看时间")
                         .setLabels("", "时", "")
-                        .a();
+                        .build();
                 //三级选择
-                pvOptions.a(days,hours,null);
+                pvOptions.setPicker(days,hours,null);
 
                 //显示
-                pvOptions.e();
+                pvOptions.show();
             }
         });
 

@@ -265,8 +265,8 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             String rentType = "";
             // roomAdapter holds the rental options (整租/合租) and sends 0-based positions as
             // rentalMode. For example, ticking only 合租 gives "1".
-            for (int i = 0; i < roomAdapter.getDataList().size(); i++) {
-                if (((RBRoomFeatureData) roomAdapter.getDataList().get(i)).isSelect()) {
+            for (int i = 0; i < roomAdapter.getItems().size(); i++) {
+                if (((RBRoomFeatureData) roomAdapter.getItems().get(i)).isSelect()) {
                     rentType += i + ",";
                 }
             }
@@ -281,8 +281,8 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             // rentalAdapter holds the room counts and sends 1-based positions as houseRoom. For
             // example, ticking 一室 and 三室 gives "1,3". initFeaturePopup reads the intent value back
             // with the same offset.
-            for (int i = 0; i < rentalAdapter.getDataList().size(); i++) {
-                if (((RBRoomFeatureData) rentalAdapter.getDataList().get(i)).isSelect()) {
+            for (int i = 0; i < rentalAdapter.getItems().size(); i++) {
+                if (((RBRoomFeatureData) rentalAdapter.getItems().get(i)).isSelect()) {
                     roomType += (i + 1) + ",";
                 }
             }
@@ -294,8 +294,8 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             }
             //  房间配置
             String config = "";
-            for (int i = 0; i < configAdapter.getDataList().size(); i++) {
-                RBRoomFeatureData featureData = (RBRoomFeatureData) configAdapter.getDataList().get(i);
+            for (int i = 0; i < configAdapter.getItems().size(); i++) {
+                RBRoomFeatureData featureData = (RBRoomFeatureData) configAdapter.getItems().get(i);
                 if (featureData.isSelect()) {
                     // Config filters send the server ids of the support items, not their
                     // positions, so the order of the two support lists does not affect the
@@ -311,8 +311,8 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             }
             //  房屋类型
             String houseType = "";
-            for (int i = 0; i < typeAdapter.getDataList().size(); i++) {
-                if (((RBRoomFeatureData) typeAdapter.getDataList().get(i)).isSelect()) {
+            for (int i = 0; i < typeAdapter.getItems().size(); i++) {
+                if (((RBRoomFeatureData) typeAdapter.getItems().get(i)).isSelect()) {
                     houseType += i + ",";
                 }
             }
@@ -579,10 +579,10 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                 pos_set5.add(i);
             }
         }
-        roomAdapter.setSelected(pos_set);
-        rentalAdapter.setSelected(pos_set2);
-        configAdapter.setSelected(pos_set3);
-        typeAdapter.setSelected(pos_set5);
+        roomAdapter.setSelectedList(pos_set);
+        rentalAdapter.setSelectedList(pos_set2);
+        configAdapter.setSelectedList(pos_set3);
+        typeAdapter.setSelectedList(pos_set5);
         flowLayout1.setAdapter(roomAdapter);
         flowLayout2.setAdapter(rentalAdapter);
         flowLayout3.setAdapter(configAdapter);
@@ -659,10 +659,10 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                 }
                 // One empty set is shared by all four adapters.
                 Set<Integer> positons = new HashSet<>();
-                roomAdapter.setSelected(positons);
-                rentalAdapter.setSelected(positons);
-                configAdapter.setSelected(positons);
-                typeAdapter.setSelected(positons);
+                roomAdapter.setSelectedList(positons);
+                rentalAdapter.setSelectedList(positons);
+                configAdapter.setSelectedList(positons);
+                typeAdapter.setSelectedList(positons);
                 roomAdapter.notifyDataChanged();
                 rentalAdapter.notifyDataChanged();
                 configAdapter.notifyDataChanged();

@@ -166,8 +166,8 @@ public class RBBrandSearchActivity extends BaseActivity implements
             // 更多筛选
             // rentalModeIds    0：整租，1：合租，筛选：0,1
             String rentalModeIds = "";
-            for (int i = 0; i < rentalModeAdapter.c().size(); i++) {
-                if (rentalModeAdapter.c().get(i).isSelect()) {
+            for (int i = 0; i < rentalModeAdapter.getItems().size(); i++) {
+                if (rentalModeAdapter.getItems().get(i).isSelect()) {
                     rentalModeIds += i + ",";
                 }
             }
@@ -180,8 +180,8 @@ public class RBBrandSearchActivity extends BaseActivity implements
             }
             // roomTypeIds
             String houseRoomIds = "";
-            for (int i = 0; i < roomTypeAdapter.c().size(); i++) {
-                if (roomTypeAdapter.c().get(i).isSelect()) {
+            for (int i = 0; i < roomTypeAdapter.getItems().size(); i++) {
+                if (roomTypeAdapter.getItems().get(i).isSelect()) {
                     // Room counts are 1-based: selecting the first and third tags yields "1,3";
                     // the fourth tag ("四室及以上") sends 4.
                     houseRoomIds += (i + 1) + ",";
@@ -193,8 +193,8 @@ public class RBBrandSearchActivity extends BaseActivity implements
             }
             // 品牌
             String isPerferIds = "";
-            for (int i = 0; i < brandTypeAdapter.c().size(); i++) {
-                if (brandTypeAdapter.c().get(i).isSelect()) {
+            for (int i = 0; i < brandTypeAdapter.getItems().size(); i++) {
+                if (brandTypeAdapter.getItems().get(i).isSelect()) {
                     // Option order is inverted against the value: the first tag (优选品牌) sends "1",
                     // the second (普通品牌) sends "0".
                     if (i == 0) {
@@ -212,8 +212,8 @@ public class RBBrandSearchActivity extends BaseActivity implements
             }
             // 房源类型
             String typeIds = "";
-            for (int i = 0; i < houseTypeAdapter.c().size(); i++) {
-                if (houseTypeAdapter.c().get(i).isSelect()) {
+            for (int i = 0; i < houseTypeAdapter.getItems().size(); i++) {
+                if (houseTypeAdapter.getItems().get(i).isSelect()) {
                     typeIds += i + ",";
                 }
             }
@@ -552,16 +552,16 @@ public class RBBrandSearchActivity extends BaseActivity implements
                 }
 
                 HashSet<Integer> set = new HashSet<>();
-                rentalModeAdapter.a(set);
-                roomTypeAdapter.a(set);
-                configAdapter.a(set);
-                brandTypeAdapter.a(set);
-                houseTypeAdapter.a(set);
-                rentalModeAdapter.d();
-                roomTypeAdapter.d();
-                configAdapter.d();
-                brandTypeAdapter.d();
-                houseTypeAdapter.d();
+                rentalModeAdapter.setSelectedList(set);
+                roomTypeAdapter.setSelectedList(set);
+                configAdapter.setSelectedList(set);
+                brandTypeAdapter.setSelectedList(set);
+                houseTypeAdapter.setSelectedList(set);
+                rentalModeAdapter.notifyDataChanged();
+                roomTypeAdapter.notifyDataChanged();
+                configAdapter.notifyDataChanged();
+                brandTypeAdapter.notifyDataChanged();
+                houseTypeAdapter.notifyDataChanged();
             }
         });
         // The tab shows as filtered when any tag in any of the five groups is selected, the hidden

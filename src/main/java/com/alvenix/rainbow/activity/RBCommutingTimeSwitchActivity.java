@@ -37,8 +37,8 @@ import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
-import com.permission.helper.PermissionCallback;
-import com.permission.helper.PermissionUtil;
+import com.permission.core.PermissionCallback;
+import com.permission.core.PermissionUtil;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.adapter.WorkHistoryAdapter;
 import com.alvenix.rainbow.adapter.WorkHistoryAdapter2;
@@ -396,11 +396,11 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
     private void requestLocationPermission() {
         // When permission is already granted, location starts at once. Otherwise the result comes
         // back through onRequestPermissionsResult into permissionCallback.
-        if (PermissionUtil.hasPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtil.hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
             startLocation();
         } else {
             PermissionUtil.with(this).requestCode(REQUEST_LOCATION_PERMISSION)
-                        .permission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}).send();
+                        .permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}).start();
         }
     }
 

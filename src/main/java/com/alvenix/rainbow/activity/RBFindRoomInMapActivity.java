@@ -70,8 +70,8 @@ import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.permission.util.PermissionCallback;
-import com.permission.util.PermissionUtil;
+import com.permission.core.PermissionCallback;
+import com.permission.core.PermissionUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.adapter.DistrictMenuAdapter;
@@ -1887,13 +1887,13 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
     private void checkLocationPermission() {
         // With permission already granted, location starts at once. Otherwise the result arrives
         // in onRequestPermissionsResult under code 100.
-        if (PermissionUtil.hasPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtil.hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
             startLocation();
         } else {
             PermissionUtil.with(this)
                     .requestCode(100)
-                    .permission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-                    .send();
+                    .permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                    .start();
         }
     }
 

@@ -27,8 +27,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.permission.request.PermissionCallback;
-import com.permission.request.PermissionUtil;
+import com.permission.core.PermissionCallback;
+import com.permission.core.PermissionUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.adapter.DropDownAdapter;
@@ -239,8 +239,8 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
             String temp = "";
             // Rental modes are sent as zero-based indices, so 整租 is "0" and 合租 is "1". Selecting
             // both gives "0,1".
-            for (int i = 0; i < rentalModeAdapter.getFeatures().size(); i++) {
-                if (rentalModeAdapter.getFeatures().get(i).isSelect()) temp += i + ",";
+            for (int i = 0; i < rentalModeAdapter.getItems().size(); i++) {
+                if (rentalModeAdapter.getItems().get(i).isSelect()) temp += i + ",";
             }
             if (!TextUtils.isEmpty(temp)) {
                 // Drops the single trailing comma the loop leaves, so "1,3," becomes "1,3".
@@ -249,10 +249,10 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
             }
 
             temp = "";
-            for (int i = 0; i < roomCountAdapter.getFeatures().size(); i++) {
+            for (int i = 0; i < roomCountAdapter.getItems().size(); i++) {
                 // Room counts are sent 1-based: 一室 at index 0 goes as "1", and 四室及以上 at index 3
                 // goes as "4". initFeatureView subtracts 1 when it reads them back.
-                if (roomCountAdapter.getFeatures().get(i).isSelect()) temp += (i + 1) + ",";
+                if (roomCountAdapter.getItems().get(i).isSelect()) temp += (i + 1) + ",";
             }
             if (!TextUtils.isEmpty(temp)) {
                 temp = temp.endsWith(",") ? temp.substring(0, temp.length() - 1) : temp;
@@ -260,8 +260,8 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
             }
 
             temp = "";
-            for (int i = 0; i < houseConfigAdapter.getFeatures().size(); i++) {
-                RBRoomFeatureData data = houseConfigAdapter.getFeatures().get(i);
+            for (int i = 0; i < houseConfigAdapter.getItems().size(); i++) {
+                RBRoomFeatureData data = houseConfigAdapter.getItems().get(i);
                 if (data.isSelect()) temp += data.getId() + ",";
             }
             if (!TextUtils.isEmpty(temp)) {
@@ -270,10 +270,10 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
             }
 
             temp = "";
-            for (int i = 0; i < preferAdapter.getFeatures().size(); i++) {
+            for (int i = 0; i < preferAdapter.getItems().size(); i++) {
                 // The first prefer tag (优选品牌) is sent as "1" and the second as "0", not by index.
                 // initFeatureView reverses this when it reads the isPerfer extra.
-                if (preferAdapter.getFeatures().get(i).isSelect()) temp += (i == 0 ? "1" : "0") + ",";
+                if (preferAdapter.getItems().get(i).isSelect()) temp += (i == 0 ? "1" : "0") + ",";
             }
             if (!TextUtils.isEmpty(temp)) {
                 temp = temp.endsWith(",") ? temp.substring(0, temp.length() - 1) : temp;
@@ -281,8 +281,8 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
             }
 
             temp = "";
-            for (int i = 0; i < houseTypeAdapter.getFeatures().size(); i++) {
-                if (houseTypeAdapter.getFeatures().get(i).isSelect()) temp += i + ",";
+            for (int i = 0; i < houseTypeAdapter.getItems().size(); i++) {
+                if (houseTypeAdapter.getItems().get(i).isSelect()) temp += i + ",";
             }
             // Selecting both house types builds "0,1," (length 4), which fails this check, so
             // houseType is left out and both types come back. A single choice builds "0," or "1,"
@@ -505,13 +505,13 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
 
     private void requestLocation() {
         // 100 is the request code that onSucceed checks before it starts locating.
-        if (PermissionUtil.hasPermission(appContext, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (PermissionUtil.hasPermissions(appContext, "android.permission.ACCESS_FINE_LOCATION")) {
             startLocating();
         } else {
             PermissionUtil.with(this)
                     .requestCode(100)
                     .permissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"})
-                    .request();
+                    .start();
         }
     }
 
@@ -818,11 +818,11 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                 set5.add(i);
             }
         }
-        rentalModeAdapter.setSelection(set1);
-        roomCountAdapter.setSelection(set2);
-        houseConfigAdapter.setSelection(set3);
-        preferAdapter.setSelection(set4);
-        houseTypeAdapter.setSelection(set5);
+        rentalModeAdapter.setSelectedList(set1);
+        roomCountAdapter.setSelectedList(set2);
+        houseConfigAdapter.setSelectedList(set3);
+        preferAdapter.setSelectedList(set4);
+        houseTypeAdapter.setSelectedList(set5);
 
         rentalModeFlowLayout.setAdapter(rentalModeAdapter);
         roomCountFlowLayout.setAdapter(roomCountAdapter);
@@ -909,17 +909,17 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                 }
 
                 Set<Integer> set = new HashSet<>();
-                rentalModeAdapter.setSelection(set);
-                roomCountAdapter.setSelection(set);
-                houseConfigAdapter.setSelection(set);
-                preferAdapter.setSelection(set);
-                houseTypeAdapter.setSelection(set);
+                rentalModeAdapter.setSelectedList(set);
+                roomCountAdapter.setSelectedList(set);
+                houseConfigAdapter.setSelectedList(set);
+                preferAdapter.setSelectedList(set);
+                houseTypeAdapter.setSelectedList(set);
 
-                rentalModeAdapter.refresh();
-                roomCountAdapter.refresh();
-                houseConfigAdapter.refresh();
-                preferAdapter.refresh();
-                houseTypeAdapter.refresh();
+                rentalModeAdapter.notifyDataChanged();
+                roomCountAdapter.notifyDataChanged();
+                houseConfigAdapter.notifyDataChanged();
+                preferAdapter.notifyDataChanged();
+                houseTypeAdapter.notifyDataChanged();
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -1284,6 +1284,6 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Passes results to permissionCallback, where a denial shows the settings dialog.
-        PermissionUtil.handleResult(requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 }

@@ -35,7 +35,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.e.b.e;
+import com.permission.core.PermissionCallback;
+import com.permission.core.PermissionUtil;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.adapter.DropDownAdapter;
 import com.alvenix.rainbow.adapter.RBRoomMainAdapter;
@@ -152,7 +153,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
         super.onDestroy();
     }
 
-    private e permissionCallback = new e() {
+    private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
             switch (requestCode) {
@@ -171,7 +172,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        com.e.b.a_2.a(requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 
     public void showLoadingDialog() {
@@ -537,13 +538,13 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
     private void checkLocationPermission() {
         // The request code 100 used here must match case 100 in permissionCallback, or a granted
         // permission never starts locating.
-        if (com.e.b.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtil.hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
             startLocating();
         } else {
-            com.e.b.a_2.a(this)
-                    .a(100)
-                    .a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-                    .a();
+            PermissionUtil.with(this)
+                    .requestCode(100)
+                    .permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                    .start();
         }
     }
 

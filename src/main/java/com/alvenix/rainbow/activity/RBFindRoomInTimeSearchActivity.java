@@ -30,8 +30,8 @@ import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
-import com.lib.permission.PermissionCallback;
-import com.lib.permission.PermissionUtil;
+import com.permission.core.PermissionCallback;
+import com.permission.core.PermissionUtil;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.adapter.WorkHistoryAdapter;
 import com.alvenix.rainbow.adapter.WorkHistoryAdapter2;
@@ -320,11 +320,11 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
 
         // If permission is already granted, locating starts at once. Otherwise the system result
         // comes back through onRequestPermissionsResult with code 100.
-        if (PermissionUtil.hasPermission(appContext, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (PermissionUtil.hasPermissions(appContext, "android.permission.ACCESS_FINE_LOCATION")) {
             startLocating();
         } else {
             PermissionUtil.with(this).requestCode(CODE_ASK_LOCATION_PERMISSION).permissions(
-                    new String[]{"android.permission.ACCESS_FINE_LOCATION"}).request();
+                    new String[]{"android.permission.ACCESS_FINE_LOCATION"}).start();
         }
     }
 
@@ -344,7 +344,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
             @Override
             public void run() {
 
-                ConfirmDialog.create(getString(R.string.not_location_permission), getString(R.string.not_location_permission_title), "立即开启", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
+                ConfirmDialog.newInstance(getString(R.string.not_location_permission), getString(R.string.not_location_permission_title), "立即开启", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(DialogInterface dialog, int which) {
                         // 跳转到系统设置页面
@@ -425,7 +425,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                ConfirmDialog.create("确定清空所有历史记录？", "提示", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
+                ConfirmDialog.newInstance("确定清空所有历史记录？", "提示", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(DialogInterface dialog, int which) {
                         if (app.isLoggedIn()) {
@@ -735,7 +735,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 系统授权回调结果
-        PermissionUtil.handleResult(requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 
     /**

@@ -35,9 +35,9 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.c.a.b_2;
-import com.e.b.a_2;
-import com.e.b.e;
+import com.analytics.agent.StatisticsAgent;
+import com.permission.core.PermissionCallback;
+import com.permission.core.PermissionUtil;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.DraweeTransition;
@@ -371,11 +371,11 @@ public class RBHouseDetailActivity extends BaseActivity {
     //检测拨打权限许可
     private void checkCallPermission() {
         // Request code 100 is what permissionCallback checks before calling.
-        if (a_2.a(appContext, Manifest.permission.CALL_PHONE)) {
+        if (PermissionUtil.hasPermissions(appContext, Manifest.permission.CALL_PHONE)) {
             makeCall();
         } else {
-            a_2.a(this).a(100)
-                    .a(new String[]{Manifest.permission.CALL_PHONE}).a();
+            PermissionUtil.with(this).requestCode(100)
+                    .permissions(new String[]{Manifest.permission.CALL_PHONE}).start();
         }
     }
 
@@ -403,7 +403,7 @@ public class RBHouseDetailActivity extends BaseActivity {
                 //统计操作
                 HashMap<String,String> map =  new HashMap<>();
                 map.put("type",CommonConstants.callType);
-                b_2.a(appContext, CommonConstants.subscribeType, map);
+                StatisticsAgent.onEvent(appContext, CommonConstants.subscribeType, map);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1157,7 +1157,7 @@ public class RBHouseDetailActivity extends BaseActivity {
     /**
      * Request code 100 must match the code used in checkCallPermission. A denial does nothing.
      */
-    private e permissionCallback = new e() {
+    private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
             if(requestCode == 100){
@@ -1177,7 +1177,7 @@ public class RBHouseDetailActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         // Permission results go to permissionCallback.
-        a_2.a(requestCode,permissions,grantResults,permissionCallback);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 
     @Override

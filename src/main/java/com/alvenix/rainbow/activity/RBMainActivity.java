@@ -168,7 +168,7 @@ public class RBMainActivity extends BaseActivity {
         // is set.
         if (this.updateDialog == null)
         {
-            this.updateDialog = ConfirmDialog.create(getString(R.string.new_version), "", getString(R.string.now_update), getString(R.string.next_update), true, false, new ConfirmDialog.ConfirmDialogListener()
+            this.updateDialog = ConfirmDialog.newInstance(getString(R.string.new_version), "", getString(R.string.now_update), getString(R.string.next_update), true, false, new ConfirmDialog.ConfirmDialogListener()
             {
                 public void onConfirm(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
                 {

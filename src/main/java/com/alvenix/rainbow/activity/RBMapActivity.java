@@ -27,8 +27,8 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
-import com.permission.util.PermissionCallback;
-import com.permission.util.PermissionUtil;
+import com.permission.core.PermissionCallback;
+import com.permission.core.PermissionUtil;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.util.Validator;
 
@@ -430,17 +430,17 @@ public class RBMapActivity extends BaseActivity {
      * through onRequestPermissionsResult and permissionCallback.
      */
     private void requestLocationPermission(){
-        if(PermissionUtil.hasPermission(appContext,Manifest.permission.ACCESS_FINE_LOCATION)){
+        if(PermissionUtil.hasPermissions(appContext,Manifest.permission.ACCESS_FINE_LOCATION)){
             startLocation();
         }else{
-            PermissionUtil.with(this).requestCode(100).permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}).request();
+            PermissionUtil.with(this).requestCode(100).permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}).start();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        PermissionUtil.handleResult(requestCode,permissions,grantResults,permissionCallback);
+        PermissionUtil.onRequestPermissionsResult(requestCode,permissions,grantResults,permissionCallback);
     }
 
     private void startLocation(){

@@ -54,6 +54,8 @@ import com.alvenix.rainbow.util.OkHttpManager;
 import com.alvenix.rainbow.util.SortFilterView;
 import com.alvenix.rainbow.util.ToastUtils;
 import com.alvenix.rainbow.views.DropDownMenu;
+import com.permission.core.PermissionCallback;
+import com.permission.core.PermissionUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -797,10 +799,10 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         HashSet<Integer> chooseFacilityIds = new HashSet<>();
-        bedroomAdapter.fillSelectedIds(chooseFacilityIds);
-        supportAdapter.fillSelectedIds(chooseFacilityIds);
-        brandAdapter.fillSelectedIds(chooseFacilityIds);
-        typeAdapter.fillSelectedIds(chooseFacilityIds);
+        bedroomAdapter.setSelectedList(chooseFacilityIds);
+        supportAdapter.setSelectedList(chooseFacilityIds);
+        brandAdapter.setSelectedList(chooseFacilityIds);
+        typeAdapter.setSelectedList(chooseFacilityIds);
         bedroomAdapter.notifyDataChanged();
         supportAdapter.notifyDataChanged();
         brandAdapter.notifyDataChanged();
@@ -887,19 +889,19 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
     private void checkLocationPermission() {
         // If the permission is already granted, the request dialog is skipped and locating starts
         // at once.
-        if (com.e.b.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtil.hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
             startLocating();
         } else {
 
-            com.e.b.a_2.a(this)
-                    .a(100)
-                    .a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-                    .a();
+            PermissionUtil.with(this)
+                    .requestCode(100)
+                    .permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                    .start();
 
         }
     }
 
-    private com.e.b.e permissionCallback = new com.e.b.e() {
+    private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onSucceed(int requestCode, List<String> grantedPerms) {
             // Request code 100 must match the one passed when asking for the location permission.
@@ -1505,6 +1507,6 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        com.e.b.a_2.a(requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 }

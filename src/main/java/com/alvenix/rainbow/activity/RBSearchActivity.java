@@ -651,10 +651,10 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
                     if (data.size() > 0) {
                         hotTitle.setVisibility(View.VISIBLE);
                     }
-                    keywordFlow.a(data, new FlowLayout.b_2() {
+                    keywordFlow.setFlowLayout(data, new FlowLayout.OnItemClickListener() {
 
                         @Override
-                        public void a(String text) {
+                        public void onItemClick(String text) {
                             returnKeyword(text);
                         }
                     });

@@ -16,12 +16,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.e.b.e;
+import com.permission.core.PermissionCallback;
+import com.permission.core.PermissionUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.adapter.EmptyWrapperAdapter;
-import com.alvenix.rainbow.adapter.OnItemClickListener;
-import com.alvenix.rainbow.adapter.SeeRoomScheduleAdapter;
+import com.alvenix.rainbow.adapter.ItemClickListener;
+import com.alvenix.rainbow.adapter.HouseScheduleAdapter;
 import com.alvenix.rainbow.api.ApiConfig;
 import com.alvenix.rainbow.api.CommonConstants;
 import com.alvenix.rainbow.bean.RBHistoryCall;
@@ -48,7 +49,7 @@ import org.litepal.crud.DataSupport;
 
 public class RBSeeRoomScheduleActivity extends BaseActivity {
     RecyclerView recyclerView;
-    SeeRoomScheduleAdapter adapter;
+    HouseScheduleAdapter adapter;
     EmptyWrapperAdapter wrapperAdapter;
     List<RBHouseBean> houses = new ArrayList<>();
     GZoomSwifrefresh refreshLayout;
@@ -163,7 +164,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
         if (!list.isEmpty()) {
             typeTitleIndex = list2.size();
         }
-        adapter.setTypeTitleIndex(typeTitleIndex);
+        adapter.setSelectedPosition(typeTitleIndex);
         adapter.notifyDataSetChanged();
 
         wrapperAdapter.notifyDataSetChanged();
@@ -171,14 +172,14 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
 
 
     private void checkCallPermission() {
-        if (com.e.b.a_2.a(appContext, Manifest.permission.CALL_PHONE)) {
+        if (PermissionUtil.hasPermissions(appContext, Manifest.permission.CALL_PHONE)) {
             dialPhone();
         } else {
-            com.e.b.a_2.a(this).a(100).a(new String[]{Manifest.permission.CALL_PHONE}).a();
+            PermissionUtil.with(this).requestCode(100).permissions(new String[]{Manifest.permission.CALL_PHONE}).start();
         }
     }
 
-    private e permissionCallback = new e() {
+    private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
             if (requestCode == 100) {
@@ -206,7 +207,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("type", CommonConstants.callType);
-                com.c.a.b_2.a(appContext, CommonConstants.subscribeType, map);
+                com.analytics.agent.StatisticsAgent.onEvent(appContext, CommonConstants.subscribeType, map);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -217,7 +218,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 为权限结果设置监听器。
-        com.e.b.a_2.a(requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 
 
@@ -237,7 +238,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
-        adapter = new SeeRoomScheduleAdapter(appContext, houses, new OnItemClickListener() {
+        adapter = new HouseScheduleAdapter(appContext, houses, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
 

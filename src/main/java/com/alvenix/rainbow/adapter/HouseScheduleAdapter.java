@@ -215,13 +215,13 @@ public class HouseScheduleAdapter extends RecyclerView.Adapter<HouseScheduleAdap
         //状态
         if (house.getHouseState() == 1) {
             holder.image.setAlpha(255);
-            holder.priceText.setTextColor(ContextCompat.c(context, R.color.C6_Color));
+            holder.priceText.setTextColor(ContextCompat.getColor(context, R.color.C6_Color));
             holder.tipIcon.setVisibility(View.GONE);
             holder.buttonLayout.setVisibility(View.VISIBLE);
             holder.mapImage.setImageResource(R.drawable.pic_ditu);
         } else {
             holder.image.setAlpha(128);
-            holder.priceText.setTextColor(ContextCompat.c(context, R.color.C4_Color));
+            holder.priceText.setTextColor(ContextCompat.getColor(context, R.color.C4_Color));
 
             holder.tipIcon.setVisibility(View.VISIBLE);
             holder.buttonLayout.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ public class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Only the left edge is set. With space 8 the offsets are 16 and 8.
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = 2 * this.space;
         } else {
             outRect.left = this.space;

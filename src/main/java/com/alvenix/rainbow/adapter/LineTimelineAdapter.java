@@ -42,10 +42,10 @@ public class LineTimelineAdapter extends RecyclerView.Adapter<LineTimelineAdapte
         // tag.
         holder.itemLayout.setTag(position);
         if (lines.get(position).isSelect()) {
-            holder.nameText.setTextColor(ContextCompat.c(context, R.color.C6_Color));
+            holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.C6_Color));
             holder.dotImage.setImageResource(R.drawable.dot2_selected);
         } else {
-            holder.nameText.setTextColor(ContextCompat.c(context, R.color.C2_Color));
+            holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.C2_Color));
             holder.dotImage.setImageResource(R.drawable.dot2);
         }
     }

@@ -153,7 +153,7 @@ public class LocationFiltrateAdapter extends RecyclerView.Adapter<LocationFiltra
                 // Each item is appended and announced on its own, so the new index is always size
                 // - 1 right after the add.
                 notifyItemInserted(this.items.size() - 1);
-                recyclerView.a(this.items.size() - 1);
+                recyclerView.scrollToPosition(this.items.size() - 1);
             }
         }
 

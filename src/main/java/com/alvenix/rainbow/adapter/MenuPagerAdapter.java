@@ -21,9 +21,9 @@ public class MenuPagerAdapter extends PagerAdapter {
 
     List<List<RBMapMenuBean.RBMapSecondMenuBean>> pages;
 
-    MenuPageListener listener;
+    OnPageItemClickListener listener;
 
-    public MenuPagerAdapter(Context context, List<List<RBMapMenuBean.RBMapSecondMenuBean>> pages, MenuPageListener listener) {
+    public MenuPagerAdapter(Context context, List<List<RBMapMenuBean.RBMapSecondMenuBean>> pages, OnPageItemClickListener listener) {
         this.context = context;
         this.pages = pages;
         this.listener = listener;
@@ -68,7 +68,7 @@ public class MenuPagerAdapter extends PagerAdapter {
             @Override
             public void onItemClick(int item) {
                 if (listener != null) {
-                    listener.onPageItemClick(position, item);
+                    listener.onItemClick(position, item);
                 }
             }
 
@@ -86,12 +86,12 @@ public class MenuPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    public interface MenuPageListener {
+    public interface OnPageItemClickListener {
 
         /**
          * i is the page position and j is the item index inside that page.
          */
-        void onPageItemClick(int i, int j);
+        void onItemClick(int i, int j);
 
     }
 

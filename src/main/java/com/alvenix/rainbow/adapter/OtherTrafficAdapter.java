@@ -73,9 +73,9 @@ public class OtherTrafficAdapter extends BaseAdapter {
         // The first and last rows use C1, and the middle rows use C4. A single item is both first
         // and last.
         if (i == 0 || i == (items.size() - 1)) {
-            holder.titleText.setTextColor(ContextCompat.c(context, R.color.C1_Color));
+            holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.C1_Color));
         } else {
-            holder.titleText.setTextColor(ContextCompat.c(context, R.color.C4_Color));
+            holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.C4_Color));
         }
 
         return view;

@@ -22,7 +22,7 @@ public class RecyclerViewUtils {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // The existing lookup is captured before it is replaced, so the provider can still
             // defer to it.
-            final GridLayoutManager.SpanSizeLookup spanLookup = gridLayoutManager.b();
+            final GridLayoutManager.SpanSizeLookup spanLookup = gridLayoutManager.getSpanSizeLookup();
 
             // 分段配置
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -34,7 +34,7 @@ public class RecyclerViewUtils {
                 }
             });
 
-            gridLayoutManager.a(gridLayoutManager.c());
+            gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
         }
     }
 

@@ -18,9 +18,15 @@ import java.util.List;
 public class RoomFeatureAdapter extends TagAdapter<RBRoomFeatureData> {
 
 	Context context;
+	List<RBRoomFeatureData> items;
 	public RoomFeatureAdapter(Context context,List<RBRoomFeatureData> datas) {
 		super(datas);
 		this.context = context;
+		this.items = datas;
+	}
+
+	public List<RBRoomFeatureData> getItems() {
+		return items;
 	}
 
 	@Override

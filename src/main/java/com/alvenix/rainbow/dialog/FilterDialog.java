@@ -78,8 +78,8 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
     }
 
     /**
-     * app.lines, app.supportInfos and app.otherSupportInfos are iterated during dialog creation,
-     * so they must be non-null by then.
+     * app.lines, app.houseSupportInfos and app.publicSupportInfos are iterated during dialog
+     * creation, so they must be non-null by then.
      */
     public static FilterDialog newInstance(
             Context context,
@@ -191,9 +191,9 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
         }
 
         // Ids are compared as strings against both lists, and ids found in neither list are
-        // dropped. supportOptions holds supportInfos first and then otherSupportInfos, so
+        // dropped. supportOptions holds houseSupportInfos first and then publicSupportInfos, so
         // positions follow that order.
-        for(RBHouseSupportInfo info:app.supportInfos){
+        for(RBHouseSupportInfo info:app.houseSupportInfos){
             boolean exist=false;
             for(String s:supportOptionStr){
                 if(s.equals(String.valueOf(info.getId()))){
@@ -203,7 +203,7 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
             }
             supportOptions.add(new RBRoomFeatureData(info.getName(),info.getId(),exist));
         }
-        for(RBHouseSupportInfo info:app.otherSupportInfos){
+        for(RBHouseSupportInfo info:app.publicSupportInfos){
             boolean exist=false;
             for(String s:supportOptionStr){
                 if(s.equals(String.valueOf(info.getId()))){

@@ -162,11 +162,11 @@ public class MapFilterDialog extends DialogFragment implements View.OnClickListe
             }
         }
 
-        // Facility tags come from supportInfoListD and then supportInfoListE, in that order. A tag
+        // Facility tags come from houseSupportInfos and then publicSupportInfos, in that order. A tag
         // starts selected when its id appears in facilitySelected. Tag positions therefore depend
         // on the order of both lists.
         String[] facilities_ = TextUtils.isEmpty(facilitySelected) ? new String[]{} : facilitySelected.split(",");
-        for (RBHouseSupportInfo info : app.supportInfoListD) {
+        for (RBHouseSupportInfo info : app.houseSupportInfos) {
             boolean b = false;
             for (String id : facilities_) {
                 if (id.equals("" + info.getId())) {
@@ -176,7 +176,7 @@ public class MapFilterDialog extends DialogFragment implements View.OnClickListe
             }
             facilities.add(new RBRoomFeatureData(info.getName(), info.getId(), b));
         }
-        for (RBHouseSupportInfo info : app.supportInfoListE) {
+        for (RBHouseSupportInfo info : app.publicSupportInfos) {
             boolean b = false;
             for (String id : facilities_) {
                 if (id.equals("" + info.getId())) {

@@ -248,7 +248,7 @@ public class SmsCodeDialog extends DialogFragment  implements View.OnClickListen
                         app.setCurrentUser(result.getResult());
                         SharedPrefsHelper.saveObject(context,"sp_user_info",result.getResult());
                         SharedPrefsHelper.putValue(context,"login_time",System.currentTimeMillis());
-                        EventBus.getDefault().c(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                         // The IM login is asynchronous and its errors are ignored. onSuccess2 and
                         // dismiss run without waiting for it.
                         EMClient.getInstance().login(app.getCurrentUser().getLoginPhone(), "IM_PASSWORD_PLACEHOLDER", new EMCallBack() {

@@ -66,6 +66,8 @@ import com.alvenix.rainbow.util.SortFilterView;
 import com.alvenix.rainbow.util.ToastUtils;
 import com.alvenix.rainbow.views.DropDownMenu;
 import com.alvenix.rainbow.views.RBEditTextWithoutClick;
+import com.permission.core.PermissionCallback;
+import com.permission.core.PermissionUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -196,7 +198,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
      * Permission result handler. Only code 100, the one checkLocationPermission sends, starts
      * location.
      */
-    private com.e.b.e permissionCallback = new com.e.b.e() {
+    private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             RoomListFragment.this.showLocationDenied();
@@ -1196,17 +1198,17 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         HashSet<Integer> selects = new HashSet<>();
-        rentalAdapter.collectSelection(selects);
-        roomAdapter.collectSelection(selects);
-        configAdapter.collectSelection(selects);
-        brandAdapter.collectSelection(selects);
-        typeAdapter.collectSelection(selects);
+        rentalAdapter.setSelectedList(selects);
+        roomAdapter.setSelectedList(selects);
+        configAdapter.setSelectedList(selects);
+        brandAdapter.setSelectedList(selects);
+        typeAdapter.setSelectedList(selects);
 
-        rentalAdapter.refreshView();
-        roomAdapter.refreshView();
-        configAdapter.refreshView();
-        brandAdapter.refreshView();
-        typeAdapter.refreshView();
+        rentalAdapter.notifyDataChanged();
+        roomAdapter.notifyDataChanged();
+        configAdapter.notifyDataChanged();
+        brandAdapter.notifyDataChanged();
+        typeAdapter.notifyDataChanged();
     }
 
     /**
@@ -1687,13 +1689,13 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
      * only for that code. Any denial shows the settings dialog.
      */
     private void checkLocationPermission() {
-        if (com.e.b.a_2.a(this.context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtil.hasPermissions(this.context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             startLocation();
         } else {
-            com.e.b.a_2.a(this)
-                    .a(100)
-                    .a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-                    .a();
+            PermissionUtil.with(this)
+                    .requestCode(100)
+                    .permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                    .start();
         }
     }
 
@@ -1811,7 +1813,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                         data.setSelect(true);
                     }
 
-                    rentalAdapter.refreshView();
+                    rentalAdapter.notifyDataChanged();
                     if (this.presetType > 0) {
                         this.menuSelected[2] = true;
                         this.dropDownMenu.refreshTabs();
@@ -1996,7 +1998,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        com.e.b.a_2.a(requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 
     /**

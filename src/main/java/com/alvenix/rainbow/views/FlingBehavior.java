@@ -58,7 +58,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
             if (velocityY < 0) {
                 RecyclerView recyclerView1 = (RecyclerView) recyclerView;
                 // This overwrites the caller's consumed flag, and only for upward flings.
-                consumed = recyclerView1.f(recyclerView1.getChildAt(0)) > 3;
+                consumed = recyclerView1.getChildAdapterPosition(recyclerView1.getChildAt(0)) > 3;
             }
         }
 

@@ -66,11 +66,11 @@ public class OnePageRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void h(int x, int y) {
+    public void onScrolled(int x, int y) {
         // scrollOffset is the running sum of every x passed here. It is compared with pageOffset
         // to get the snap distance.
         scrollOffset = x + scrollOffset;
-        super.h(x, y);
+        super.onScrolled(x, y);
     }
 
     public void setItemSize(int i, int j) {
@@ -159,7 +159,7 @@ public class OnePageRecyclerView extends RecyclerView {
                     int i1 = pageOffset(currentPage) - scrollOffset;
                     LogUtil.d("OnePageRecyclerView", "currentPosition = " + currentPage + " , dx = " + i1 + " , getCurrentScrollX(currentPosition) = "
                             + pageOffset(currentPage) + " , scrollX = " + scrollOffset);
-                    a(i1, 0);
+                    smoothScrollBy(i1, 0);
                     // Consuming the release keeps super from handling the end of a snapped drag.
                     return true;
                 }

@@ -1,11 +1,11 @@
 package com.alvenix.rainbow.views;
 
 import android.content.Context;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class RBEditTextWithoutClick extends n {
+public class RBEditTextWithoutClick extends AppCompatEditText {
     public RBEditTextWithoutClick(Context context) {
         super(context);
     }

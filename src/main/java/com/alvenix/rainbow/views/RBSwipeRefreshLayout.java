@@ -1,7 +1,7 @@
 package com.alvenix.rainbow.views;
 
 import android.content.Context;
-import android.support.v4.view.k;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -43,7 +43,7 @@ public class RBSwipeRefreshLayout extends SwipeRefreshLayout {
             // DOWN always goes to super so it records its own start point.
             result = super.onInterceptTouchEvent(ev);
         } else {
-            k.a(ev);
+            MotionEventCompat.getActionMasked(ev);
 
             int moveX = (int) Math.abs(ev.getX() - downX);
             int moveY = (int) Math.abs(ev.getY() - downY);

@@ -1,0 +1,79 @@
+package com.alvenix.rainbow.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * A question with a confirm and a cancel button. An empty title shows none, and an empty cancel
+ * text leaves a single button. Either button closes the dialog after telling the listener.
+ */
+public class ConfirmDialog extends DialogFragment {
+
+    String content, title, confirmText, cancelText;
+    boolean cancelOnTouchOutside;
+    ConfirmDialogListener listener;
+
+    public interface ConfirmDialogListener {
+        void onConfirm(DialogInterface dialog, int which);
+
+        void onCancel(DialogInterface dialog, int which);
+    }
+
+    public static ConfirmDialog newInstance(String content, String title, ConfirmDialogListener listener) {
+        return newInstance(content, title, "确定", "取消", listener);
+    }
+
+    public static ConfirmDialog newInstance(String content, String title, String confirmText, String cancelText, ConfirmDialogListener listener) {
+        return newInstance(content, title, confirmText, cancelText, true, listener);
+    }
+
+    public static ConfirmDialog newInstance(String content, String title, String confirmText, String cancelText, boolean cancelable, ConfirmDialogListener listener) {
+        return newInstance(content, title, confirmText, cancelText, cancelable, cancelable, listener);
+    }
+
+    /**
+     * cancelable lets the back key close the dialog; cancelOnTouchOutside lets a touch outside it
+     * do so.
+     */
+    public static ConfirmDialog newInstance(String content, String title, String confirmText, String cancelText, boolean cancelable, boolean cancelOnTouchOutside, ConfirmDialogListener listener) {
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.content = content;
+        dialog.title = title;
+        dialog.confirmText = confirmText;
+        dialog.cancelText = cancelText;
+        dialog.setCancelable(cancelable);
+        dialog.cancelOnTouchOutside = cancelOnTouchOutside;
+        dialog.listener = listener;
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setMessage(content)
+                .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm(dialog, which);
+                    }
+                });
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        if (!TextUtils.isEmpty(cancelText)) {
+            builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    listener.onCancel(dialog, which);
+                }
+            });
+        }
+        Dialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        return dialog;
+    }
+}
