@@ -909,7 +909,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
         // Wires the four tab titles to menuViews and places the list view under the menu.
         // menuSelected marks the tabs restored from the intent.
-        dropDownMenu.setDropDownMenu(Arrays.asList(sortOptions), menuViews, view, fragmentLayout);
+        dropDownMenu.setupMenu(Arrays.asList(sortOptions), menuViews, view, fragmentLayout);
         dropDownMenu.setHead(menuSelected);
         dropDownMenu.refreshTabs();
 

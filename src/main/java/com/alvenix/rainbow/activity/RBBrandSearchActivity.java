@@ -772,7 +772,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
         recyclerView.setAdapter(brandAdapter);
 
         // 添加下拉菜单
-        dropDownMenu.createView(Arrays.asList(menuTitles), menuViews, contentView, fragmentLayout);
+        dropDownMenu.setupMenu(Arrays.asList(menuTitles), menuViews, contentView, fragmentLayout);
         // 设置下拉菜单的选择状态
         dropDownMenu.setHead(filterSelected);
 

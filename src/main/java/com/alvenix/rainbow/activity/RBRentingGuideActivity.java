@@ -168,7 +168,7 @@ public class RBRentingGuideActivity extends BaseActivity
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(RBRentingGuideActivity.this, RBRentingGuideDetailActivity.class);
-                intent.putExtra("guideBean", RBRentingGuideActivity.this.adapter.getData().get(position));
+                intent.putExtra("guideBean", (RBGuideBean) RBRentingGuideActivity.this.adapter.getData().get(position));
 
                 startActivity(intent);
             }
