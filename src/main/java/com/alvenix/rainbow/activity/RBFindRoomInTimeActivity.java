@@ -346,16 +346,16 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
 
                 switch (tabLayout.getSelectedTabPosition()) {
                     case 0:
-                        timeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_gongjiao2), null, null, null);
+                        timeView.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_gongjiao2), null, null, null);
                         break;
                     case 1:
-                        timeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_kaiche2), null, null, null);
+                        timeView.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_kaiche2), null, null, null);
                         break;
                     case 2:
-                        timeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_qiche2), null, null, null);
+                        timeView.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_qiche2), null, null, null);
                         break;
                     case 3:
-                        timeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_buxing2), null, null, null);
+                        timeView.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.ContextCompat.getDrawable(RBFindRoomInTimeActivity.this, R.drawable.icon_buxing2), null, null, null);
                         break;
                 }
             }

@@ -1,0 +1,94 @@
+package com.alvenix.rainbow;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvenix.rainbow.activity.RBStartActivity;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.RentServer;
+
+/**
+ * The app as a user starts it: the backend stand-in on this machine, the rainbow.server setting
+ * pointing the app at it, RBStartActivity launched and each started activity built in turn.
+ */
+public class AppRun extends ExternalResource {
+
+    public RentServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = new RentServer(0);
+        System.setProperty("rainbow.server", server.address());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("rainbow.server");
+    }
+
+    /** Runs the main looper, letting real time pass for the network, until the condition holds. */
+    public static <T> T waitFor(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Builds the activity that `from` started last, as the system would. */
+    public static <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
+        Intent intent = waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started != null && type.getName().equals(started.getComponent().getClassName()) ? started : null;
+        });
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the app from its launcher and returns the main screen it opens. */
+    public <A extends Activity> A start(Class<A> mainType) throws Exception {
+        RBStartActivity splash = Robolectric.buildActivity(RBStartActivity.class).setup().get();
+        return next(splash, mainType);
+    }
+
+    /** The texts of the visible text views under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    public static void assertShown(View root, String text) throws Exception {
+        assertNotNull(text, waitFor(() -> String.join("\n", texts(root)).contains(text) ? text : null));
+    }
+}
