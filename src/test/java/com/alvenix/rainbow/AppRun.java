@@ -11,6 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvenix.rainbow.activity.RBStartActivity;
+import com.alvenix.rainbow.api.ApiConfig;
+import com.alvenix.rainbow.bean.RBResultBean;
+import com.alvenix.rainbow.bean.RBUser;
+import com.alvenix.rainbow.util.OkHttpManager;
+import com.alvenix.rainbow.util.SharedPrefsHelper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -20,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.RentServer;
 
@@ -90,5 +96,39 @@ public class AppRun extends ExternalResource {
 
     public static void assertShown(View root, String text) throws Exception {
         assertNotNull(text, waitFor(() -> String.join("\n", texts(root)).contains(text) ? text : null));
+    }
+
+    /**
+     * A login kept from an earlier run, as RBLoginActivity keeps it: a code from the server, the
+     * server's user for it, saved under sp_user_info with its login_time. Call before start().
+     */
+    public RBUser savedLogin(String phone) throws Exception {
+        final ApiConfig api = ApiConfig.getInstance();
+        api.setEnvironment(true);
+        final AtomicReference<RBUser> user = new AtomicReference<>();
+        OkHttpManager.postJson(api.getCodeUrl(), "{\"phone\":\"" + phone + "\"}", new OkHttpManager.ResultCallback<RBResultBean<String>>() {
+            @Override
+            public void onError(Exception e) {
+            }
+
+            @Override
+            public void onSuccess(RBResultBean<String> code) {
+                String login = "{\"phone\":\"" + phone + "\",\"code\":\"" + server.codeFor(phone) + "\"}";
+                OkHttpManager.postJson(api.getAppLoginUrl(), login, new OkHttpManager.ResultCallback<RBResultBean<RBUser>>() {
+                    @Override
+                    public void onError(Exception e) {
+                    }
+
+                    @Override
+                    public void onSuccess(RBResultBean<RBUser> response) {
+                        user.set(response.getResult());
+                    }
+                });
+            }
+        });
+        waitFor(user::get);
+        SharedPrefsHelper.saveObject(RuntimeEnvironment.getApplication(), "sp_user_info", user.get());
+        SharedPrefsHelper.putValue(RuntimeEnvironment.getApplication(), "login_time", System.currentTimeMillis());
+        return user.get();
     }
 }
