@@ -1,0 +1,82 @@
+package com.alvenix.rainbow.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alvenix.rainbow.AppRun;
+import com.alvenix.rainbow.R;
+import com.alvenix.rainbow.activity.RBLoginActivity;
+import com.alvenix.rainbow.activity.RBMainActivity;
+import com.alvenix.rainbow.application.RBBaseApplication;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app run for the account jobs, logged out at start and end (the user is kept in a static, as
+ * a process keeps it; tests share one), and the taps of these jobs: the Mine tab, logging in
+ * through the login screen, dialogs.
+ */
+class Account extends AppRun {
+
+    @Override
+    protected void before() throws Exception {
+        super.before();
+        ((RBBaseApplication) RuntimeEnvironment.getApplication()).setCurrentUser(null);
+    }
+
+    @Override
+    protected void after() {
+        ((RBBaseApplication) RuntimeEnvironment.getApplication()).setCurrentUser(null);
+        super.after();
+    }
+
+    /** Taps the Mine tab and returns it. */
+    static View mine(RBMainActivity main) throws Exception {
+        main.findViewById(R.id.tvMe).performClick();
+        return AppRun.waitFor(() -> main.findViewById(R.id.loginTextView));
+    }
+
+    /** From the Mine tab logged out: the login screen, the phone typed and "login" tapped. */
+    static RBLoginActivity typePhone(RBMainActivity main, String phone) throws Exception {
+        mine(main).findViewById(R.id.loginTextView).performClick();
+        RBLoginActivity login = AppRun.next(main, RBLoginActivity.class);
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        return login;
+    }
+
+    /** Types the code the server sent into the code boxes. */
+    void typeCode(RBLoginActivity login, String phone, String wrong) throws Exception {
+        String code = AppRun.waitFor(() -> server.codeFor(phone));
+        ((EditText) login.findViewById(R.id.etSecurityCode)).setText(wrong != null ? wrong : code);
+    }
+
+    /** A full login through the Mine tab; returns when the login screen has closed. */
+    void login(RBMainActivity main, String phone) throws Exception {
+        RBLoginActivity login = typePhone(main, phone);
+        login.findViewById(R.id.tvLogin).performClick();
+        typeCode(login, phone, null);
+        AppRun.waitFor(login::isFinishing);
+    }
+
+    /** Taps a button of the dialog shown last. */
+    static void answer(int button) throws Exception {
+        AlertDialog dialog = AppRun.waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        dialog.getButton(button).performClick();
+        AppRun.waitFor(() -> !dialog.isShowing());
+    }
+
+    static void confirm() throws Exception {
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+}
