@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
@@ -15,8 +17,13 @@ import com.alvenix.rainbow.activity.RBLoginActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.application.RBBaseApplication;
 
+import com.alvenix.rainbow.util.OkHttpManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The app run for the account jobs, logged out at start and end (the user is kept in a static, as
@@ -40,7 +47,10 @@ class Account extends AppRun {
     /** Taps the Mine tab and returns it. */
     static View mine(RBMainActivity main) throws Exception {
         main.findViewById(R.id.tvMe).performClick();
-        return AppRun.waitFor(() -> main.findViewById(R.id.loginTextView));
+        return AppRun.waitFor(() -> {
+            Fragment me = main.getSupportFragmentManager().findFragmentByTag("me");
+            return me == null ? null : me.getView();
+        });
     }
 
     /** From the Mine tab logged out: the login screen, the phone typed and "login" tapped. */
@@ -78,5 +88,31 @@ class Account extends AppRun {
 
     static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The text of the toast shown last (the app's toasts have their own view). */
+    static String toast() throws Exception {
+        return AppRun.waitFor(() -> ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
+    }
+
+    static RBBaseApplication app(Activity activity) {
+        return (RBBaseApplication) activity.getApplication();
+    }
+
+    /** What the stand-in answers a request the app's way (its JSON). */
+    static String ask(String url, String token, String body) throws Exception {
+        AtomicReference<String> got = new AtomicReference<>();
+        OkHttpManager.postWithToken(url, token, body, new OkHttpManager.ResultCallback<String>() {
+            @Override
+            public void onError(Exception e) {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                got.set(response);
+            }
+        });
+        return AppRun.waitFor(got::get);
     }
 }

@@ -24,11 +24,4 @@ public class StartTest {
         AppRun.assertShown(home, "栖木");
         System.out.println("Home tab:\n" + String.join("\n", AppRun.texts(home)));
     }
-
-    @Test
-    public void aSavedLoginIsRestoredAtTheNextStart() throws Exception {
-        String token = app.savedLogin("13812345678").getToken();
-        RBMainActivity main = app.start(RBMainActivity.class);
-        org.junit.Assert.assertEquals(token, ((com.alvenix.rainbow.application.RBBaseApplication) main.getApplication()).getCurrentUser().getToken());
-    }
 }
