@@ -23,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
+
+import backend.RentServer;
 
 /**
  * The app run for the account jobs, logged out at start and end (the user is kept in a static, as
@@ -94,6 +97,14 @@ class Account extends AppRun {
     static String toast() throws Exception {
         return AppRun.waitFor(() -> ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
+    }
+
+    /** What the stand-in keeps under a name (its fields are its own). */
+    @SuppressWarnings("unchecked")
+    <T> T stored(String name) throws Exception {
+        Field field = RentServer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(server);
     }
 
     static RBBaseApplication app(Activity activity) {
