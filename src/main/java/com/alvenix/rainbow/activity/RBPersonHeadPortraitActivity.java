@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -120,8 +121,12 @@ public class RBPersonHeadPortraitActivity extends BaseActivity implements View.O
                 }
                 RBSTSBean sts = response.getResult();
                 ApiConfig config = ApiConfig.getInstance();
+                // An endpoint given as an IP address is reached directly, with the bucket's host
+                // name (the host its files are served from) sent as the Host header.
+                ClientConfiguration conf = new ClientConfiguration();
+                conf.setIpWithHeader(Uri.parse(config.ossBaseUrl).getAuthority());
                 OSSClient oss = new OSSClient(getApplicationContext(), config.ossEndpoint,
-                        new OSSStsTokenCredentialProvider(sts.getAccessKeyId(), sts.getAccessKeySecret(), sts.getSecurityToken()));
+                        new OSSStsTokenCredentialProvider(sts.getAccessKeyId(), sts.getAccessKeySecret(), sts.getSecurityToken()), conf);
                 final String objectKey = "avatar/" + new File(avatarPath).getName();
                 new OssUploader(oss, config.ossBucket, objectKey, avatarPath).upload(new OssUploader.UploadCallback() {
                     @Override
