@@ -19,6 +19,7 @@ import com.alvenix.rainbow.application.RBBaseApplication;
 
 import com.alvenix.rainbow.util.OkHttpManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,22 +30,34 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.RentServer;
 
 /**
- * The app run for the account jobs, logged out at start and end (the user is kept in a static, as
- * a process keeps it; tests share one), and the taps of these jobs: the Mine tab, logging in
- * through the login screen, dialogs.
+ * The app run for the account jobs, started and left as a new process would be (the user and the
+ * event bus are statics, which the tests share), and the taps of these jobs: the Mine tab, logging
+ * in through the login screen, dialogs.
  */
 class Account extends AppRun {
 
     @Override
     protected void before() throws Exception {
         super.before();
-        ((RBBaseApplication) RuntimeEnvironment.getApplication()).setCurrentUser(null);
+        newProcess();
     }
 
     @Override
     protected void after() {
-        ((RBBaseApplication) RuntimeEnvironment.getApplication()).setCurrentUser(null);
+        try {
+            newProcess();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.after();
+    }
+
+    /** As a new process: no user, and no screen of another test still hears the event bus. */
+    private static void newProcess() throws ReflectiveOperationException {
+        ((RBBaseApplication) RuntimeEnvironment.getApplication()).setCurrentUser(null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Taps the Mine tab and returns it. */

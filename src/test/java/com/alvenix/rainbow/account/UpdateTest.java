@@ -35,6 +35,8 @@ public class UpdateTest {
         long answers = versionAnswers();
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppRun.waitFor(() -> versionAnswers() > answers);
+        // The answer is logged before it is handed to the main thread.
+        Thread.sleep(300);
         AppRun.waitFor(() -> true);
         return ShadowDialog.getLatestDialog();
     }
