@@ -16,7 +16,6 @@ import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.activity.RBLoginActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.application.RBBaseApplication;
-
 import com.alvenix.rainbow.util.OkHttpManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +68,7 @@ class Account extends AppRun {
         });
     }
 
-    /** From the Mine tab logged out: the login screen, the phone typed and "login" tapped. */
+    /** From the Mine tab logged out: the login screen with the phone typed. */
     static RBLoginActivity typePhone(RBMainActivity main, String phone) throws Exception {
         mine(main).findViewById(R.id.loginTextView).performClick();
         RBLoginActivity login = AppRun.next(main, RBLoginActivity.class);
@@ -77,7 +76,7 @@ class Account extends AppRun {
         return login;
     }
 
-    /** Types the code the server sent into the code boxes. */
+    /** Types the code the server sent (or `wrong` in its place) into the code boxes. */
     void typeCode(RBLoginActivity login, String phone, String wrong) throws Exception {
         String code = AppRun.waitFor(() -> server.codeFor(phone));
         ((EditText) login.findViewById(R.id.etSecurityCode)).setText(wrong != null ? wrong : code);
