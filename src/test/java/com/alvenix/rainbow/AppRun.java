@@ -12,15 +12,18 @@ import android.widget.TextView;
 
 import com.alvenix.rainbow.activity.RBStartActivity;
 import com.alvenix.rainbow.api.ApiConfig;
+import com.alvenix.rainbow.application.RBBaseApplication;
 import com.alvenix.rainbow.bean.RBResultBean;
 import com.alvenix.rainbow.bean.RBUser;
 import com.alvenix.rainbow.util.OkHttpManager;
 import com.alvenix.rainbow.util.SharedPrefsHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,7 @@ public class AppRun extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        newProcess();
         server = new RentServer(0);
         System.setProperty("rainbow.server", server.address());
     }
@@ -47,6 +51,22 @@ public class AppRun extends ExternalResource {
     protected void after() {
         server.stop();
         System.clearProperty("rainbow.server");
+        try {
+            newProcess();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * As a new process: no user, and no screen of another test still hears the event bus (both are
+     * statics, which Robolectric's tests share).
+     */
+    private static void newProcess() throws ReflectiveOperationException {
+        ((RBBaseApplication) RuntimeEnvironment.getApplication()).setCurrentUser(null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, letting real time pass for the network, until the condition holds. */

@@ -18,7 +18,6 @@ import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.application.RBBaseApplication;
 import com.alvenix.rainbow.util.OkHttpManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,35 +28,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.RentServer;
 
 /**
- * The app run for the account jobs, started and left as a new process would be (the user and the
- * event bus are statics, which the tests share), and the taps of these jobs: the Mine tab, logging
- * in through the login screen, dialogs.
+ * The app run for the account jobs, and the taps of these jobs: the Mine tab, logging in through
+ * the login screen, dialogs.
  */
 class Account extends AppRun {
-
-    @Override
-    protected void before() throws Exception {
-        super.before();
-        newProcess();
-    }
-
-    @Override
-    protected void after() {
-        try {
-            newProcess();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        super.after();
-    }
-
-    /** As a new process: no user, and no screen of another test still hears the event bus. */
-    private static void newProcess() throws ReflectiveOperationException {
-        ((RBBaseApplication) RuntimeEnvironment.getApplication()).setCurrentUser(null);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     /** Taps the Mine tab and returns it. */
     static View mine(RBMainActivity main) throws Exception {
