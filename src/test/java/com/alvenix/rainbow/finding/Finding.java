@@ -1,0 +1,90 @@
+package com.alvenix.rainbow.finding;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvenix.rainbow.AppRun;
+import com.alvenix.rainbow.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the finding tests share: rows of a list on screen, menu taps and the screen a tap started. */
+class Finding {
+
+    /** The row at a position of the list with this id under root, once it is laid out. */
+    static View row(View root, int listId, int position) throws Exception {
+        RecyclerView list = root.findViewById(listId);
+        return AppRun.waitFor(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        });
+    }
+
+    /** A finger's tap on a row of a list that hears taps by touch. */
+    static void tap(View row) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float x = row.getLeft() + 10, y = row.getTop() + 10;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The Intent of the activity started last. */
+    static Intent started() throws Exception {
+        return AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Taps the drop-down menu's tab with this title and returns the panel it opens. */
+    static View tab(View root, String title) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) root.findViewById(R.id.dropDownMenu)).getChildAt(0);
+        for (int i = 0; i < bar.getChildCount(); i += 2) {
+            if (title.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                bar.getChildAt(i).performClick();
+                return ((ViewGroup) ((ViewGroup) root.findViewById(R.id.dropDownMenu).findViewById(R.id.fragmentLayout)).getChildAt(2)).getChildAt(i / 2);
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    /** Taps a row of the list view with this id under root. */
+    static void pick(View root, int listId, int position) {
+        ListView list = root.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    /** The list's rows shown: a house as its name and price (and travel line when shown), another row as its texts. */
+    static String rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.tvName), price = row.findViewById(R.id.tvPrice), time = row.findViewById(R.id.tvBusTime);
+            if (price == null) {
+                out.addAll(AppRun.texts(row));
+            } else {
+                out.add(name.getText() + " " + price.getText() + (time.isShown() ? " " + time.getText() : ""));
+            }
+        }
+        return String.join(", ", out);
+    }
+
+    /** Waits until the house list under root shows these rows first. */
+    static void assertRows(View root, String expected) throws Exception {
+        RecyclerView list = root.findViewById(R.id.mRecyclerView);
+        try {
+            AppRun.waitFor(() -> rows(list).startsWith(expected));
+        } catch (AssertionError e) {
+            org.junit.Assert.assertEquals(expected, rows(list));
+        }
+    }
+}
