@@ -30,8 +30,8 @@ public class RBFuzzySearchAdapter extends BaseMultiItemQuickAdapter {
     }
 
     /**
-     * Rows of types 2 and 3 show the divider first. They hide it when the backward scan finds an
-     * entry with the same searchType and id.
+     * Rows of types 2 and 3 show the divider first. They hide it when the backward scan finds the
+     * last item of their searchType to be themselves, so only a section's last row has none.
      */
     protected void bindItem(BaseViewHolder baseViewHolder, RBFuzzySearchBean model) {
         switch (baseViewHolder.getItemViewType()) {
@@ -40,10 +40,10 @@ public class RBFuzzySearchAdapter extends BaseMultiItemQuickAdapter {
                 baseViewHolder.setText(R.id.tvHouseNum,String.valueOf(model.getHouseNum())+"套");
                 baseViewHolder.setVisible(R.id.divideLine, true);
                 List<RBFuzzySearchBean> list = getData();
-                // The scan runs from the end of the data and stops at the first match.
+                // The scan runs from the end of the data and stops at the section's last item.
                 for (int i = list.size() - 1; i >= 0; i--) {
-                    if (list.get(i).getSearchType() == model.getSearchType() && list.get(i).getId() == model.getId()) {
-                        baseViewHolder.setVisible(R.id.divideLine, false);
+                    if (list.get(i).isClickable() && list.get(i).getSearchType() == model.getSearchType()) {
+                        baseViewHolder.setVisible(R.id.divideLine, list.get(i).getId() != model.getId());
                         break;
                     }
                 }
@@ -59,8 +59,8 @@ public class RBFuzzySearchAdapter extends BaseMultiItemQuickAdapter {
                 baseViewHolder.setVisible(R.id.divideLine, true);
                 List<RBFuzzySearchBean> list2 = getData();
                 for (int i = list2.size() - 1; i >= 0; i--) {
-                    if (list2.get(i).getSearchType() == model.getSearchType() && list2.get(i).getId() == model.getId()) {
-                        baseViewHolder.setVisible(R.id.divideLine, false);
+                    if (list2.get(i).isClickable() && list2.get(i).getSearchType() == model.getSearchType()) {
+                        baseViewHolder.setVisible(R.id.divideLine, list2.get(i).getId() != model.getId());
                         break;
                     }
                 }

@@ -70,11 +70,12 @@ class Finding {
             View row = list.getChildAt(i);
             TextView name = row.findViewById(R.id.tvName), price = row.findViewById(R.id.tvPrice), time = row.findViewById(R.id.tvBusTime);
             if (price == null) {
-                out.addAll(AppRun.texts(row));
+                out.add(String.join(" ", AppRun.texts(row)));
             } else {
                 out.add(name.getText() + " " + price.getText() + (time.isShown() ? " " + time.getText() : ""));
             }
         }
+        out.remove("");
         return String.join(", ", out);
     }
 

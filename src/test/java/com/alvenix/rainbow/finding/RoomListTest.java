@@ -130,6 +130,6 @@ public class RoomListTest {
         input.setText("青柠");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(main).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        Finding.assertRows(root, "青柠社区, 5套房源 | 1100元/月起, 福田区-青柠社区华强北店 3800, 福田区-青柠社区华强北店 1700, 宝安区-青柠社区宝安中心店 2500");
+        Finding.assertRows(root, "青柠社区 5套房源 | 1100元/月起, 福田区-青柠社区华强北店 3800, 福田区-青柠社区华强北店 1700, 宝安区-青柠社区宝安中心店 2500");
     }
 }
