@@ -1,0 +1,67 @@
+package com.alvenix.rainbow.finding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alvenix.rainbow.AppRun;
+import com.alvenix.rainbow.R;
+import com.alvenix.rainbow.activity.RBMainActivity;
+import com.alvenix.rainbow.activity.RBRoomsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J9: the shared-rent and whole-rent lists from the home page, with the list's filters. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
+public class RoomsTest {
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    @Test
+    public void sharedRoomsFilteredAndSortedThenWholeRentRooms() throws Exception {
+        RBMainActivity main = app.start(RBMainActivity.class);
+        main.findViewById(R.id.tvShareMore).performClick();
+        RBRoomsActivity rooms = AppRun.next(main, RBRoomsActivity.class);
+        View root = rooms.findViewById(android.R.id.content);
+        assertEquals("合租房源", ((Toolbar) rooms.findViewById(R.id.toolbar)).getTitle());
+        Finding.pick(Finding.tab(root, "价格"), R.id.priceListView, 1);
+        Finding.assertRows(root, "罗湖区-东门雅苑 1300, 宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900, 没有更多了");
+        Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 2);
+        Finding.assertRows(root, "宝安区-西乡家园 900, 宝安区-青柠社区宝安中心店 1100, 罗湖区-东门雅苑 1300, 没有更多了");
+        System.setProperty("baidu.location", "22.5515,114.1265,深圳市,罗湖区,解放路,1号");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        try {
+            Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 1);
+            Finding.assertRows(root, "罗湖区-东门雅苑 1300, 宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900, 没有更多了");
+        } finally {
+            System.clearProperty("baidu.location");
+        }
+        View location = Finding.tab(root, "位置");
+        Finding.pick(location, R.id.listViewSecond, 3);
+        location.findViewById(R.id.tvBtnConfirm).performClick();
+        Finding.assertRows(root, "宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900, 没有更多了");
+        View more = Finding.tab(root, "更多筛选");
+        ((ViewGroup) more.findViewById(R.id.flowLayout4)).getChildAt(0).performClick();
+        more.findViewById(R.id.tvBtnConfirm).performClick();
+        Finding.assertRows(root, "宝安区-青柠社区宝安中心店 1100, 没有更多了");
+
+        rooms.finish();
+        main.findViewById(R.id.tvOneselfMore).performClick();
+        rooms = AppRun.next(main, RBRoomsActivity.class);
+        assertEquals("整租房源", ((Toolbar) rooms.findViewById(R.id.toolbar)).getTitle());
+        View list = rooms.findViewById(R.id.mRecyclerView);
+        AppRun.assertShown(list, "福田区-新洲名苑");
+        assertFalse(AppRun.texts(list).contains("合租"));
+    }
+}
