@@ -63,6 +63,27 @@ class Finding {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
     }
 
+    /** In the location menu, taps rows of its first, second and third lists (-1 for none), then confirms. */
+    static void place(View root, int... rows) {
+        View menu = tab(root, "位置");
+        int[] lists = {R.id.listViewFirst, R.id.listViewSecond, R.id.listViewThird};
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] >= 0) {
+                pick(menu, lists[i], rows[i]);
+            }
+        }
+        menu.findViewById(R.id.tvBtnConfirm).performClick();
+    }
+
+    /** In the more-filters menu, taps tags given as pairs (flow layout id, position), then confirms. */
+    static void more(View root, int... tags) {
+        View menu = tab(root, "更多筛选");
+        for (int i = 0; i < tags.length; i += 2) {
+            ((ViewGroup) menu.findViewById(tags[i])).getChildAt(tags[i + 1]).performClick();
+        }
+        menu.findViewById(R.id.tvBtnConfirm).performClick();
+    }
+
     /** The list's rows shown: a house as its name and price (and travel line when shown), another row as its texts. */
     static String rows(RecyclerView list) {
         List<String> out = new ArrayList<>();

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -54,35 +53,24 @@ public class RoomListTest {
         Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 2);
         Finding.assertRows(root, "南山区-栖木公寓科技园店 4800, 南山区-栖木公寓科技园店 4800, 福田区-景田花园 5400, 福田区-新洲名苑 5400, 没有更多了");
 
-        View location = Finding.tab(root, "位置");
-        Finding.pick(location, R.id.listViewSecond, 0);
-        Finding.pick(location, R.id.listViewThird, 1);
-        location.findViewById(R.id.tvBtnConfirm).performClick();
+        Finding.place(root, -1, 0, 1);
         Finding.assertRows(root, "福田区-景田花园 5400, 福田区-新洲名苑 5400, 没有更多了");
 
-        View more = Finding.tab(root, "更多筛选");
-        ((ViewGroup) more.findViewById(R.id.flowLayout1)).getChildAt(1).performClick();
-        more.findViewById(R.id.tvBtnConfirm).performClick();
+        Finding.more(root, R.id.flowLayout1, 1);
         Finding.assertRows(root, "你可能感兴趣的房源, " + NEWEST + ", 没有更多了");
     }
 
     @Test
     public void moreFiltersSendRoomsConfigsBrandsAndTypes() throws Exception {
         View root = openTab();
-        View more = Finding.tab(root, "更多筛选");
-        for (int flow : new int[]{R.id.flowLayout2, R.id.flowLayout3, R.id.flowLayout4, R.id.flowLayout5}) {
-            ((ViewGroup) more.findViewById(flow)).getChildAt(flow == R.id.flowLayout3 ? 0 : 1).performClick();
-        }
-        more.findViewById(R.id.tvBtnConfirm).performClick();
+        Finding.more(root, R.id.flowLayout2, 1, R.id.flowLayout3, 0, R.id.flowLayout4, 1, R.id.flowLayout5, 1);
         Finding.assertRows(root, "福田区-景田花园 5400, 罗湖区-国贸大厦 4600, 福田区-会展湾 6700, 宝安区-西乡家园 2700, 没有更多了");
     }
 
     @Test
     public void aCountyThenSortRowsNearestFirstAndAStation() throws Exception {
         View root = openTab();
-        View location = Finding.tab(root, "位置");
-        Finding.pick(location, R.id.listViewSecond, 3);
-        location.findViewById(R.id.tvBtnConfirm).performClick();
+        Finding.place(root, -1, 3);
         Finding.assertRows(root, "宝安区-青柠社区宝安中心店 2500, 宝安区-西乡家园 2700, 宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900, 宝安区-青柠社区宝安中心店 2500, 没有更多了");
         String[] expected = {"宝安区-西乡家园 2700, 宝安区-青柠社区宝安中心店 2500, 宝安区-青柠社区宝安中心店 2500, 宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900",
                 "宝安区-西乡家园 900, 宝安区-青柠社区宝安中心店 1100, 宝安区-青柠社区宝安中心店 2500, 宝安区-青柠社区宝安中心店 2500, 宝安区-西乡家园 2700",
@@ -100,7 +88,7 @@ public class RoomListTest {
         } finally {
             System.clearProperty("baidu.location");
         }
-        location = Finding.tab(root, "位置");
+        View location = Finding.tab(root, "位置");
         Finding.pick(location, R.id.listViewFirst, 1);
         Finding.pick(location, R.id.listViewSecond, 1);
         Finding.pick(location, R.id.listViewThird, 1);

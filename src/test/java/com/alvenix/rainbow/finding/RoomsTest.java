@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
@@ -47,13 +46,9 @@ public class RoomsTest {
         } finally {
             System.clearProperty("baidu.location");
         }
-        View location = Finding.tab(root, "位置");
-        Finding.pick(location, R.id.listViewSecond, 3);
-        location.findViewById(R.id.tvBtnConfirm).performClick();
+        Finding.place(root, -1, 3);
         Finding.assertRows(root, "宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900, 没有更多了");
-        View more = Finding.tab(root, "更多筛选");
-        ((ViewGroup) more.findViewById(R.id.flowLayout4)).getChildAt(0).performClick();
-        more.findViewById(R.id.tvBtnConfirm).performClick();
+        Finding.more(root, R.id.flowLayout4, 0);
         Finding.assertRows(root, "宝安区-青柠社区宝安中心店 1100, 没有更多了");
 
         rooms.finish();
