@@ -37,8 +37,7 @@ public class BrandsTest {
     @Test
     public void brandCardsWithMoreHousesFilteredAndOneBrandsPage() throws Exception {
         RBMainActivity main = app.start(RBMainActivity.class);
-        main.findViewById(R.id.tvApartmentMore).performClick();
-        RBBrandSearchActivity brands = AppRun.next(main, RBBrandSearchActivity.class);
+        RBBrandSearchActivity brands = Finding.open(main, R.id.tvApartmentMore, RBBrandSearchActivity.class);
         View root = brands.findViewById(android.R.id.content);
         RecyclerView list = root.findViewById(R.id.mRecyclerView);
         AppRun.waitFor(() -> cards(list).startsWith("安家寓所 14套房源 | 900元/月起 ￥900元/月 ￥1300元/月 ￥1600元/月\n"

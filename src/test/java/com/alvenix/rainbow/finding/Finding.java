@@ -2,6 +2,7 @@ package com.alvenix.rainbow.finding;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,12 @@ class Finding {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the view with this id on a screen, once shown, and returns the screen of this type that the tap opens. */
+    static <A extends Activity> A open(Activity from, int viewId, Class<A> type) throws Exception {
+        AppRun.waitFor(() -> from.<View>findViewById(viewId)).performClick();
+        return AppRun.next(from, type);
     }
 
     /** The Intent of the activity started last. */
@@ -93,7 +100,7 @@ class Finding {
             if (price == null) {
                 out.add(String.join(" ", AppRun.texts(row)));
             } else {
-                out.add(name.getText() + " " + price.getText() + (time.isShown() ? " " + time.getText() : ""));
+                out.add(name.getText() + " " + price.getText() + (time != null && time.isShown() ? " " + time.getText() : ""));
             }
         }
         out.remove("");

@@ -88,9 +88,9 @@ public class RoomListTest {
         } finally {
             System.clearProperty("baidu.location");
         }
+        Finding.place(root, 1, 1);
+        Finding.assertRows(root, "南山区-蓝湾公寓后海店 2500, 福田区-栖木公寓车公庙店 4200, 福田区-栖木公寓车公庙店 1800, 福田区-栖木公寓车公庙店 4200, 福田区-会展湾 6700, ");
         View location = Finding.tab(root, "位置");
-        Finding.pick(location, R.id.listViewFirst, 1);
-        Finding.pick(location, R.id.listViewSecond, 1);
         Finding.pick(location, R.id.listViewThird, 1);
         AppRun.assertShown(location.findViewById(R.id.rcView), "后海");
         location.findViewById(R.id.tvBtnConfirm).performClick();
@@ -112,8 +112,7 @@ public class RoomListTest {
     @Test
     public void aKeywordShowsItsBrandCardsFirst() throws Exception {
         View root = openTab();
-        root.findViewById(R.id.llSearch).performClick();
-        RBSearchActivity search = AppRun.next(main, RBSearchActivity.class);
+        RBSearchActivity search = Finding.open(main, R.id.llSearch, RBSearchActivity.class);
         EditText input = search.findViewById(R.id.etKeyword);
         input.setText("青柠");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -30,8 +30,7 @@ public class RoomsTest {
     @Test
     public void sharedRoomsFilteredAndSortedThenWholeRentRooms() throws Exception {
         RBMainActivity main = app.start(RBMainActivity.class);
-        main.findViewById(R.id.tvShareMore).performClick();
-        RBRoomsActivity rooms = AppRun.next(main, RBRoomsActivity.class);
+        RBRoomsActivity rooms = Finding.open(main, R.id.tvShareMore, RBRoomsActivity.class);
         View root = rooms.findViewById(android.R.id.content);
         assertEquals("合租房源", ((Toolbar) rooms.findViewById(R.id.toolbar)).getTitle());
         Finding.pick(Finding.tab(root, "价格"), R.id.priceListView, 1);
@@ -52,8 +51,7 @@ public class RoomsTest {
         Finding.assertRows(root, "宝安区-青柠社区宝安中心店 1100, 没有更多了");
 
         rooms.finish();
-        main.findViewById(R.id.tvOneselfMore).performClick();
-        rooms = AppRun.next(main, RBRoomsActivity.class);
+        rooms = Finding.open(main, R.id.tvOneselfMore, RBRoomsActivity.class);
         assertEquals("整租房源", ((Toolbar) rooms.findViewById(R.id.toolbar)).getTitle());
         View list = rooms.findViewById(R.id.mRecyclerView);
         AppRun.assertShown(list, "福田区-新洲名苑");

@@ -35,8 +35,7 @@ public class SearchTest {
     public void suggestionsHistoryAndTheKeywordForTheList() throws Exception {
         DataSupport.deleteAll(RBHistoryData.class); // kept by LitePal's static database from an earlier test in this JVM
         RBMainActivity main = app.start(RBMainActivity.class);
-        main.findViewById(R.id.tvSearch).performClick();
-        RBSearchActivity search = AppRun.next(main, RBSearchActivity.class);
+        RBSearchActivity search = Finding.open(main, R.id.tvSearch, RBSearchActivity.class);
         View screen = search.findViewById(android.R.id.content);
         EditText input = search.findViewById(R.id.etKeyword);
         RecyclerView list = search.findViewById(R.id.rv_keyWord);
