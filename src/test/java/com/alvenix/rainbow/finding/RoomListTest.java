@@ -14,6 +14,7 @@ import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.activity.RBSearchActivity;
+import com.alvenix.rainbow.bean.RBHouseBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Rule;
@@ -107,6 +108,8 @@ public class RoomListTest {
             return rows.getData().size() == 28;
         });
         AppRun.waitFor(() -> Finding.rows(list).endsWith("南山区-科技园公寓 7600, 福田区-景田花园 6700, 南山区-科技园公寓 2100, 福田区-景田花园 1800"));
+        Finding.tap(list.getChildAt(list.getChildCount() - 1));
+        assertEquals(14, Finding.started().getIntExtra("id", 0));
     }
 
     @Test
@@ -118,5 +121,7 @@ public class RoomListTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(main).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Finding.assertRows(root, "青柠社区 5套房源 | 1100元/月起, 福田区-青柠社区华强北店 3800, 福田区-青柠社区华强北店 1700, 宝安区-青柠社区宝安中心店 2500");
+        root.findViewById(R.id.llBrandItem_1).performClick();
+        assertEquals(2, ((RBHouseBean) Finding.started().getSerializableExtra("data")).getHouseOwnerId());
     }
 }

@@ -3,6 +3,7 @@ package com.alvenix.rainbow.finding;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.EditText;
 
 import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
+import com.alvenix.rainbow.activity.RBDistrictRentActivity;
+import com.alvenix.rainbow.activity.RBFindRoomInMapListActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.activity.RBSearchActivity;
 import com.alvenix.rainbow.bean.RBHistoryData;
@@ -35,6 +38,9 @@ public class SearchTest {
     public void suggestionsHistoryAndTheKeywordForTheList() throws Exception {
         DataSupport.deleteAll(RBHistoryData.class); // kept by LitePal's static database from an earlier test in this JVM
         RBMainActivity main = app.start(RBMainActivity.class);
+        main.findViewById(R.id.tvRoom).performClick();
+        AppRun.waitFor(() -> main.findViewById(R.id.dropDownMenu));
+        main.findViewById(R.id.tvHome).performClick();
         RBSearchActivity search = Finding.open(main, R.id.tvSearch, RBSearchActivity.class);
         View screen = search.findViewById(android.R.id.content);
         EditText input = search.findViewById(R.id.etKeyword);
@@ -47,12 +53,15 @@ public class SearchTest {
             dividers += list.getChildAt(i).findViewById(R.id.divideLine).isShown() ? "|" : "_";
         }
         assertEquals("__|_", dividers);
-        Finding.tap(list.getChildAt(1));
-        assertEquals(3, ((RBHouseBean) Finding.started().getSerializableExtra("data")).getUptownId());
-        Finding.tap(list.getChildAt(3));
-        assertEquals("12", Finding.started().getStringExtra("tradIds"));
-        Finding.tap(list.getChildAt(6));
-        assertEquals("206", Finding.started().getStringExtra("metraStationIds"));
+        // The compound, the trade area and the station open their lists of the two houses there.
+        Class<?>[] screens = {RBDistrictRentActivity.class, RBFindRoomInMapListActivity.class, RBFindRoomInMapListActivity.class};
+        String[] titles = {"福田区-青柠社区华强北店\n整租", "福田区-华强北\n价格", "华强北\n价格"};
+        for (int i = 0; i < 3; i++) {
+            Finding.tap(list.getChildAt(new int[]{1, 3, 6}[i]));
+            Activity opened = AppRun.next(search, screens[i].asSubclass(Activity.class));
+            AppRun.assertShown(opened.findViewById(android.R.id.content), titles[i]);
+            AppRun.assertShown(opened.findViewById(android.R.id.content), "3800\n优选\n元/月起\n合租\n福田区-青柠社区华强北店");
+        }
         input.setText("栖木");
         AppRun.waitFor(() -> Finding.rows(list).startsWith("公寓品牌, 栖木公寓 6套, 小区"));
         Finding.tap(list.getChildAt(1));
