@@ -49,12 +49,17 @@ public class BrandsTest {
         });
         assertEquals(14, houses.getAdapter().getItemCount());
 
+        Finding.pick(Finding.tab(root, "位置"), R.id.areaListView, 3);
+        AppRun.waitFor(() -> cards(list).equals("栖木公寓 优选 3套房源 | 2100元/月起 ￥2100元/月起 ￥4800元/月起 ￥4800元/月起\n"
+                + "蓝湾公寓 3套房源 | 2100元/月起 ￥2100元/月 ￥2500元/月起 ￥7600元/月\n没有更多了\n"));
         Finding.pick(Finding.tab(root, "价格"), R.id.priceListView, 6);
-        Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 1);
-        AppRun.waitFor(() -> cards(list).equals("栖木公寓 优选 2套房源 | 4800元/月起 ￥4800元/月起 ￥4800元/月起 没有更多了\n"
-                + "安家寓所 5套房源 | 5400元/月起 ￥5400元/月 ￥5400元/月 ￥6600元/月\n蓝湾公寓 1套房源 | 7600元/月起 ￥7600元/月 没有更多了\n没有更多了\n"));
-        ((RecyclerView) list.getChildAt(2).findViewById(R.id.mHorizontalRecyclerView)).getChildAt(0).performClick();
-        assertEquals(27, Finding.started().getIntExtra("id", 0));
+        Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 2);
+        AppRun.waitFor(() -> cards(list).equals("蓝湾公寓 1套房源 | 7600元/月起 ￥7600元/月 没有更多了\n"
+                + "栖木公寓 优选 2套房源 | 4800元/月起 ￥4800元/月起 ￥4800元/月起 没有更多了\n没有更多了\n"));
+        Finding.more(root, R.id.flowLayout5, 0);
+        AppRun.waitFor(() -> cards(list).equals("栖木公寓 优选 2套房源 | 4800元/月起 ￥4800元/月起 ￥4800元/月起 没有更多了\n没有更多了\n"));
+        ((RecyclerView) list.getChildAt(0).findViewById(R.id.mHorizontalRecyclerView)).getChildAt(1).performClick();
+        assertEquals(6, Finding.started().getIntExtra("id", 0));
         list.getChildAt(0).findViewById(R.id.nestView).performClick();
         RBBrandActivity brand = AppRun.next(brands, RBBrandActivity.class);
         AppRun.assertShown(brand.findViewById(android.R.id.content), "栖木公寓\n共6套房源\n优选品牌\n栖木公寓专注城市青年长租");
