@@ -1,6 +1,7 @@
 package com.alvenix.rainbow.finding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,7 @@ public class SearchTest {
         }
         input.setText("栖木");
         AppRun.waitFor(() -> Finding.rows(list).startsWith("公寓品牌, 栖木公寓 6套, 小区"));
+        assertFalse(list.getChildAt(1).findViewById(R.id.divideLine).isShown());
         Finding.tap(list.getChildAt(1));
         Intent brand = Finding.started();
         assertEquals("栖木公寓", ((RBHouseBean) brand.getSerializableExtra("data")).getBrandName());
