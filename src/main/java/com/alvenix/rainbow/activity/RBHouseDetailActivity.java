@@ -536,6 +536,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         bottomLayout.setVisibility(View.VISIBLE);
         //============================================
         //=======================设置内容区数据===================
+        scrollContentLayout.removeView(contentView);
         scrollContentLayout.addView(contentView);
         nameView.setText(house.getCountyName() + "-" + house.getProjectName());
         // Rental mode 1 selects the first icon, the room_type_share text, the floor-plan and area

@@ -1,0 +1,66 @@
+package com.alvenix.rainbow.house;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alvenix.rainbow.AppRun;
+import com.alvenix.rainbow.R;
+import com.alvenix.rainbow.activity.RBHouseDetailActivity;
+import com.alvenix.rainbow.activity.RBLoginActivity;
+import com.alvenix.rainbow.activity.RBMainActivity;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** A user's ways to a house and to a login, and a look at what the backend stand-in keeps. */
+class Houses {
+
+    /** Starts the app and opens the first row of a home list (rvShareRent or rvOneselfRent). */
+    static RBHouseDetailActivity openFromHome(AppRun app, int listId) throws Exception {
+        RBMainActivity main = app.start(RBMainActivity.class);
+        return open(main, firstRow(main, listId));
+    }
+
+    static View firstRow(Activity activity, int listId) throws Exception {
+        return AppRun.waitFor(() -> {
+            RecyclerView list = activity.findViewById(listId);
+            return list != null && list.getChildCount() > 0 ? list.getChildAt(0) : null;
+        });
+    }
+
+    /** Taps a house row and waits for the detail page it opens to show its house. */
+    static RBHouseDetailActivity open(Activity from, View row) throws Exception {
+        View tap = row.findViewById(R.id.llContent);
+        (tap != null ? tap : row).performClick();
+        RBHouseDetailActivity detail = AppRun.next(from, RBHouseDetailActivity.class);
+        AppRun.waitFor(() -> detail.findViewById(R.id.tvPrice) != null);
+        return detail;
+    }
+
+    /** Logs in on the login screen the app opened: phone, the code the server sent, done. */
+    static void logIn(AppRun app, Activity from, String phone) throws Exception {
+        RBLoginActivity login = AppRun.next(from, RBLoginActivity.class);
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        login.findViewById(R.id.tvLogin).performClick();
+        String code = AppRun.waitFor(() -> app.server.codeFor(phone));
+        ((EditText) login.findViewById(R.id.etSecurityCode)).setText(code);
+        AppRun.waitFor(login::isFinishing);
+        org.robolectric.Shadows.shadowOf(from).receiveResult(login.getIntent(), 9, new android.content.Intent());
+    }
+
+    /** Asks the backend stand-in an endpoint directly, as a client with this token. */
+    static String ask(String url, String token, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(url).post(RequestBody.create(MediaType.get("application/json"), json));
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+}
