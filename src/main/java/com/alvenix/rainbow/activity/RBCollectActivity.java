@@ -383,7 +383,7 @@ public class RBCollectActivity extends BaseActivity {
 
     /**
      * Server rows are cancelled remotely, and other rows are deleted from the local database by
-     * houseId. Either way the row is removed from the list at once.
+     * houseId. Either way the row is removed from the list at once, and the rest renumbered.
      */
     public void confirmDelete(final int position) {
         ConfirmDialog.newInstance(getString(R.string.sure_delete_favorite_house), getString(R.string.prompt), new ConfirmDialog.ConfirmDialogListener() {
@@ -395,7 +395,7 @@ public class RBCollectActivity extends BaseActivity {
                     DataSupport.deleteAll(RBCollect.class, "houseId=?", ("" + collects.get(position).getHouseId()));
                 }
                 collects.remove(position);
-                adapter.notifyDataSetChanged();
+                updateList();
             }
 
             @Override

@@ -23,20 +23,26 @@ class Houses {
     /** Starts the app and opens the first row of a home list (rvShareRent or rvOneselfRent). */
     static RBHouseDetailActivity openFromHome(AppRun app, int listId) throws Exception {
         RBMainActivity main = app.start(RBMainActivity.class);
-        return open(main, firstRow(main, listId));
+        return open(main, row(main, listId, 0).findViewById(R.id.llContent));
     }
 
-    static View firstRow(Activity activity, int listId) throws Exception {
+    /** The shown row at an index of a list, once it is there. */
+    static View row(Activity activity, int listId, int index) throws Exception {
         return AppRun.waitFor(() -> {
             RecyclerView list = activity.findViewById(listId);
-            return list != null && list.getChildCount() > 0 ? list.getChildAt(0) : null;
+            return list != null && list.getChildCount() > index ? list.getChildAt(index) : null;
         });
     }
 
-    /** Taps a house row and waits for the detail page it opens to show its house. */
-    static RBHouseDetailActivity open(Activity from, View row) throws Exception {
-        View tap = row.findViewById(R.id.llContent);
-        (tap != null ? tap : row).performClick();
+    /** Taps the confirm button of the dialog shown last. */
+    static void confirm() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps a house row's view and waits for the detail page it opens to show its house. */
+    static RBHouseDetailActivity open(Activity from, View tap) throws Exception {
+        tap.performClick();
         RBHouseDetailActivity detail = AppRun.next(from, RBHouseDetailActivity.class);
         AppRun.waitFor(() -> detail.findViewById(R.id.tvPrice) != null);
         return detail;
