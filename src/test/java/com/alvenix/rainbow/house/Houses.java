@@ -1,15 +1,22 @@
 package com.alvenix.rainbow.house;
 
 import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.activity.RBHouseDetailActivity;
+import com.alvenix.rainbow.activity.RBInputActivity;
 import com.alvenix.rainbow.activity.RBLoginActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
+
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -36,7 +43,7 @@ class Houses {
 
     /** Taps the confirm button of the dialog shown last. */
     static void confirm() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -56,7 +63,25 @@ class Houses {
         String code = AppRun.waitFor(() -> app.server.codeFor(phone));
         ((EditText) login.findViewById(R.id.etSecurityCode)).setText(code);
         AppRun.waitFor(login::isFinishing);
-        org.robolectric.Shadows.shadowOf(from).receiveResult(login.getIntent(), 9, new android.content.Intent());
+        shadowOf(from).receiveResult(login.getIntent(), 9, new android.content.Intent());
+    }
+
+    /** Fills a form's row through the input screen it opens, confirms, and hands the answer back. */
+    static RBInputActivity input(Activity form, int rowId, String text) throws Exception {
+        form.findViewById(rowId).performClick();
+        RBInputActivity input = AppRun.next(form, RBInputActivity.class);
+        ((EditText) input.findViewById(R.id.etContent)).setText(text);
+        Menu menu = AppRun.waitFor(() -> input.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.tvBtn) != null ? input.<Toolbar>findViewById(R.id.toolbar).getMenu() : null);
+        menu.performIdentifierAction(R.id.tvBtn, 0);
+        if (input.isFinishing()) {
+            shadowOf(form).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        }
+        return input;
+    }
+
+    /** Waits for a toast with this text. */
+    static void toast(String text) throws Exception {
+        AppRun.waitFor(() -> ShadowToast.getLatestToast() != null && AppRun.texts(ShadowToast.getLatestToast().getView()).contains(text));
     }
 
     /** Asks the backend stand-in an endpoint directly, as a client with this token. */
