@@ -3,6 +3,8 @@ package com.alvenix.rainbow.house;
 import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -16,6 +18,7 @@ import com.alvenix.rainbow.activity.RBInputActivity;
 import com.alvenix.rainbow.activity.RBLoginActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
@@ -45,6 +48,7 @@ class Houses {
     static void confirm() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Taps a house row's view and waits for the detail page it opens to show its house. */
@@ -63,7 +67,21 @@ class Houses {
         String code = AppRun.waitFor(() -> app.server.codeFor(phone));
         ((EditText) login.findViewById(R.id.etSecurityCode)).setText(code);
         AppRun.waitFor(login::isFinishing);
-        shadowOf(from).receiveResult(login.getIntent(), 9, new android.content.Intent());
+        shadowOf(from).receiveResult(login.getIntent(), 9, new Intent());
+    }
+
+    /** Confirms the call dialog, grants the call permission if asked, and returns the call placed. */
+    static Intent call(Activity page) throws Exception {
+        confirm();
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(page.getApplication()).grantPermissions(asked.requestedPermissions);
+            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        return AppRun.waitFor(() -> {
+            Intent started = shadowOf(page.getApplication()).getNextStartedActivity();
+            return started != null && Intent.ACTION_CALL.equals(started.getAction()) ? started : null;
+        });
     }
 
     /** Fills a form's row through the input screen it opens, confirms, and hands the answer back. */
