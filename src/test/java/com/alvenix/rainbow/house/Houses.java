@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -82,6 +84,16 @@ class Houses {
             Intent started = shadowOf(page.getApplication()).getNextStartedActivity();
             return started != null && Intent.ACTION_CALL.equals(started.getAction()) ? started : null;
         });
+    }
+
+    /** A finger down at one x and up at another, at a height on the view. */
+    static void touch(View view, float from, float to, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5 && from != to; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     /** Fills a form's row through the input screen it opens, confirms, and hands the answer back. */

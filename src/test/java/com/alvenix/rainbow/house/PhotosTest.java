@@ -2,9 +2,7 @@ package com.alvenix.rainbow.house;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,23 +33,12 @@ public class PhotosTest {
         AppRun.assertShown(photos.findViewById(R.id.tvPosition), "1/2");
 
         ViewPager pager = photos.findViewById(R.id.vpMultiImage);
-        touch(pager, 250, 20);
+        Houses.touch(pager, 250, 20, pager.getHeight() / 2f);
         AppRun.assertShown(photos.findViewById(R.id.tvPosition), "2/2");
         assertEquals(1, detailPager.getCurrentItem());
 
         View photo = AppRun.waitFor(() -> pager.getChildAt(1).<View>findViewById(R.id.ivPhoto));
-        touch(photo, 100, 100);
+        Houses.touch(photo, 100, 100, 100);
         AppRun.waitFor(photos::isFinishing);
-    }
-
-    /** A finger down at one x and up at another, moving across the view's middle. */
-    private static void touch(View view, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 5 && from != to; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
     }
 }
