@@ -6,6 +6,7 @@
 package org.litepal.crud;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -23,6 +24,7 @@ import java.util.Set;
 public abstract class DataSupport {
 
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
     private static final Set<String> tables = new HashSet<>();
 
     /** The query that where() and order() start; find() runs it. */
@@ -132,7 +134,10 @@ public abstract class DataSupport {
     }
 
     private static synchronized SQLiteDatabase db(Class<?> modelClass) {
-        if (helper == null) {
+        // One database per application: a new application (as each run of the app is) opens its own.
+        if (helper == null || helperContext != LitePalApplication.getContext()) {
+            helperContext = LitePalApplication.getContext();
+            tables.clear();
             helper = new SQLiteOpenHelper(LitePalApplication.getContext(), "litepal.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
