@@ -1,10 +1,13 @@
 package com.alvenix.rainbow.house;
 
-import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -21,9 +24,13 @@ import com.alvenix.rainbow.activity.RBLoginActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.application.RBBaseApplication;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -40,7 +47,7 @@ class Houses {
      */
     static RBMainActivity start(AppRun app) throws Exception {
         ((RBBaseApplication) RuntimeEnvironment.getApplication()).setCurrentUser(null);
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         return app.start(RBMainActivity.class);
@@ -48,7 +55,7 @@ class Houses {
 
     /** Starts the app and opens the first row of a home list (rvShareRent or rvOneselfRent). */
     static RBHouseDetailActivity openFromHome(AppRun app, int listId) throws Exception {
-        RBMainActivity main = Houses.start(app);
+        RBMainActivity main = start(app);
         return open(main, row(main, listId, 0).findViewById(R.id.llContent));
     }
 
@@ -62,9 +69,9 @@ class Houses {
 
     /** Taps the confirm button of the dialog shown last. */
     static void confirm() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a house row's view and waits for the detail page it opens to show its house. */
@@ -111,7 +118,7 @@ class Houses {
     }
 
     /** Fills a form's row through the input screen it opens, confirms, and hands the answer back. */
-    static RBInputActivity input(Activity form, int rowId, String text) throws Exception {
+    static void input(Activity form, int rowId, String text) throws Exception {
         form.findViewById(rowId).performClick();
         RBInputActivity input = AppRun.next(form, RBInputActivity.class);
         ((EditText) input.findViewById(R.id.etContent)).setText(text);
@@ -120,7 +127,6 @@ class Houses {
         if (input.isFinishing()) {
             shadowOf(form).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         }
-        return input;
     }
 
     /** Waits for a toast with this text. */
