@@ -55,10 +55,18 @@ public class CallHistoryTest {
         ViewGroup pager = history.findViewById(R.id.viewpager);
         // newest first: the user's call to house 2 (server), the guest's to house 29 (local);
         // browsed: house 15 and house 2 as the user, house 29 as a guest and again as the user
-        AppRun.assertShown(pager, "福田区-景田花园");
-        assertEquals("[福田区-栖木公寓车公庙店, 福田区-新洲名苑]", names(pager.getChildAt(0)));
+        assertNames("[福田区-栖木公寓车公庙店, 福田区-新洲名苑]", pager.getChildAt(0));
         history.findViewById(R.id.tvBrowse).performClick();
-        assertEquals("[福田区-景田花园, 福田区-栖木公寓车公庙店, 福田区-新洲名苑]", names(pager.getChildAt(1)));
+        assertNames("[福田区-景田花园, 福田区-栖木公寓车公庙店, 福田区-新洲名苑]", pager.getChildAt(1));
+    }
+
+    /** The names a page shows once its list has settled. */
+    private static void assertNames(String expected, View page) throws Exception {
+        try {
+            AppRun.waitFor(() -> expected.equals(names(page)));
+        } finally {
+            assertEquals(expected, names(page));
+        }
     }
 
     private static String names(View page) {

@@ -39,6 +39,7 @@ public class ScheduleTest {
         main.findViewById(R.id.tvMe).performClick();
         AppRun.waitFor(() -> main.<View>findViewById(R.id.llXC)).performClick();
         RBSeeRoomScheduleActivity schedule = AppRun.next(main, RBSeeRoomScheduleActivity.class);
+        AppRun.assertShown(schedule.findViewById(R.id.mRecyclerView), "已过期");
         View upcoming = Houses.row(schedule, R.id.mRecyclerView, 0), past = Houses.row(schedule, R.id.mRecyclerView, 1);
         assertEquals("[整租, 福田区-景田花园]", AppRun.texts(upcoming).subList(0, 2).toString());
         assertEquals(View.VISIBLE, upcoming.findViewById(R.id.tvCancel).getVisibility());
