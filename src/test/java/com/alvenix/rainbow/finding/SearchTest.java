@@ -37,7 +37,6 @@ public class SearchTest {
 
     @Test
     public void suggestionsHistoryAndTheKeywordForTheList() throws Exception {
-        DataSupport.deleteAll(RBHistoryData.class); // kept by LitePal's static database from an earlier test in this JVM
         RBMainActivity main = app.start(RBMainActivity.class);
         main.findViewById(R.id.tvRoom).performClick();
         AppRun.waitFor(() -> main.findViewById(R.id.dropDownMenu));

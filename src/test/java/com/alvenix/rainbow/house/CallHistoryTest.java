@@ -33,7 +33,7 @@ public class CallHistoryTest {
 
     @Test
     public void callsAsGuestAndUserAndTheHistoryOfCallsAndBrowsing() throws Exception {
-        RBMainActivity main = Houses.start(app);
+        RBMainActivity main = app.start(RBMainActivity.class);
         RBHouseDetailActivity guest = Houses.open(main, Houses.row(main, R.id.rvOneselfRent, 0).findViewById(R.id.llContent));
         guest.findViewById(R.id.llAsk).performClick();
         assertEquals("tel:0755-81427601%2C829%23", Houses.call(guest).getDataString());

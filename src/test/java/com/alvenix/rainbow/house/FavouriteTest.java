@@ -30,7 +30,7 @@ public class FavouriteTest {
 
     @Test
     public void guestAndServerFavouritesMergeOpenAndRemove() throws Exception {
-        RBMainActivity main = Houses.start(app);
+        RBMainActivity main = app.start(RBMainActivity.class);
         RBHouseDetailActivity guest = Houses.open(main, Houses.row(main, R.id.rvOneselfRent, 0).findViewById(R.id.llContent));
         guest.findViewById(R.id.ivCollection).performClick();
         assertEquals(29, DataSupport.findAll(RBCollect.class).get(0).getHouseId());

@@ -22,15 +22,12 @@ import com.alvenix.rainbow.activity.RBHouseDetailActivity;
 import com.alvenix.rainbow.activity.RBInputActivity;
 import com.alvenix.rainbow.activity.RBLoginActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
-import com.alvenix.rainbow.application.RBBaseApplication;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -41,21 +38,9 @@ import okhttp3.Response;
 /** A user's ways to a house and to a login, and a look at what the backend stand-in keeps. */
 class Houses {
 
-    /**
-     * Starts the app from its launcher as a new process would: without the user and the event bus
-     * (statics) of an earlier run in this JVM, whose screens would still hear this run's events.
-     */
-    static RBMainActivity start(AppRun app) throws Exception {
-        ((RBBaseApplication) RuntimeEnvironment.getApplication()).setCurrentUser(null);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        return app.start(RBMainActivity.class);
-    }
-
     /** Starts the app and opens the first row of a home list (rvShareRent or rvOneselfRent). */
     static RBHouseDetailActivity openFromHome(AppRun app, int listId) throws Exception {
-        RBMainActivity main = start(app);
+        RBMainActivity main = app.start(RBMainActivity.class);
         return open(main, row(main, listId, 0).findViewById(R.id.llContent));
     }
 

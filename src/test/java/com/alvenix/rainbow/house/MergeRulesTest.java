@@ -72,7 +72,7 @@ public class MergeRulesTest {
         for (int id : new int[]{1, 9, 13}) {
             Houses.ask(endpoint.apply(ApiConfig.getInstance()), token, "{id:" + id + ",type:0}");
         }
-        RBMainActivity main = Houses.start(app);
+        RBMainActivity main = app.start(RBMainActivity.class);
         main.findViewById(R.id.tvMe).performClick();
         return main;
     }

@@ -35,7 +35,7 @@ public class ScheduleTest {
         Houses.ask(book, token, "{relationId:1,type:0,subscribeTime:" + (now - day) + ",name:'李四',phone:'13912345678'}");
         Houses.ask(book, token, "{relationId:13,type:1,subscribeTime:" + (now + 2 * day) + ",name:'李四',phone:'13912345678'}");
 
-        RBMainActivity main = Houses.start(app);
+        RBMainActivity main = app.start(RBMainActivity.class);
         main.findViewById(R.id.tvMe).performClick();
         AppRun.waitFor(() -> main.<View>findViewById(R.id.llXC)).performClick();
         RBSeeRoomScheduleActivity schedule = AppRun.next(main, RBSeeRoomScheduleActivity.class);
