@@ -1,6 +1,5 @@
 package com.alvenix.rainbow.mapjobs;
 
-import static com.alvenix.rainbow.mapjobs.MapJobs.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,23 +14,13 @@ import com.alvenix.rainbow.activity.RBFindRoomInTimeActivity;
 import com.alvenix.rainbow.activity.RBFindRoomInTimeSearchActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J24: houses within a travel time of a place, by travel mode, sorted and filtered. */
 @RunWith(RobolectricTestRunner.class)
-public class CommuteSearchTest {
-
-    @Rule
-    public AppRun app = new AppRun();
-
-    @After
-    public void noFix() {
-        System.clearProperty("baidu.location");
-    }
+public class CommuteSearchTest extends MapJobs {
 
     @Test
     public void fromTheLocationEachModeTimeSortAndFilterGiveTheirRows() throws Exception {

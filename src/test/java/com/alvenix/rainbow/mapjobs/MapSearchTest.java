@@ -1,6 +1,5 @@
 package com.alvenix.rainbow.mapjobs;
 
-import static com.alvenix.rainbow.mapjobs.MapJobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +20,6 @@ import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.application.RBBaseApplication;
 import com.baidu.mapapi.map.BaiduMap;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +28,7 @@ import android.app.Dialog;
 
 /** J22: houses on the map, around a place, in an area or by a metro line, filtered. */
 @RunWith(RobolectricTestRunner.class)
-public class MapSearchTest {
-
-    @Rule
-    public AppRun app = new AppRun();
-
-    @After
-    public void noFix() {
-        System.clearProperty("baidu.location");
-    }
+public class MapSearchTest extends MapJobs {
 
     @Test
     public void thePlaceTabDrawsTheProjectsAroundTheChosenCentre() throws Exception {
