@@ -24,8 +24,7 @@ public class CommuteSearchTest extends MapJobs {
 
     @Test
     public void fromTheLocationEachModeTimeSortAndFilterGiveTheirRows() throws Exception {
-        System.setProperty("baidu.location", CIVIC_CENTRE);
-        RBMainActivity main = app.start(RBMainActivity.class);
+        RBMainActivity main = start(CIVIC_CENTRE);
         RBFindRoomInTimeActivity screen = open(main, R.id.llCommute, RBFindRoomInTimeActivity.class);
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         // by bus within 30 minutes, the quickest first (a page of 10)
@@ -55,7 +54,7 @@ public class CommuteSearchTest extends MapJobs {
 
     @Test
     public void withoutAPlaceItSaysSoThenTakesPickedAddressesAndTheirHistory() throws Exception {
-        RBMainActivity main = app.start(RBMainActivity.class);
+        RBMainActivity main = start(null);
         RBFindRoomInTimeActivity screen = open(main, R.id.llCommute, RBFindRoomInTimeActivity.class);
         AppRun.assertShown(screen.findViewById(R.id.status_view_layout), "无法获取位置定位");
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);

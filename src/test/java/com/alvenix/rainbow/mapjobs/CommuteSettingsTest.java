@@ -31,7 +31,7 @@ public class CommuteSettingsTest extends MapJobs {
 
     @Test
     public void theWorkAddressAndModeComeBackToTheListAsTimesOnItsRows() throws Exception {
-        RBMainActivity main = app.start(RBMainActivity.class);
+        RBMainActivity main = start(null);
         main.findViewById(R.id.tvRoom).performClick();
         RecyclerView list = AppRun.waitFor(() -> main.findViewById(R.id.mRecyclerView));
         AppRun.waitFor(() -> rows(list).size() > 0);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
+import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.bean.RBHouseBean;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -47,6 +48,14 @@ abstract class MapJobs {
 
     /** Device fixes: by the science park (科技园) and at the civic centre (市民中心). */
     static final String SCIENCE_PARK = "22.5405,113.9535,深圳市,南山区,科技南路,1号", CIVIC_CENTRE = "22.5431,114.0579,深圳市,福田区,福中三路,1号";
+
+    /** Starts the app on a device at this fix (null: none). */
+    RBMainActivity start(String fix) throws Exception {
+        if (fix != null) {
+            System.setProperty("baidu.location", fix);
+        }
+        return app.start(RBMainActivity.class);
+    }
 
     /** Waits until the value reads as expected, else fails showing what it is. */
     static void expect(String expected, Callable<Object> actual) throws Exception {

@@ -32,8 +32,7 @@ public class MapSearchTest extends MapJobs {
 
     @Test
     public void thePlaceTabDrawsTheProjectsAroundTheChosenCentre() throws Exception {
-        System.setProperty("baidu.location", SCIENCE_PARK);
-        RBMainActivity main = app.start(RBMainActivity.class);
+        RBMainActivity main = start(SCIENCE_PARK);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RBFindRoomInMapActivity screen = open(main, R.id.llMap, RBFindRoomInMapActivity.class);
         BaiduMap map = map(screen);
@@ -79,7 +78,7 @@ public class MapSearchTest extends MapJobs {
 
     @Test
     public void theAreaAndMetroTabsLeadFromDistrictsAndLinesToProjects() throws Exception {
-        RBMainActivity main = app.start(RBMainActivity.class);
+        RBMainActivity main = start(null);
         AppRun.waitFor(() -> !((RBBaseApplication) main.getApplication()).counties.isEmpty());
         RBFindRoomInMapActivity screen = open(main, R.id.llMap, RBFindRoomInMapActivity.class);
         BaiduMap map = map(screen);
