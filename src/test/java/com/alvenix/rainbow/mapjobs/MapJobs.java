@@ -180,22 +180,22 @@ abstract class MapJobs {
         throw new AssertionError("no marker " + key + " " + value);
     }
 
-    @SuppressWarnings("unchecked")
-    static List<RBHouseBean> rows(RecyclerView list) {
+    /** The rows of a list, as its adapter holds them. */
+    static List<?> rows(RecyclerView list) {
         return list.getAdapter() == null ? new ArrayList<>() : ((BaseQuickAdapter) list.getAdapter()).getData();
     }
 
     /** The rows' projects, rental modes (0 whole, 1 shared) and rents. */
     static String houses(RecyclerView list) {
         StringBuilder out = new StringBuilder();
-        for (RBHouseBean h : rows(list)) out.append(h.getProjectName()).append(h.getRentalMode()).append(' ').append(h.getRentMoney()).append(", ");
+        for (Object o : rows(list)) out.append(((RBHouseBean) o).getProjectName()).append(((RBHouseBean) o).getRentalMode()).append(' ').append(((RBHouseBean) o).getRentMoney()).append(", ");
         return out.toString();
     }
 
     /** The rows' commute minutes. */
     static String times(RecyclerView list) {
         List<Integer> out = new ArrayList<>();
-        for (RBHouseBean h : rows(list)) out.add(h.getGoWorkTime());
+        for (Object o : rows(list)) out.add(((RBHouseBean) o).getGoWorkTime());
         return out.toString();
     }
 }
