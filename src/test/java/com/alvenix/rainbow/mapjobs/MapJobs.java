@@ -3,6 +3,7 @@ package com.alvenix.rainbow.mapjobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 
 import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
+import com.alvenix.rainbow.activity.RBFindRoomInMapActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.bean.RBHouseBean;
 import com.baidu.mapapi.map.BaiduMap;
@@ -55,6 +57,13 @@ abstract class MapJobs {
             System.setProperty("baidu.location", fix);
         }
         return app.start(RBMainActivity.class);
+    }
+
+    /** The map screen, from home, on a device at the science park that may tell where it is. */
+    RBFindRoomInMapActivity mapAtTheSciencePark() throws Exception {
+        RBMainActivity main = start(SCIENCE_PARK);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return open(main, R.id.llMap, RBFindRoomInMapActivity.class);
     }
 
     /** Waits until the value reads as expected, else fails showing what it is. */

@@ -3,7 +3,6 @@ package com.alvenix.rainbow.mapjobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,9 +31,7 @@ public class MapSearchTest extends MapJobs {
 
     @Test
     public void thePlaceTabDrawsTheProjectsAroundTheChosenCentre() throws Exception {
-        RBMainActivity main = start(SCIENCE_PARK);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        RBFindRoomInMapActivity screen = open(main, R.id.llMap, RBFindRoomInMapActivity.class);
+        RBFindRoomInMapActivity screen = mapAtTheSciencePark();
         BaiduMap map = map(screen);
         expect("[2, 11]", () -> shown(map, "id"));
         stop(screen.findViewById(R.id.clickSeekbar), 5);

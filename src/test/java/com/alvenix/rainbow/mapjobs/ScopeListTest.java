@@ -3,7 +3,6 @@ package com.alvenix.rainbow.mapjobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -29,9 +28,7 @@ public class ScopeListTest extends MapJobs {
 
     @Test
     public void theMapMenuListsTheRadiusAndItsPriceFilterAndSortApply() throws Exception {
-        RBMainActivity main = start(SCIENCE_PARK);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        RBFindRoomInMapActivity map = open(main, R.id.llMap, RBFindRoomInMapActivity.class);
+        RBFindRoomInMapActivity map = mapAtTheSciencePark();
         expect("[2, 11]", () -> shown(map(map), "id"));
         tapMenu(map);
         RBFindRoomInMapListActivity screen = AppRun.next(map, RBFindRoomInMapListActivity.class);
