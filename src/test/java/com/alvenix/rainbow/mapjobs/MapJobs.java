@@ -117,8 +117,11 @@ abstract class MapJobs {
         tap(seekbar, stop == 0 ? 3 : seekbar.getWidth() - 3, 5);
     }
 
-    static void tapRow(RecyclerView list, int index) {
-        View row = list.getChildAt(index);
+    /** Taps a row of a list, scrolled to first. */
+    static void tapRow(RecyclerView list, int index) throws Exception {
+        int at = index + ((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount();
+        list.scrollToPosition(at);
+        View row = AppRun.waitFor(() -> list.findViewHolderForAdapterPosition(at) == null ? null : list.findViewHolderForAdapterPosition(at).itemView);
         tap(list, row.getX() + 5, row.getY() + 5);
     }
 

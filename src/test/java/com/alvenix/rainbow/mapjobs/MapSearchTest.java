@@ -68,7 +68,6 @@ public class MapSearchTest extends MapJobs {
         RecyclerView houses = screen.findViewById(R.id.mRecyclerView);
         expect("会展湾1 2300, 会展湾0 6700, ", () -> houses(houses));
         assertEquals("福田区-会展湾（共2套）", ((TextView) screen.findViewById(R.id.tvRoomNum)).getText().toString());
-        AppRun.waitFor(() -> houses.getChildCount() > 0);
         tapRow(houses, 0);
         assertEquals(22, AppRun.next(screen, RBHouseDetailActivity.class).getIntent().getIntExtra("id", 0));
     }

@@ -76,9 +76,7 @@ public class ScopeListTest extends MapJobs {
             }
             return null;
         });
-        suggestions.scrollToPosition(at);
-        View row = AppRun.waitFor(() -> suggestions.findViewHolderForAdapterPosition(at) == null ? null : suggestions.findViewHolderForAdapterPosition(at).itemView);
-        tap(suggestions, row.getX() + 5, row.getY() + 5);
+        tapRow(suggestions, at);
         return AppRun.next(search, RBFindRoomInMapListActivity.class);
     }
 
