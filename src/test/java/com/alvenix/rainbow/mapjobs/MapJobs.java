@@ -21,14 +21,18 @@ import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.activity.RBFindRoomInMapActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.bean.RBHouseBean;
+import com.alvenix.rainbow.bean.RBMapLocationHistoryData;
+import com.alvenix.rainbow.bean.RBWorkHistoryData;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.shadows.ShadowActivity;
+import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -42,6 +46,13 @@ abstract class MapJobs {
 
     @Rule
     public AppRun app = new AppRun();
+
+    /** A fresh install: LitePal's database outlives a test in this JVM, so the address histories are emptied. */
+    @Before
+    public void noHistory() {
+        DataSupport.deleteAll(RBWorkHistoryData.class);
+        DataSupport.deleteAll(RBMapLocationHistoryData.class);
+    }
 
     @After
     public void noFix() {
@@ -111,10 +122,10 @@ abstract class MapJobs {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Taps the stop of a ClickSeekbar: 0 at the left end, 5 at the right. */
+    /** Taps a stop of a ClickSeekbar: 0 at the left end to 5 at the right. */
     static void stop(View seekbar, int stop) throws Exception {
         AppRun.waitFor(() -> seekbar.getWidth() > 0);
-        tap(seekbar, stop == 0 ? 3 : seekbar.getWidth() - 3, 5);
+        tap(seekbar, Math.max(3, Math.min(seekbar.getWidth() - 3, seekbar.getWidth() * stop / 5f)), 5);
     }
 
     /** Taps a row of a list, scrolled to first. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.activity.RBFindRoomInMapActivity;
+import com.alvenix.rainbow.activity.RBFindRoomInMapListActivity;
 import com.alvenix.rainbow.activity.RBHouseDetailActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.application.RBBaseApplication;
@@ -73,7 +75,7 @@ public class MapSearchTest extends MapJobs {
     }
 
     @Test
-    public void theAreaAndMetroTabsLeadFromDistrictsAndLinesToProjects() throws Exception {
+    public void theAreaAndMetroTabsLeadFromDistrictsAndLinesToProjectsAndTheMenuListsTheScope() throws Exception {
         RBMainActivity main = start(null);
         AppRun.waitFor(() -> !((RBBaseApplication) main.getApplication()).counties.isEmpty());
         RBFindRoomInMapActivity screen = open(main, R.id.llMap, RBFindRoomInMapActivity.class);
@@ -84,16 +86,29 @@ public class MapSearchTest extends MapJobs {
         expect("[0, 1, 2, 3]", () -> shown(map, "position"));
         tapMarker(map, "position", 2);
         expect("[1, 2]", () -> shown(map, "position"));
-        tapMarker(map, "position", 1);
-        expect("[2, 11]", () -> shown(map, "id"));
+        // a district alone lists the district; a chosen trade area (or station) goes instead of it
+        assertEquals("南山区: 栖木公寓科技园店0 4800, 栖木公寓科技园店1 2100, 栖木公寓科技园店0 4800, 蓝湾公寓后海店1 2500, 科技园公寓0 7600, 科技园公寓1 2100, ", listed(screen));
+        tapMarker(map, "position", 2);
+        expect("[9]", () -> shown(map, "id"));
+        assertEquals("南山区-后海: 蓝湾公寓后海店1 2500, ", listed(screen));
 
         tabs.getChildAt(2).performClick();
         expect("[0, 1]", () -> shown(map, "position"));
         tapMarker(map, "position", 1);
         expect("[1, 2, 3, 4, 5, 6, 7, 8]", () -> shown(map, "position"));
-        tapMarker(map, "position", 1);
-        expect("[9]", () -> shown(map, "id"));
-        tapMarker(map, "id", 9);
-        expect("蓝湾公寓后海店1 2500, ", () -> houses((RecyclerView) screen.findViewById(R.id.mRecyclerView)));
+        tapMarker(map, "position", 6);
+        expect("[3]", () -> shown(map, "id"));
+        assertEquals("2号线-华强北: 青柠社区华强北店0 3800, 青柠社区华强北店1 1700, ", listed(screen));
+        tapMarker(map, "id", 3);
+        expect("青柠社区华强北店1 1700, 青柠社区华强北店0 3800, ", () -> houses((RecyclerView) screen.findViewById(R.id.mRecyclerView)));
+    }
+
+    /** The title and houses of the list the map's menu opens. */
+    static String listed(RBFindRoomInMapActivity map) throws Exception {
+        tapMenu(map);
+        RBFindRoomInMapListActivity screen = AppRun.next(map, RBFindRoomInMapListActivity.class);
+        RecyclerView list = AppRun.waitFor(() -> screen.findViewById(R.id.mRecyclerView));
+        AppRun.waitFor(() -> rows(list).size() > 0);
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle() + ": " + houses(list);
     }
 }
