@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
