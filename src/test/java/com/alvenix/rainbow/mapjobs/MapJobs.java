@@ -21,18 +21,14 @@ import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.activity.RBFindRoomInMapActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.bean.RBHouseBean;
-import com.alvenix.rainbow.bean.RBMapLocationHistoryData;
-import com.alvenix.rainbow.bean.RBWorkHistoryData;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.shadows.ShadowActivity;
-import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -46,13 +42,6 @@ abstract class MapJobs {
 
     @Rule
     public AppRun app = new AppRun();
-
-    /** A fresh install: LitePal's database outlives a test in this JVM, so the address histories are emptied. */
-    @Before
-    public void noHistory() {
-        DataSupport.deleteAll(RBWorkHistoryData.class);
-        DataSupport.deleteAll(RBMapLocationHistoryData.class);
-    }
 
     @After
     public void noFix() {
