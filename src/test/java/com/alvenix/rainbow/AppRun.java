@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,6 +35,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.RentServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * The app as a user starts it: the backend stand-in on this machine, the rainbow.server setting
@@ -150,5 +156,46 @@ public class AppRun extends ExternalResource {
         SharedPrefsHelper.saveObject(RuntimeEnvironment.getApplication(), "sp_user_info", user.get());
         SharedPrefsHelper.putValue(RuntimeEnvironment.getApplication(), "login_time", System.currentTimeMillis());
         return user.get();
+    }
+
+    /** Taps a button of the dialog shown last and waits for it to close. */
+    public static void answer(int button) throws Exception {
+        AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        dialog.getButton(button).performClick();
+        waitFor(() -> !dialog.isShowing());
+    }
+
+    public static void confirm() throws Exception {
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The text of the toast shown last (the app's toasts have their own view). */
+    public static String toast() throws Exception {
+        return String.join("", texts(waitFor(ShadowToast::getLatestToast).getView()));
+    }
+
+    /** What the backend stand-in answers a request made the app's way (its JSON). */
+    public static String ask(String url, String token, String body) throws Exception {
+        AtomicReference<String> got = new AtomicReference<>();
+        OkHttpManager.postWithToken(url, token, body, new OkHttpManager.ResultCallback<String>() {
+            @Override
+            public void onError(Exception e) {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                got.set(response);
+            }
+        });
+        return waitFor(got::get);
+    }
+
+    /** Waits until the app has no request in flight and the answers have reached its callbacks. */
+    public static void networkIdle() throws Exception {
+        Field field = OkHttpManager.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher network = ((OkHttpClient) field.get(OkHttpManager.getInstance())).dispatcher();
+        waitFor(() -> network.runningCallsCount() + network.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,27 +3,18 @@ package com.alvenix.rainbow.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.activity.RBLoginActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.application.RBBaseApplication;
-import com.alvenix.rainbow.util.OkHttpManager;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.RentServer;
 
@@ -64,25 +55,8 @@ class Account extends AppRun {
         AppRun.waitFor(login::isFinishing);
     }
 
-    /** Taps a button of the dialog shown last. */
-    static void answer(int button) throws Exception {
-        AlertDialog dialog = AppRun.waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
-        dialog.getButton(button).performClick();
-        AppRun.waitFor(() -> !dialog.isShowing());
-    }
-
-    static void confirm() throws Exception {
-        answer(DialogInterface.BUTTON_POSITIVE);
-    }
-
     static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** The text of the toast shown last (the app's toasts have their own view). */
-    static String toast() throws Exception {
-        return AppRun.waitFor(() -> ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
     }
 
     /** What the stand-in keeps under a name (its fields are its own). */
@@ -95,21 +69,5 @@ class Account extends AppRun {
 
     static RBBaseApplication app(Activity activity) {
         return (RBBaseApplication) activity.getApplication();
-    }
-
-    /** What the stand-in answers a request the app's way (its JSON). */
-    static String ask(String url, String token, String body) throws Exception {
-        AtomicReference<String> got = new AtomicReference<>();
-        OkHttpManager.postWithToken(url, token, body, new OkHttpManager.ResultCallback<String>() {
-            @Override
-            public void onError(Exception e) {
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                got.set(response);
-            }
-        });
-        return AppRun.waitFor(got::get);
     }
 }

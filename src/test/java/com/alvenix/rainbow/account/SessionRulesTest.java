@@ -3,6 +3,7 @@ package com.alvenix.rainbow.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +55,10 @@ public class SessionRulesTest {
 
         RBMainActivity main = restore(user, "" + 2 * HOUR, HOUR);
         assertNotNull(Account.app(main).getCurrentUser());
-        // After the refresh at the start, a refresh set for 10 minutes runs at 9.
-        RBUser refreshed = AppRun.waitFor(() -> Account.app(main).getCurrentUser() != user ? Account.app(main).getCurrentUser() : null);
+        // After the refresh at the start has come back, a refresh set for 10 minutes runs at 9.
+        AppRun.networkIdle();
+        RBUser refreshed = Account.app(main).getCurrentUser();
+        assertNotSame(user, refreshed);
         main.cancelTokenRefresh();
         main.scheduleTokenRefresh(10 * 60000L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9 * 60 - 5));

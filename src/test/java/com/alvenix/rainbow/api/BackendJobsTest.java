@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.bean.RBCollect;
 import com.alvenix.rainbow.bean.RBHouseBean;
 import com.alvenix.rainbow.bean.RBResultBean;
@@ -53,10 +51,7 @@ public class BackendJobsTest {
 
         @SuppressWarnings("unchecked")
         T await() throws Exception {
-            for (int i = 0; i < 500 && got.get() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppRun.waitFor(got::get);
             if (got.get() instanceof Exception) throw (Exception) got.get();
             return (T) got.get();
         }

@@ -53,6 +53,7 @@ public class BrandsTest {
         AppRun.waitFor(() -> cards(list).equals("栖木公寓 优选 3套房源 | 2100元/月起 ￥2100元/月起 ￥4800元/月起 ￥4800元/月起\n"
                 + "蓝湾公寓 3套房源 | 2100元/月起 ￥2100元/月 ￥2500元/月起 ￥7600元/月\n没有更多了\n"));
         Finding.pick(Finding.tab(root, "价格"), R.id.priceListView, 6);
+        AppRun.networkIdle();
         Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 2);
         AppRun.waitFor(() -> cards(list).equals("蓝湾公寓 1套房源 | 7600元/月起 ￥7600元/月 没有更多了\n"
                 + "栖木公寓 优选 2套房源 | 4800元/月起 ￥4800元/月起 ￥4800元/月起 没有更多了\n没有更多了\n"));

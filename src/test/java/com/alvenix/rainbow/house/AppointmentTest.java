@@ -87,7 +87,7 @@ public class AppointmentTest {
         Houses.toast("预约成功");
         assertTrue(form.isFinishing());
         String token = ((RBBaseApplication) form.getApplication()).getCurrentUser().getToken();
-        String booked = Houses.ask(ApiConfig.getInstance().getSubscribeUrl(), token, "{}");
+        String booked = AppRun.ask(ApiConfig.getInstance().getSubscribeUrl(), token, "{}");
         for (String field : new String[]{"\"houseId\":29,", "\"subscribeTime\":" + time.getTimeInMillis() + ",", "\"name\":\"张三\"", "\"bookerPhone\":\"13512345678\"", "\"remark\":\"下午到\""}) {
             assertTrue(booked, booked.contains(field));
         }

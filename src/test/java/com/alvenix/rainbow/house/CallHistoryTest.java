@@ -45,7 +45,7 @@ public class CallHistoryTest {
         RBHouseDetailActivity user = Houses.open(main, Houses.row(main, R.id.rvShareRent, 1).findViewById(R.id.llContent));
         user.findViewById(R.id.llAsk).performClick();
         assertEquals("tel:0755-89071203%2C802%23", Houses.call(user).getDataString());
-        AppRun.waitFor(() -> Houses.ask(ApiConfig.getInstance().getCallRecordUrl(), token, "{}").contains("\"houseId\":2,"));
+        AppRun.waitFor(() -> AppRun.ask(ApiConfig.getInstance().getCallRecordUrl(), token, "{}").contains("\"houseId\":2,"));
 
         Houses.open(main, Houses.row(main, R.id.rvOneselfRent, 1).findViewById(R.id.llContent));
 

@@ -41,7 +41,7 @@ public class FavouriteTest {
         RBHouseDetailActivity user = Houses.open(main, Houses.row(main, R.id.rvShareRent, 1).findViewById(R.id.llContent));
         user.findViewById(R.id.ivCollection).performClick();
         String collectList = ApiConfig.getInstance().getUserCollectListUrl();
-        AppRun.waitFor(() -> Houses.ask(collectList, token, "{}").contains("\"houseId\":2,"));
+        AppRun.waitFor(() -> AppRun.ask(collectList, token, "{}").contains("\"houseId\":2,"));
 
         main.findViewById(R.id.tvMe).performClick();
         AppRun.waitFor(() -> main.<View>findViewById(R.id.llFavorite)).performClick();
@@ -54,8 +54,8 @@ public class FavouriteTest {
 
         // removing the server's one after confirming leaves the guest's, which opens its house
         Houses.row(favourites, R.id.mRecyclerView, 0).findViewById(R.id.ivFavorite).performClick();
-        Houses.confirm();
-        AppRun.waitFor(() -> !Houses.ask(collectList, token, "{}").contains("\"houseId\":2,"));
+        AppRun.confirm();
+        AppRun.waitFor(() -> !AppRun.ask(collectList, token, "{}").contains("\"houseId\":2,"));
         AppRun.waitFor(() -> !String.join("\n", AppRun.texts(list)).contains("栖木"));
         assertFalse(DataSupport.findAll(RBCollect.class).isEmpty());
         RBHouseDetailActivity opened = Houses.open(favourites, Houses.row(favourites, R.id.mRecyclerView, 0).findViewById(R.id.rlContent));

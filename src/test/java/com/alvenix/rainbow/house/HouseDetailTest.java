@@ -48,7 +48,7 @@ public class HouseDetailTest {
         detail.findViewById(R.id.rlComplaints).performClick();
         Houses.logIn(app, detail, "13712345678");
         String token = ((RBBaseApplication) detail.getApplication()).getCurrentUser().getToken();
-        AppRun.waitFor(() -> Houses.ask(ApiConfig.getInstance().getBrowsingRecordsUrl(), token, "{}").contains("\"houseId\":29"));
+        AppRun.waitFor(() -> AppRun.ask(ApiConfig.getInstance().getBrowsingRecordsUrl(), token, "{}").contains("\"houseId\":29"));
         AppRun.next(detail, RBComplaintsActivity.class);
         assertFalse(detail.isFinishing());
         AppRun.assertShown(page, "福田区-新洲名苑");

@@ -3,11 +3,8 @@ package com.alvenix.rainbow.house;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -23,17 +20,8 @@ import com.alvenix.rainbow.activity.RBInputActivity;
 import com.alvenix.rainbow.activity.RBLoginActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** A user's ways to a house and to a login, and a look at what the backend stand-in keeps. */
 class Houses {
@@ -50,13 +38,6 @@ class Houses {
             RecyclerView list = activity.findViewById(listId);
             return list != null && list.getChildCount() > index ? list.getChildAt(index) : null;
         });
-    }
-
-    /** Taps the confirm button of the dialog shown last. */
-    static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a house row's view and waits for the detail page it opens to show its house. */
@@ -80,7 +61,7 @@ class Houses {
 
     /** Confirms the call dialog, grants the call permission if asked, and returns the call placed. */
     static Intent call(Activity page) throws Exception {
-        confirm();
+        AppRun.confirm();
         ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
         if (asked != null) {
             shadowOf(page.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -117,16 +98,5 @@ class Houses {
     /** Waits for a toast with this text. */
     static void toast(String text) throws Exception {
         AppRun.waitFor(() -> ShadowToast.getLatestToast() != null && AppRun.texts(ShadowToast.getLatestToast().getView()).contains(text));
-    }
-
-    /** Asks the backend stand-in an endpoint directly, as a client with this token. */
-    static String ask(String url, String token, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url(url).post(RequestBody.create(MediaType.get("application/json"), json));
-        if (token != null) {
-            request.header("token", token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return response.body().string();
-        }
     }
 }

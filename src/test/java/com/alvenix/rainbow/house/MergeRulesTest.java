@@ -70,7 +70,7 @@ public class MergeRulesTest {
     private RBMainActivity startWithServerRows(Function<ApiConfig, String> endpoint) throws Exception {
         String token = app.savedLogin("13512340000").getToken();
         for (int id : new int[]{1, 9, 13}) {
-            Houses.ask(endpoint.apply(ApiConfig.getInstance()), token, "{id:" + id + ",type:0}");
+            AppRun.ask(endpoint.apply(ApiConfig.getInstance()), token, "{id:" + id + ",type:0}");
         }
         RBMainActivity main = app.start(RBMainActivity.class);
         main.findViewById(R.id.tvMe).performClick();

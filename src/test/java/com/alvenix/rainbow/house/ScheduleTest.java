@@ -32,8 +32,8 @@ public class ScheduleTest {
         String token = app.savedLogin("13912345678").getToken();
         String book = ApiConfig.getInstance().getSubscribeActionUrl(), list = ApiConfig.getInstance().getSubscribeUrl();
         long now = System.currentTimeMillis(), day = 86400000L;
-        Houses.ask(book, token, "{relationId:1,type:0,subscribeTime:" + (now - day) + ",name:'李四',phone:'13912345678'}");
-        Houses.ask(book, token, "{relationId:13,type:1,subscribeTime:" + (now + 2 * day) + ",name:'李四',phone:'13912345678'}");
+        AppRun.ask(book, token, "{relationId:1,type:0,subscribeTime:" + (now - day) + ",name:'李四',phone:'13912345678'}");
+        AppRun.ask(book, token, "{relationId:13,type:1,subscribeTime:" + (now + 2 * day) + ",name:'李四',phone:'13912345678'}");
 
         RBMainActivity main = app.start(RBMainActivity.class);
         main.findViewById(R.id.tvMe).performClick();
@@ -52,10 +52,10 @@ public class ScheduleTest {
         assertEquals("22.546", map.getStringExtra("lat"));
 
         upcoming.findViewById(R.id.tvCancel).performClick();
-        Houses.confirm();
-        AppRun.waitFor(() -> !Houses.ask(list, token, "{}").contains("\"houseId\":13,"));
+        AppRun.confirm();
+        AppRun.waitFor(() -> !AppRun.ask(list, token, "{}").contains("\"houseId\":13,"));
         AppRun.waitFor(() -> !String.join("", AppRun.texts(schedule.findViewById(R.id.mRecyclerView))).contains("景田花园"));
-        assertTrue(Houses.ask(list, token, "{}").contains("\"houseId\":1,"));
+        assertTrue(AppRun.ask(list, token, "{}").contains("\"houseId\":1,"));
 
         RBHouseDetailActivity house = Houses.open(schedule, Houses.row(schedule, R.id.mRecyclerView, 0).findViewById(R.id.rlContent));
         assertEquals(1, house.getIntent().getIntExtra("id", 0));

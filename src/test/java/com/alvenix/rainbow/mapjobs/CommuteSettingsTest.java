@@ -38,7 +38,7 @@ public class CommuteSettingsTest extends MapJobs {
 
         RBCommutingTimeSwitchActivity settings = open(main, R.id.tvCommutingTime, RBCommutingTimeSwitchActivity.class);
         settings.findViewById(R.id.tvBtnConfirm).performClick();
-        assertEquals("请输入工作地址", toast());
+        assertEquals("请输入工作地址", AppRun.toast());
         type(settings, "会展");
         ListView suggestions = settings.findViewById(R.id.lvKeyWord);
         AppRun.waitFor(() -> suggestions.getCount() > 0);

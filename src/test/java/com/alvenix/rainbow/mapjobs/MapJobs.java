@@ -29,7 +29,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.After;
 import org.junit.Rule;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -143,10 +142,6 @@ abstract class MapJobs {
             DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
             return f == null ? null : f.getDialog();
         });
-    }
-
-    static String toast() throws Exception {
-        return String.join("", AppRun.texts(AppRun.waitFor(ShadowToast::getLatestToast).getView()));
     }
 
     static BaiduMap map(Activity activity) {

@@ -52,7 +52,7 @@ public class MapSearchTest extends MapJobs {
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20100, 100, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 20100, 100, 0));
         screen.findViewById(R.id.tvSetCenter).performClick();
-        assertEquals("目前仅支持深圳地区", toast());
+        assertEquals("目前仅支持深圳地区", AppRun.toast());
         assertEquals("[1, 3, 5, 8, 12]", shown(map, "id"));
 
         screen.findViewById(R.id.ivLocation).performClick();

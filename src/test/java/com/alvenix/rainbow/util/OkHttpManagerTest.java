@@ -1,11 +1,8 @@
 package com.alvenix.rainbow.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.bean.RBResultBean;
 import com.alvenix.rainbow.bean.RBUser;
 import com.sun.net.httpserver.HttpServer;
@@ -61,12 +58,8 @@ public class OkHttpManagerTest {
     }
 
     /** Runs the main looper until the callback has been delivered. */
-    private static void await(AtomicReference<?> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no callback", result.get());
+    private static void await(AtomicReference<?> result) throws Exception {
+        AppRun.waitFor(result::get);
     }
 
     private static OkHttpManager.ResultCallback<RBResultBean<RBUser>> callback(
