@@ -69,6 +69,7 @@ public class ProfileTest {
         ((EditText) input.findViewById(R.id.etContent)).setText("李雷");
         toolbar.getMenu().performIdentifierAction(R.id.tvBtn, 0);
         returnTo(profile, input);
+        AppRun.networkIdle();
 
         profile.findViewById(R.id.llSex).performClick();
         RBCommonSelectListActivity sex = AppRun.next(profile, RBCommonSelectListActivity.class);
@@ -78,6 +79,7 @@ public class ProfileTest {
 
         AppRun.assertShown(mine, "李雷");
         AppRun.assertShown(profile.findViewById(R.id.tvSex), "女");
+        AppRun.networkIdle();
         String user = Account.ask(ApiConfig.getInstance().getRefreshTokenUrl(), Account.app(main).getCurrentUser().getToken(), "");
         assertTrue(user, user.contains("\"userName\":\"李雷\",\"sex\":2"));
     }
