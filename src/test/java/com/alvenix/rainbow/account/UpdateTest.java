@@ -36,8 +36,7 @@ public class UpdateTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppRun.waitFor(() -> versionAnswers() > answers);
         // The answer is logged before it is handed to the main thread.
-        Thread.sleep(300);
-        AppRun.waitFor(() -> true);
+        AppRun.networkIdle();
         return ShadowDialog.getLatestDialog();
     }
 
