@@ -57,6 +57,7 @@ public class AppRun extends ExternalResource {
     protected void after() {
         server.stop();
         System.clearProperty("rainbow.server");
+        System.clearProperty("baidu.location");
         try {
             newProcess();
         } catch (ReflectiveOperationException e) {

@@ -2,6 +2,7 @@ package com.alvenix.rainbow.finding;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -105,6 +106,14 @@ class Finding {
         }
         out.remove("");
         return String.join(", ", out);
+    }
+
+    /** On a device at this fix that grants the location: sorts nearest first and waits for these rows. */
+    static void nearestFirst(View root, String fix, String expected) throws Exception {
+        System.setProperty("baidu.location", fix);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        pick(tab(root, "排序方式"), R.id.sortFilterListView, 1);
+        assertRows(root, expected);
     }
 
     /** Waits until the house list under root shows these rows first. */

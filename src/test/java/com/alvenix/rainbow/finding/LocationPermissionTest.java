@@ -42,19 +42,15 @@ public class LocationPermissionTest {
         View root = rooms.findViewById(android.R.id.content);
         shadowOf(rooms.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty("baidu.location", "22.5515,114.1265,深圳市,罗湖区,解放路,1号");
-        try {
-            Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 1);
-            answer(rooms, PackageManager.PERMISSION_DENIED);
-            assertNotNull(AppRun.waitFor(() -> rooms.getFragmentManager().findFragmentByTag("notLocationPermission")));
+        Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 1);
+        answer(rooms, PackageManager.PERMISSION_DENIED);
+        assertNotNull(AppRun.waitFor(() -> rooms.getFragmentManager().findFragmentByTag("notLocationPermission")));
 
-            Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 1);
-            shadowOf(rooms.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            answer(rooms, PackageManager.PERMISSION_GRANTED);
-            Finding.assertRows(root, "罗湖区-东门雅苑 1300, 罗湖区-国贸大厦 1600, 福田区-青柠社区华强北店 1700, 福田区-会展湾 2300, "
-                    + "福田区-新洲名苑 1800, 福田区-景田花园 1800, 福田区-栖木公寓车公庙店 1800, 南山区-栖木公寓科技园店 2100, "
-                    + "南山区-科技园公寓 2100, 南山区-蓝湾公寓后海店 2500, 宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900");
-        } finally {
-            System.clearProperty("baidu.location");
-        }
+        Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 1);
+        shadowOf(rooms.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        answer(rooms, PackageManager.PERMISSION_GRANTED);
+        Finding.assertRows(root, "罗湖区-东门雅苑 1300, 罗湖区-国贸大厦 1600, 福田区-青柠社区华强北店 1700, 福田区-会展湾 2300, "
+                + "福田区-新洲名苑 1800, 福田区-景田花园 1800, 福田区-栖木公寓车公庙店 1800, 南山区-栖木公寓科技园店 2100, "
+                + "南山区-科技园公寓 2100, 南山区-蓝湾公寓后海店 2500, 宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900");
     }
 }

@@ -3,7 +3,6 @@ package com.alvenix.rainbow.finding;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -81,14 +80,8 @@ public class RoomListTest {
             Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, new int[]{3, 4, 5, 0}[i]);
             Finding.assertRows(root, expected[i]);
         }
-        System.setProperty("baidu.location", "22.5792,113.8698,深圳市,宝安区,西乡大道,1号");
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        try {
-            Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 1);
-            Finding.assertRows(root, "宝安区-西乡家园 2700 距离我332米, 宝安区-西乡家园 900 距离我332米, 宝安区-青柠社区宝安中心店 2500 距离我3.0km");
-        } finally {
-            System.clearProperty("baidu.location");
-        }
+        Finding.nearestFirst(root, "22.5792,113.8698,深圳市,宝安区,西乡大道,1号",
+                "宝安区-西乡家园 2700 距离我332米, 宝安区-西乡家园 900 距离我332米, 宝安区-青柠社区宝安中心店 2500 距离我3.0km");
         Finding.place(root, 1, 1);
         Finding.assertRows(root, "南山区-蓝湾公寓后海店 2500, 福田区-栖木公寓车公庙店 4200, 福田区-栖木公寓车公庙店 1800, 福田区-栖木公寓车公庙店 4200, 福田区-会展湾 6700, ");
         View location = Finding.tab(root, "位置");

@@ -2,9 +2,7 @@ package com.alvenix.rainbow.finding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -37,14 +35,8 @@ public class RoomsTest {
         Finding.assertRows(root, "罗湖区-东门雅苑 1300, 宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900, 没有更多了");
         Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 2);
         Finding.assertRows(root, "宝安区-西乡家园 900, 宝安区-青柠社区宝安中心店 1100, 罗湖区-东门雅苑 1300, 没有更多了");
-        System.setProperty("baidu.location", "22.5515,114.1265,深圳市,罗湖区,解放路,1号");
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        try {
-            Finding.pick(Finding.tab(root, "排序方式"), R.id.sortFilterListView, 1);
-            Finding.assertRows(root, "罗湖区-东门雅苑 1300, 宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900, 没有更多了");
-        } finally {
-            System.clearProperty("baidu.location");
-        }
+        Finding.nearestFirst(root, "22.5515,114.1265,深圳市,罗湖区,解放路,1号",
+                "罗湖区-东门雅苑 1300, 宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900, 没有更多了");
         Finding.place(root, -1, 3);
         Finding.assertRows(root, "宝安区-青柠社区宝安中心店 1100, 宝安区-西乡家园 900, 没有更多了");
         Finding.more(root, R.id.flowLayout4, 0);

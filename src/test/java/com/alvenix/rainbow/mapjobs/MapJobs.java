@@ -26,7 +26,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,11 +40,6 @@ abstract class MapJobs {
 
     @Rule
     public AppRun app = new AppRun();
-
-    @After
-    public void noFix() {
-        System.clearProperty("baidu.location");
-    }
 
     /** Device fixes: by the science park (科技园) and at the civic centre (市民中心). */
     static final String SCIENCE_PARK = "22.5405,113.9535,深圳市,南山区,科技南路,1号", CIVIC_CENTRE = "22.5431,114.0579,深圳市,福田区,福中三路,1号";
