@@ -514,7 +514,9 @@ public class RentServer {
                 List<Integer> ids = new ArrayList<>(mine.keySet());
                 Collections.reverse(ids);
                 return page(ids, r, id -> {
-                    Map<String, Object> m = row(byId(houses, id));
+                    House h = byId(houses, id);
+                    Map<String, Object> m = row(h);
+                    m.putAll(map("contacts", h.contacts, "phonePrefix", h.phonePrefix, "phone", h.phone));
                     m.putAll(mine.get(id));
                     return m;
                 });

@@ -19,8 +19,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J17: booked viewings, upcoming before past; map, cancel after confirming, and the house. */
+/** J17: booked viewings, upcoming before past; map, the landlord's call, cancel after confirming, and the house. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
@@ -50,6 +51,11 @@ public class ScheduleTest {
         Intent map = AppRun.next(schedule, RBMapActivity.class).getIntent();
         assertEquals("福田区-景田花园", map.getStringExtra("name"));
         assertEquals("22.546", map.getStringExtra("lat"));
+
+        upcoming.findViewById(R.id.tvBtnConfirm).performClick();
+        AppRun.assertShown(AppRun.waitFor(ShadowDialog::getLatestDialog).getWindow().getDecorView(), "0755-83300181");
+        AppRun.assertShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "陈女士");
+        assertEquals("tel:0755-83300181%2C813%23", Houses.call(schedule).getDataString());
 
         upcoming.findViewById(R.id.tvCancel).performClick();
         AppRun.confirm();
