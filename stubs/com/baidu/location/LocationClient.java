@@ -3,7 +3,8 @@
  * device position set in the system property "baidu.location", read at each start:
  * "latitude,longitude,city,district,street,number", e.g. "22.5431,114.0579,深圳市,福田区,福中三路,1号".
  * Without it the device has no fix and the client reports TypeServerError. Each start() gives one
- * report, posted to the main thread, unless stop() comes first.
+ * report on the main thread, unless stop() comes first; as on a device, where a fix takes time, it
+ * comes FIX_DELAY_MS after the start, not at once.
  */
 package com.baidu.location;
 
@@ -18,6 +19,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class LocationClient {
+
+    private static final long FIX_DELAY_MS = 500;
 
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private boolean started;
@@ -50,13 +53,13 @@ public class LocationClient {
             location.streetNumber = f[5];
             location.addrStr = "中国" + f[2] + f[3] + f[4] + f[5];
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             for (BDLocationListener listener : new ArrayList<>(listeners)) {
                 if (started) {
                     listener.onReceiveLocation(location);
                 }
             }
-        });
+        }, FIX_DELAY_MS);
     }
 
     public void stop() {

@@ -2,6 +2,7 @@ package com.alvenix.rainbow.mapjobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -25,10 +26,12 @@ public class CommuteSearchTest extends MapJobs {
     @Test
     public void fromTheLocationEachModeTimeSortAndFilterGiveTheirRows() throws Exception {
         RBMainActivity main = start(CIVIC_CENTRE);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RBFindRoomInTimeActivity screen = open(main, R.id.llCommute, RBFindRoomInTimeActivity.class);
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
-        // by bus within 30 minutes, the quickest first (a page of 10)
+        // by bus within 30 minutes, as the seekbar shows, the quickest first (a page of 10)
         expect("[14, 14, 20, 20, 22, 22, 22, 24, 24, 24]", () -> times(list));
+        AppRun.assertShown(screen.findViewById(R.id.tvName), "福田区福中三路1号 公交30分钟");
         AppRun.assertShown(list, "公交14分钟");
 
         screen.findViewById(R.id.tvTime).performClick();
