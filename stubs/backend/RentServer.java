@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app's backend, which no one serves here: the API at api.rentapp.example (every
  * endpoint the app calls), the start-up status check (config.example status.php), the about and
- * FAQ pages, the Aliyun OSS object storage for images and uploads, and the chat robot's greeting
- * (kefu.easemob.com). The app reaches it through its rainbow.server setting (api/ApiConfig).
- * The city's catalogue comes from data.json beside this file; what users do is kept in memory.
+ * FAQ pages, the home banner's campaign page (hd.company.example), the Aliyun OSS object storage
+ * for images and uploads, a solid placeholder for the static map image (api.map.baidu.com
+ * staticimage), and the chat robot's greeting (kefu.easemob.com). The app reaches it through its
+ * rainbow.server setting (api/ApiConfig). The city's catalogue comes from data.json beside this
+ * file; what users do is kept in memory.
  */
 package backend;
 
@@ -327,6 +329,12 @@ public class RentServer {
                 send(ex, 200, "text/plain; charset=utf-8", status.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/about") || path.equals("/commonPro")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path.equals("/about")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/")) {
+                // The home banner's campaign page (its address's #/zhongqiu/app stays in the browser).
+                send(ex, 200, "text/html; charset=utf-8", html("中秋节 彩虹给你一个家", "<p>" + data.get("campaign").getAsString() + "</p>").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/staticimage/v2")) {
+                // The static map service renders maps; a solid placeholder stands in for its image.
+                send(ex, 200, "image/png", png(0xd8e8c8));
             } else if (path.startsWith("/v1/Tenants/") && path.endsWith("/robots/visitor/greetings/app")) {
                 // The chat screen reads greetingText (with &quot; for quotes) as {"ext":{"msgtype":{"choice":{title, list}}}}.
                 String text = gson.toJson(map("ext", map("msgtype", map("choice", data.get("greeting")))));
@@ -363,8 +371,22 @@ public class RentServer {
         StringBuilder body = new StringBuilder();
         if (about) body.append("<p>").append(data.get("about").getAsString()).append("</p>");
         else for (JsonElement qa : data.getAsJsonArray("faq")) body.append("<h3>").append(qa.getAsJsonArray().get(0).getAsString()).append("</h3><p>").append(qa.getAsJsonArray().get(1).getAsString()).append("</p>");
-        String title = about ? "关于我们" : "常见问题";
+        return html(about ? "关于我们" : "常见问题", body.toString());
+    }
+
+    String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+    }
+
+    /** A solid 160x120 picture of one colour. */
+    static byte[] png(int rgb) throws IOException {
+        BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[160 * 120];
+        Arrays.fill(pixels, rgb);
+        img.setRGB(0, 0, 160, 120, pixels, 0, 160);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        return png.toByteArray();
     }
 
     /** Object storage: a PUT with a security token from getSts stores the object; GET serves it, or a solid placeholder for a picture the data names. */
@@ -385,13 +407,7 @@ public class RentServer {
             send(ex, 200, null, new byte[0]);
         } else if (objects.containsKey(key) || images.contains(key)) {
             if (!objects.containsKey(key)) {
-                BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-                int[] pixels = new int[160 * 120];
-                Arrays.fill(pixels, java.awt.Color.HSBtoRGB((key.hashCode() & 0xff) / 255f, 0.4f, 0.8f));
-                img.setRGB(0, 0, 160, 120, pixels, 0, 160);
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(img, "png", png);
-                objects.put(key, png.toByteArray());
+                objects.put(key, png(java.awt.Color.HSBtoRGB((key.hashCode() & 0xff) / 255f, 0.4f, 0.8f)));
                 objectTypes.put(key, "image/png");
             }
             send(ex, 200, objectTypes.get(key), objects.get(key));

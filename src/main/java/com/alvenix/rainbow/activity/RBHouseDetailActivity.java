@@ -617,8 +617,8 @@ public class RBHouseDetailActivity extends BaseActivity {
 
 
             // The center is given as longitude first, then latitude.
-            String url = "http://api.map.baidu.com/staticimage/v2?ak=YOUR_BAIDU_MAP_AK&mcode=YOUR_BAIDU_MAP_MCODE&center="
-                    + house.getHouseLong() + "," + house.getHouseLat() + "&width=" + width + "&height=" + height + "&zoom=18&dpiType=ph";
+            String url = ApiConfig.local("http://api.map.baidu.com/staticimage/v2?ak=YOUR_BAIDU_MAP_AK&mcode=YOUR_BAIDU_MAP_MCODE&center="
+                    + house.getHouseLong() + "," + house.getHouseLat() + "&width=" + width + "&height=" + height + "&zoom=18&dpiType=ph");
             LogUtil.d("RBHouseDetailActivity", "center=" + house.getHouseLong() + "," + house.getHouseLat() + "&width=" + width + "&height=" + height);
             ImageLoader2.loadImageWithListener(Uri.parse(url), mapImage, width, height, new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                 @Override

@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment {
                 if(position==0){
                     Intent i=new Intent(context,RBShowHtmlActivity.class);
                     i.putExtra("title","中秋节 彩虹给你一个家");
-                    i.putExtra("url","http://hd.company.example/#/zhongqiu/app");
+                    i.putExtra("url",ApiConfig.local("http://hd.company.example/#/zhongqiu/app"));
                     startActivity(i);
                 }
             }

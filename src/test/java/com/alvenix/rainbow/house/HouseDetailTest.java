@@ -41,6 +41,10 @@ public class HouseDetailTest {
             assertTrue(text, shown.contains(text));
         }
         assertFalse(shown.contains("优选品牌"));
+        // the static map image comes from the stand-in; its centre marker shows once it is set
+        // (Robolectric never tells the window's views that they are visible, so Fresco would not load)
+        detail.findViewById(R.id.sdvMap).onVisibilityAggregated(true);
+        AppRun.waitFor(() -> detail.findViewById(R.id.ivMapCenter).getVisibility() == View.VISIBLE);
         List<RBBrowsingHistory> browsed = DataSupport.findAll(RBBrowsingHistory.class);
         assertEquals(29, browsed.get(0).getRoomId());
 
