@@ -1,7 +1,6 @@
 package com.alvenix.rainbow.house;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +82,8 @@ public class MergeRulesTest {
         assertEquals("[" + offlineLabel + "]", AppRun.texts(list).stream().filter(t -> t.startsWith("已下架")).collect(Collectors.toList()).toString());
         assertEquals(offlineLabel, AppRun.texts(list.getChildAt(3)).stream().filter(t -> t.startsWith("已下架")).findFirst().get());
         list.getChildAt(3).findViewById(rowId).performClick();
-        AppRun.waitFor(() -> true);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        list.getChildAt(0).findViewById(rowId).performClick();
+        // the first screen opened is the on-line row's house: the off-line row opened none
+        assertEquals(16, AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getIntExtra("id", 0));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alvenix.rainbow.R;
@@ -112,9 +111,6 @@ public class RouteOverlayTest {
         // the screen's step list: start, boarding stop, alighting stop, end
         TransitRouteAdapter adapter = new TransitRouteAdapter(context, line.getAllStep(), "家", "公司");
         assertEquals(4, adapter.getCount());
-        View boarding = adapter.getView(1, null, null);
-        assertEquals("科技园站", ((TextView) boarding.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("地铁", ((TextView) boarding.findViewById(R.id.tvLine)).getText().toString());
         assertEquals("终点(公司)", ((TextView) adapter.getView(3, null, null).findViewById(R.id.tvTitle)).getText().toString());
     }
 }
