@@ -2,6 +2,7 @@ package com.alvenix.rainbow.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.Toolbar;
@@ -16,11 +17,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 
-/** J33: feedback from the Mine tab reaches the server; empty text sends nothing. */
+/** J33: feedback from the Mine tab reaches the server; before any text 提交 sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -35,11 +37,11 @@ public class FeedbackTest {
         Toolbar toolbar = feedback.findViewById(R.id.toolbar);
         List<Map<String, Object>> stored = app.stored("feedback");
 
-        AppRun.waitFor(() -> toolbar.getMenu().performIdentifierAction(R.id.tvBtn, 0));
-        Account.confirm();
-        Thread.sleep(300);
+        // before any text, 提交 is disabled: a tap asks nothing and sends nothing
+        assertFalse(AppRun.waitFor(() -> toolbar.getMenu().findItem(R.id.tvBtn)).isEnabled());
+        assertFalse(toolbar.getMenu().performIdentifierAction(R.id.tvBtn, 0));
+        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(stored.isEmpty());
-        assertFalse(feedback.isFinishing());
 
         ((EditText) feedback.findViewById(R.id.etContent)).setText("地图找房希望能按地铁线筛选");
         toolbar.getMenu().performIdentifierAction(R.id.tvBtn, 0);

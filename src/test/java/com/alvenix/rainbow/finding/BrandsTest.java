@@ -1,6 +1,7 @@
 package com.alvenix.rainbow.finding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -70,6 +71,12 @@ public class BrandsTest {
     @Test
     public void aBrandsPageFromHomeWithItsIntroAndFilteredHouses() throws Exception {
         RBMainActivity main = app.start(RBMainActivity.class);
+        // a brand that is not preferred has no 优选 label
+        Finding.row(main.findViewById(R.id.srlHome), R.id.rvApartment, 2).performClick();
+        View plain = AppRun.next(main, RBBrandActivity.class).findViewById(android.R.id.content);
+        AppRun.assertShown(plain, "安家寓所\n共14套房源\n安家寓所提供整租和合租的小区房源,押一付一。");
+        assertFalse(AppRun.texts(plain).contains("优选品牌"));
+
         Finding.row(main.findViewById(R.id.srlHome), R.id.rvApartment, 1).performClick();
         RBBrandActivity brand = AppRun.next(main, RBBrandActivity.class);
         View page = brand.findViewById(android.R.id.content);

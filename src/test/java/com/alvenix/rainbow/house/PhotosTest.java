@@ -3,6 +3,7 @@ package com.alvenix.rainbow.house;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.transition.Transition;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 /** J20: the detail pager's photos full screen; a swipe moves on, the detail pager follows, a tap closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,12 @@ public class PhotosTest {
         AppRun.waitFor(() -> ((ViewGroup) detailPager).getChildAt(0).<View>findViewById(R.id.ivPhoto)).performClick();
         RBPreviewMultiPictureActivity photos = AppRun.next(detail, RBPreviewMultiPictureActivity.class);
         assertEquals(app.server.address() + "/house/29_2.png", photos.getIntent().getStringArrayListExtra("strs").get(1));
+        // the page index shows once the shared-element enter transition ends (Robolectric runs none)
+        for (String step : new String[]{"start", "end"}) {
+            Method run = Transition.class.getDeclaredMethod(step);
+            run.setAccessible(true);
+            run.invoke(photos.getWindow().getSharedElementEnterTransition());
+        }
         AppRun.assertShown(photos.findViewById(R.id.tvPosition), "1/2");
 
         ViewPager pager = photos.findViewById(R.id.vpMultiImage);
