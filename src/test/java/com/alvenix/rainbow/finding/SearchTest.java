@@ -40,6 +40,8 @@ public class SearchTest {
         RBMainActivity main = app.start(RBMainActivity.class);
         main.findViewById(R.id.tvRoom).performClick();
         AppRun.waitFor(() -> main.findViewById(R.id.dropDownMenu));
+        // the list's first page has come, so it cannot land after the keyword's
+        AppRun.networkIdle();
         main.findViewById(R.id.tvHome).performClick();
         RBSearchActivity search = Finding.open(main, R.id.tvSearch, RBSearchActivity.class);
         View screen = search.findViewById(android.R.id.content);
