@@ -1,6 +1,8 @@
 package com.alvenix.rainbow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +10,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alvenix.rainbow.activity.RBShowHtmlActivity;
 import com.alvenix.rainbow.activity.RBStartActivity;
 import com.alvenix.rainbow.api.ApiConfig;
 import com.alvenix.rainbow.application.RBBaseApplication;
@@ -157,6 +162,20 @@ public class AppRun extends ExternalResource {
         SharedPrefsHelper.saveObject(RuntimeEnvironment.getApplication(), "sp_user_info", user.get());
         SharedPrefsHelper.putValue(RuntimeEnvironment.getApplication(), "login_time", System.currentTimeMillis());
         return user.get();
+    }
+
+    /** The window of the dialog shown last, once there is one. */
+    public static View dialog() throws Exception {
+        return waitFor(ShadowDialog::getLatestDialog).getWindow().getDecorView();
+    }
+
+    /** The page shown from `from`: its title, and what the stand-in serves at the URL its WebView got. */
+    public String page(Activity from, String title) throws Exception {
+        RBShowHtmlActivity html = next(from, RBShowHtmlActivity.class);
+        assertEquals(title, ((Toolbar) html.findViewById(R.id.toolbar)).getTitle());
+        String url = shadowOf((WebView) html.findViewById(R.id.showHtmlWebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.address()));
+        return OkHttpManager.fetchString(url);
     }
 
     /** Taps a button of the dialog shown last and waits for it to close. */

@@ -2,13 +2,10 @@ package com.alvenix.rainbow.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alvenix.rainbow.AppRun;
@@ -16,9 +13,7 @@ import com.alvenix.rainbow.R;
 import com.alvenix.rainbow.activity.RBAboutActivity;
 import com.alvenix.rainbow.activity.RBMainActivity;
 import com.alvenix.rainbow.activity.RBSettingActivity;
-import com.alvenix.rainbow.activity.RBShowHtmlActivity;
 import com.alvenix.rainbow.api.ApiConfig;
-import com.alvenix.rainbow.util.OkHttpManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -32,15 +27,6 @@ public class AboutTest {
 
     @Rule
     public Account app = new Account();
-
-    /** The page shown from `from`: its title, and what the stand-in serves at the URL its WebView got. */
-    private String page(Activity from, String title) throws Exception {
-        RBShowHtmlActivity html = AppRun.next(from, RBShowHtmlActivity.class);
-        assertEquals(title, ((Toolbar) html.findViewById(R.id.toolbar)).getTitle());
-        String url = shadowOf((WebView) html.findViewById(R.id.showHtmlWebView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(app.server.address()));
-        return OkHttpManager.fetchString(url);
-    }
 
     private static void assertDialed(Activity from) throws Exception {
         Account.confirm();
@@ -63,7 +49,7 @@ public class AboutTest {
         about.findViewById(R.id.llVersionUpdate).performClick();
         assertEquals(ApiConfig.getInstance().ossBaseUrl + "apk/rainbow-1.0.0.apk", Account.started(about).getDataString());
         about.findViewById(R.id.llAbout).performClick();
-        assertTrue(page(about, "关于彩虹").contains("真实房源"));
+        assertTrue(app.page(about, "关于彩虹").contains("真实房源"));
         about.findViewById(R.id.llKF).performClick();
         assertDialed(about);
     }
@@ -73,7 +59,7 @@ public class AboutTest {
         RBMainActivity main = app.start(RBMainActivity.class);
         View mine = Account.mine(main);
         mine.findViewById(R.id.rlFaq).performClick();
-        assertTrue(page(main, "常见问题").contains("如何预约看房?"));
+        assertTrue(app.page(main, "常见问题").contains("如何预约看房?"));
         mine.findViewById(R.id.rlContactUs).performClick();
         assertDialed(main);
     }

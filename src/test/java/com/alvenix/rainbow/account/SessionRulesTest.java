@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,7 +47,7 @@ public class SessionRulesTest {
     public void aLoginIsKeptOnlyWithinItsLifetimeAndRefreshedAt90PercentOfIt() throws Exception {
         RBUser user = app.savedLogin("13812345678");
         assertNull(Account.app(restore(user, "" + 2 * HOUR, 3 * HOUR)).getCurrentUser());
-        AppRun.assertShown(AppRun.waitFor(ShadowDialog::getLatestDialog).getWindow().getDecorView(), "您的登录已过期");
+        AppRun.assertShown(AppRun.dialog(), "您的登录已过期");
         assertEquals(0L, SharedPrefsHelper.getValue(RuntimeEnvironment.getApplication(), "login_time", 1L));
         assertNull(Account.app(restore(user, "" + 2 * HOUR, -HOUR)).getCurrentUser());
         assertNull(Account.app(restore(user, "", 0)).getCurrentUser());
@@ -92,6 +91,6 @@ public class SessionRulesTest {
         assertFalse(main.handleResponse(425, "", null, false));
         assertNull(Account.app(main).getCurrentUser());
         assertNull(SharedPrefsHelper.getObject(main, "sp_user_info"));
-        AppRun.assertShown(AppRun.waitFor(ShadowDialog::getLatestDialog).getWindow().getDecorView(), "您的账号已在其他设备登录");
+        AppRun.assertShown(AppRun.dialog(), "您的账号已在其他设备登录");
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -55,8 +54,7 @@ public class SessionTest {
         app.savedLogin("13812345678");
         app.server.clockSkew = 8 * DAY;
         RBMainActivity main = app.start(RBMainActivity.class);
-        AppRun.waitFor(() -> ShadowDialog.getLatestDialog());
-        AppRun.assertShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的登录已过期,请重新登录");
+        AppRun.assertShown(AppRun.dialog(), "您的登录已过期,请重新登录");
         assertNull(Account.app(main).getCurrentUser());
         assertNull(SharedPrefsHelper.getObject(main, "sp_user_info"));
         AppRun.assertShown(Account.mine(main), "登录/注册");

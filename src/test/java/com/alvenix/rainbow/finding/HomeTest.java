@@ -18,7 +18,6 @@ import com.alvenix.rainbow.activity.RBRentingGuideDetailActivity;
 import com.alvenix.rainbow.activity.RBSettingActivity;
 import com.alvenix.rainbow.bean.RBGuideBean;
 import com.alvenix.rainbow.bean.RBHouseBean;
-import com.alvenix.rainbow.util.OkHttpManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,9 +55,7 @@ public class HomeTest {
 
         ViewPager pages = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
         pages.getChildAt(0).performClick();
-        String campaign = Finding.started().getStringExtra("url");
-        assertEquals(app.server.address() + "/#/zhongqiu/app", campaign);
-        assertTrue(OkHttpManager.fetchString(campaign).contains("中秋佳节"));
+        assertTrue(app.page(main, "中秋节 彩虹给你一个家").contains("中秋佳节"));
         home.findViewById(R.id.tvShareMore).performClick();
         assertEquals("1", Finding.started().getStringExtra("selectedRentalModel"));
         home.findViewById(R.id.tvOneselfMore).performClick();

@@ -19,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J17: booked viewings, upcoming before past; map, the landlord's call, cancel after confirming, and the house. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +52,8 @@ public class ScheduleTest {
         assertEquals("22.546", map.getStringExtra("lat"));
 
         upcoming.findViewById(R.id.tvBtnConfirm).performClick();
-        AppRun.assertShown(AppRun.waitFor(ShadowDialog::getLatestDialog).getWindow().getDecorView(), "0755-83300181");
-        AppRun.assertShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "陈女士");
+        AppRun.assertShown(AppRun.dialog(), "0755-83300181");
+        AppRun.assertShown(AppRun.dialog(), "陈女士");
         assertEquals("tel:0755-83300181%2C813%23", Houses.call(schedule).getDataString());
 
         upcoming.findViewById(R.id.tvCancel).performClick();
