@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.alvenix.rainbow.AppRun;
 import com.alvenix.rainbow.R;
@@ -30,29 +31,31 @@ public class HouseMapTest extends MapJobs {
         main.findViewById(R.id.tvRoom).performClick();
         RecyclerView list = AppRun.waitFor(() -> main.findViewById(R.id.mRecyclerView));
         AppRun.waitFor(() -> rows(list).size() > 0);
-        tapRow(list, 0);
+        // the third row is house 1 of 栖木公寓车公庙店, a hotel-type house: no compound part, but the map shows
+        tapRow(list, 2);
         RBHouseDetailActivity house = AppRun.next(main, RBHouseDetailActivity.class);
         AppRun.waitFor(() -> house.findViewById(R.id.sdvMap) != null && house.findViewById(R.id.sdvMap).isShown());
+        assertEquals(View.GONE, house.findViewById(R.id.llDistrict).getVisibility());
         RBMapActivity screen = open(house, R.id.sdvMap, RBMapActivity.class);
 
-        assertEquals("福田区-新洲名苑", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("福田区-栖木公寓车公庙店", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         BaiduMap map = map(screen);
         assertEquals("M", overlays(map));
-        assertEquals("22.533,114.042 17.0", map.getMapStatus().target.latitude + "," + map.getMapStatus().target.longitude + " " + map.getMapStatus().zoom);
+        assertEquals("22.5428,114.0318 17.0", map.getMapStatus().target.latitude + "," + map.getMapStatus().target.longitude + " " + map.getMapStatus().zoom);
 
         AppRun.waitFor(() -> field(map, "myLocation"));
         tapMenu(screen);
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.llBD).performClick();
-        assertEquals("http://api.map.baidu.com/direction?origin=latlng:22.5431,114.0579|name:当前位置&destination=name:福田区-新洲名苑|latlng:22.533,114.042"
+        assertEquals("http://api.map.baidu.com/direction?origin=latlng:22.5431,114.0579|name:当前位置&destination=name:福田区-栖木公寓车公庙店|latlng:22.5428,114.0318"
                 + "&region=深圳&mode=transit&output=html&src=示例公司|示例应用", RouteTest.opened(screen));
         sheet.findViewById(R.id.llAmap).performClick();
-        assertEquals("http://uri.amap.com/navigation?from=114.0579,22.5431,当前位置&to=114.042,22.533,福田区-新洲名苑&mode=bus&policy=1&coordinate=wgs84&callnative=0",
+        assertEquals("http://uri.amap.com/navigation?from=114.0579,22.5431,当前位置&to=114.0318,22.5428,福田区-栖木公寓车公庙店&mode=bus&policy=1&coordinate=wgs84&callnative=0",
                 RouteTest.opened(screen));
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(screen.getPackageManager()).installPackage(amap);
         sheet.findViewById(R.id.llAmap).performClick();
-        assertEquals("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=&did=BGVIS2&dlat=22.533&dlon=114.042&dname=福田区-新洲名苑&dev=0&t=1", RouteTest.opened(screen));
+        assertEquals("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=&did=BGVIS2&dlat=22.5428&dlon=114.0318&dname=福田区-栖木公寓车公庙店&dev=0&t=1", RouteTest.opened(screen));
     }
 }
