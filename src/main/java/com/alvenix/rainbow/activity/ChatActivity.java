@@ -147,6 +147,7 @@ public class ChatActivity extends EaseBaseAppCompatActivity {
      */
     public void initData(){
         customerId=getIntent().getStringExtra("userId");
+        chatUserId=customerId;
         requestGreeting();
     }
 
@@ -198,6 +199,14 @@ public class ChatActivity extends EaseBaseAppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        //当应用程序被回收后重启把一些必要数据传递过去
+        if (app.getCurrentUser()!=null)
+            outState.putSerializable("sis_user",app.getCurrentUser());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         //当应用程序被回收后重启把一些必要数据传递过去
         if (app.getCurrentUser()!=null)
             outState.putSerializable("sis_user",app.getCurrentUser());
