@@ -172,7 +172,9 @@ public class MapOverlayLoader {
                     // The camera is moved to the bounds of the matched points first, and the
                     // markers are added only after the delay, so they appear while or after the
                     // view moves.
-                    baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
+                    if (!overlays.isEmpty()) {
+                        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
+                    }
                     // new Handler() binds to the Looper of the thread running onSuccess, so that
                     // thread must have one; the map is touched from the runnable.
                     new Handler().postDelayed(new Runnable() {
@@ -631,7 +633,9 @@ public class MapOverlayLoader {
                     }
                     // Same order as loadTrades: fit the camera to all matched stations, then add
                     // markers after the delay.
-                    baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
+                    if (!overlays.isEmpty()) {
+                        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
+                    }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
