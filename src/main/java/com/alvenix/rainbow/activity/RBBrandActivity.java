@@ -360,6 +360,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
                     roomMainAdapter.setEmptyView(emptyView);
                     recyclerView.setAdapter(roomMainAdapter);
+                    refreshLayout.setEnabled(true);
 
                     return;
                 }
@@ -399,11 +400,13 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                         }
                         refreshLayout.setEnabled(true);
                     } else {
-                        roomMainAdapter.addData(response.getResult().getRows());
+                        List<RBHouseBean> rows = response.getResult().getRows() != null
+                                ? response.getResult().getRows() : new ArrayList<RBHouseBean>();
+                        roomMainAdapter.addData(rows);
                         loadedCount = roomMainAdapter.getData().size();
                         // A later page shorter than 10 rows, or one reaching totalCount, ends
                         // paging.
-                        if (response.getResult().getRows().size() < 10) {
+                        if (rows.size() < 10) {
                             roomMainAdapter.loadMoreEnd();
                         } else if (loadedCount >= totalCount) {
                             roomMainAdapter.loadMoreEnd();

@@ -45,6 +45,9 @@ public class RoomListTest {
     public void filtersAndSortChangeTheRows() throws Exception {
         View root = openTab();
         View price = Finding.tab(root, "价格");
+        // a price longer than nine digits, past what the filter's number holds, is cut at nine
+        ((EditText) price.findViewById(R.id.editTextMin)).setText("12345678901");
+        assertEquals("123456789", ((EditText) price.findViewById(R.id.editTextMin)).getText().toString());
         ((EditText) price.findViewById(R.id.editTextMin)).setText("5000");
         ((EditText) price.findViewById(R.id.editTextMax)).setText("6000");
         price.findViewById(R.id.tvBtnConfirm).performClick();
