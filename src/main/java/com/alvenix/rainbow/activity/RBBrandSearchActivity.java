@@ -288,6 +288,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        brandItemAdapters.get(brand.getPosition()).loadMoreFail();
                     }
                 });
     }
@@ -352,6 +353,9 @@ public class RBBrandSearchActivity extends BaseActivity implements
                                             }
                                         }
                                         refreshLayout.setEnabled(true);
+                                    } else {
+                                        brandAdapter.loadMoreEnd();
+                                        refreshLayout.setEnabled(true);
                                     }
                                 }
                                 // 刷新后的品牌位置
@@ -367,6 +371,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
                                 brandAdapter.loadMoreEnd();
                                 brandAdapter.setEmptyView(emptyView);
                                 recyclerView.setAdapter(brandAdapter);
+                                refreshLayout.setEnabled(true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -379,6 +384,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
                     public void onError(Exception e) {
                         e.printStackTrace();
                         showError(e);
+                        refreshLayout.setEnabled(true);
                         // Undo the increment from onLoadMoreRequested so the next load-more asks
                         // for the same page again.
                         if (pageNum != 1) {
