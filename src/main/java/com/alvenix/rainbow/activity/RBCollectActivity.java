@@ -68,10 +68,11 @@ public class RBCollectActivity extends BaseActivity {
     }
 
     /**
-     * Cancels a server-side favourite. Both callbacks ignore the reply, so confirmDelete drops the
-     * row whether or not the server call succeeds.
+     * Cancels a server-side favourite. The row is dropped from the list only once the server
+     * accepts the request.
      */
     private void cancelCollect(int position) {
+        final RBCollect collect = collects.get(position);
         String content = "";
         try {
             JSONObject contentObj = new JSONObject();
@@ -86,6 +87,10 @@ public class RBCollectActivity extends BaseActivity {
                 app.getCurrentUser().getToken(), content, new OkHttpManager.ResultCallback<RBResultBean<RBHouseBean>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBHouseBean> response) {
+                        if (response != null && checkResponse(response.getRetCode(), response.getRetMessage())) {
+                            collects.remove(collect);
+                            updateList();
+                        }
                     }
 
                     @Override
@@ -383,7 +388,8 @@ public class RBCollectActivity extends BaseActivity {
 
     /**
      * Server rows are cancelled remotely, and other rows are deleted from the local database by
-     * houseId. Either way the row is removed from the list at once, and the rest renumbered.
+     * houseId. Local rows are removed from the list at once, server rows once the cancel succeeds,
+     * and the rest renumbered.
      */
     public void confirmDelete(final int position) {
         ConfirmDialog.newInstance(getString(R.string.sure_delete_favorite_house), getString(R.string.prompt), new ConfirmDialog.ConfirmDialogListener() {
@@ -393,9 +399,9 @@ public class RBCollectActivity extends BaseActivity {
                     cancelCollect(position);
                 } else {
                     DataSupport.deleteAll(RBCollect.class, "houseId=?", ("" + collects.get(position).getHouseId()));
+                    collects.remove(position);
+                    updateList();
                 }
-                collects.remove(position);
-                updateList();
             }
 
             @Override
