@@ -389,6 +389,8 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
 
     double latitude = 0.0;
     double longitude = 0.0;
+    private double locationLatitude = 0.0;
+    private double locationLongitude = 0.0;
 
     /**
      * 请求定位权限
@@ -491,6 +493,9 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
         public void onGetSuggestionResult(SuggestionResult res) {
             // Results arrive after requestSuggestion returns. A null result or null list empties
             // the suggestions and leaves list visibility as it was.
+            if (TextUtils.isEmpty(keywordEdit.getText()) || searchLayout.getVisibility() != View.VISIBLE) {
+                return;
+            }
             if(res!=null&& res.getAllSuggestions() !=null){
                 suggestData.clear();
                 for (SuggestionResult.SuggestionInfo info :res.getAllSuggestions()){
@@ -579,7 +584,9 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
             // Only GPS and network results fill in an address. Offline and criteria results change
             // nothing on screen, so the header keeps its current text.
             if(location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation.TypeNetWorkException){
-                showPermissionDenied();
+                if (location.getLocType() == BDLocation.TypeServerError) {
+                    showPermissionDenied();
+                }
                 showLocateFailed();
             }
             else if(location.getLocType() == BDLocation.TypeGpsLocation ||
@@ -593,6 +600,8 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
                         String keyword = location.getDistrict() + location.getStreet() + location.getStreetNumber();
                         setKeyword(keyword);
                         locationText.setText(keyword);
+                        locationLatitude = location.getLatitude();
+                        locationLongitude = location.getLongitude();
                         showSelectedLocation(keyword, location.getLatitude(), location.getLongitude());
                     }
                 });
@@ -692,10 +701,10 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
             public void onClick(View view) {
                 // A zero latitude or longitude is taken to mean no fix yet, so the tap asks for
                 // location again instead of selecting.
-                if (latitude == 0 || longitude == 0) {
+                if (locationLatitude == 0 || locationLongitude == 0) {
                     requestLocationPermission();
                 } else {
-                    showSelectedLocation(locationText.getText().toString().trim(), latitude, longitude);
+                    showSelectedLocation(locationText.getText().toString().trim(), locationLatitude, locationLongitude);
                 }
             }
         });
@@ -870,5 +879,17 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
     protected void onPause() {
         super.onPause();
         hideKeyboard();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+        }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        super.onDestroy();
     }
 }

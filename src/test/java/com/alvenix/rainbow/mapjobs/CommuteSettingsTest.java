@@ -39,6 +39,7 @@ public class CommuteSettingsTest extends MapJobs {
         RBCommutingTimeSwitchActivity settings = open(main, R.id.tvCommutingTime, RBCommutingTimeSwitchActivity.class);
         settings.findViewById(R.id.tvBtnConfirm).performClick();
         assertEquals("请输入工作地址", AppRun.toast());
+        settings.findViewById(R.id.llBackSearch).performClick();
         type(settings, "会展");
         ListView suggestions = settings.findViewById(R.id.lvKeyWord);
         AppRun.waitFor(() -> suggestions.getCount() > 0);
@@ -51,6 +52,15 @@ public class CommuteSettingsTest extends MapJobs {
         System.setProperty("baidu.location", SCIENCE_PARK);
         settings = open(main, R.id.tvCommutingTime, RBCommutingTimeSwitchActivity.class);
         AppRun.assertShown(settings.findViewById(R.id.tvKeyword), "南山区科技南路1号");
+        settings.findViewById(R.id.tvBtnConfirm).performClick();
+        expect("[33, 31, 30, 33, 60, 30, 60, 30, 60, 7]", () -> times(list));
+
+        // after a place is picked, the current place's row in the search selects the fix again
+        settings = open(main, R.id.tvCommutingTime, RBCommutingTimeSwitchActivity.class);
+        AppRun.assertShown(settings.findViewById(R.id.tvKeyword), "南山区科技南路1号");
+        shadowOf((ListView) settings.findViewById(R.id.lvHistory)).performItemClick(1);
+        settings.findViewById(R.id.llBackSearch).performClick();
+        settings.findViewById(R.id.tvNowLocation).performClick();
         settings.findViewById(R.id.tvBtnConfirm).performClick();
         expect("[33, 31, 30, 33, 60, 30, 60, 30, 60, 7]", () -> times(list));
 
