@@ -152,6 +152,7 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
             ToastUtils.showToast("请求失败");
         }
         refreshLayout.setRefreshing(false);
+        refreshLayout.setEnabled(true);
     }
 
 
@@ -255,10 +256,17 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
                             refreshLayout.setEnabled(true);
                         }
 
+                    } else if (pageNum != 1) {
+                        showError(null);
+                        pageNum--;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNum != 1) {
+                        showError(e);
+                        pageNum--;
+                    }
                 }
 
 
@@ -283,7 +291,7 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
     @Override
     public void onLoadMoreRequested() {
         // Refresh is disabled while a page is loading, so it cannot reset pageNum mid-request. The
-        // success path turns it back on.
+        // response handling turns it back on.
         refreshLayout.setEnabled(false);
         pageNum++;
         loadHouses(false);
