@@ -101,7 +101,7 @@ public class RBFeedBackActivity extends BaseActivity {
             }
         });
 
-        // Enables the commit item only while there is text. This relies on commitItem having been
+        // Enables the commit item only while there is text. Does nothing until commitItem has been
         // set in onCreateOptionsMenu.
         binding.feedbackContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -111,6 +111,9 @@ public class RBFeedBackActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (commitItem == null) {
+                    return;
+                }
                 if (charSequence.toString().length() > 0) {
                     commitItem.setEnabled(true);
                 } else {
@@ -125,9 +128,9 @@ public class RBFeedBackActivity extends BaseActivity {
         });
 
 
-        // When Validator.isValidName returns true for the inserted text, the text is cut back to
-        // what came before the insertion point. Anything after that point is dropped as well. The
-        // cursor then moves to the end. setText re-enters both watchers.
+        // When Validator.isValidName returns true for the inserted text, the inserted text is
+        // removed. Anything after that point is kept. The cursor then moves to the insertion
+        // point. setText re-enters both watchers.
         binding.feedbackContent.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -145,8 +148,8 @@ public class RBFeedBackActivity extends BaseActivity {
                 boolean isValid = Validator.isValidName(source);
                 if (isValid) {
 
-                    binding.feedbackContent.setText(charSequence.toString().substring(0, i));
-                    binding.feedbackContent.setSelection(charSequence.toString().substring(0, i).length());
+                    binding.feedbackContent.setText(charSequence.toString().substring(0, i) + charSequence.toString().substring(i + i2));
+                    binding.feedbackContent.setSelection(i);
 
                 }
             }

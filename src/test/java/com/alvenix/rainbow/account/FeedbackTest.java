@@ -43,7 +43,11 @@ public class FeedbackTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(stored.isEmpty());
 
-        ((EditText) feedback.findViewById(R.id.etContent)).setText("地图找房希望能按地铁线筛选");
+        EditText content = feedback.findViewById(R.id.etContent);
+        content.setText("地图找房希望能按地铁线筛选");
+        // an emoji typed in the middle is refused and the text after it stays
+        content.getText().insert(4, "\uD83D\uDE00");
+        assertEquals("地图找房希望能按地铁线筛选", content.getText().toString());
         toolbar.getMenu().performIdentifierAction(R.id.tvBtn, 0);
         Account.confirm();
         AppRun.waitFor(feedback::isFinishing);
