@@ -235,6 +235,9 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
     OnGetSuggestionResultListener suggestionListener = new OnGetSuggestionResultListener() {
         @Override
         public void onGetSuggestionResult(SuggestionResult res) {
+            if (TextUtils.isEmpty(keywordEdit.getText())) {
+                return;
+            }
             // With a null result or no suggestions, the list is emptied but its visibility is left
             // as it is.
             if (res == null || res.getAllSuggestions() == null) {
@@ -636,7 +639,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Enter picks the first suggestion when there is one, otherwise geocodes the typed
                 // text within the city. Returning false lets the EditText still handle the key.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String key = keywordEdit.getText().toString().trim();
                     if (!TextUtils.isEmpty(key)) {
                         if (suggestions.size() > 0) {
@@ -1087,6 +1090,8 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         // resources.
         suggestionSearch.destroy();
         geoCoder.destroy();
+        locationClient.unRegisterLocationListener(locationReceiver);
+        locationClient.stop();
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -1157,7 +1162,12 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
             // settings dialog plus the default city center.
             if (location.getLocType() == BDLocation.TypeServerError) {
                 showPermissionDialog();
-                showLocationFailed();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLocationFailed();
+                    }
+                });
             } else if (location.getLocType() == BDLocation.TypeGpsLocation
                     || location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 // Location callbacks may arrive off the UI thread, so view and map updates are
@@ -1208,7 +1218,12 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                 });
             } else {
                 showPermissionDialog();
-                showLocationFailed();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLocationFailed();
+                    }
+                });
             }
 
         }
@@ -1314,7 +1329,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         // and 1 items. Clicks on the pager map back to the flat index as page * 12 + index. Every
         // item's select flag is cleared here, so a newly chosen county starts with nothing
         // selected.
-        for (int i = 0; i < districtItems.size() / 12 + 1; i++) {
+        for (int i = 0; i < (districtItems.size() + 11) / 12; i++) {
             List<RBMapMenuBean.RBMapSecondMenuBean> temp = new ArrayList<>();
             districtPages.add(temp);
             for (int j = 0; j < 12; j++) {
@@ -1436,7 +1451,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         RBMapMenuBean menu = lineMenus.get(index);
         stationItems.add(new RBMapMenuBean.RBMapSecondMenuBean(menu.getId(), menu.getName(), false, true));
         stationItems.addAll(menu.getRbMapSecondMenuBeens());
-        for (int i = 0; i < stationItems.size() / 12 + 1; i++) {
+        for (int i = 0; i < (stationItems.size() + 11) / 12; i++) {
             List<RBMapMenuBean.RBMapSecondMenuBean> temp = new ArrayList<>();
             stationPages.add(temp);
             for (int j = 0; j < 12; j++) {
@@ -2025,10 +2040,19 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                                     roomAdapter.loadMoreComplete();
                                 }
                             }
+                        } else {
+                            roomAdapter.loadMoreEnd(true);
                         }
+                    } else if (pageNum != 1) {
+                        showLoadError(null);
+                        --pageNum;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNum != 1) {
+                        showLoadError(e);
+                        --pageNum;
+                    }
                 }
             }
 
