@@ -314,9 +314,11 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
         // Pull-to-refresh passes false and relies on the swipe spinner, and load-more pages never
         // show it.
         if (pageNum == 1 && showDialog) statusView.showLoading();
+        final int requestPage = pageNum;
         OkHttpManager.postJson(ApiConfig.getInstance().getFindHouseUrl(), json, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> result) {
+                if (requestPage != pageNum) return;
                 try {
                     // Removes the empty-view header a previous 1201 response may have added,
                     // before any new rows are shown.
@@ -332,7 +334,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                             }
 
                             // 需要时用第一条房源的区域或地铁信息更新标题
-                            if (needUpdateTitle) {
+                            if (needUpdateTitle && !houseList.isEmpty()) {
                                 if (searchType != 0) {
                                     if (searchType == 1) {
                                         toolbar.setTitle(houseList.get(0).getCountyName() + "-"
@@ -360,8 +362,10 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                             }
                             refreshLayout.setEnabled(true);
                         } else {
-                            //请求成功，但是结果为空时不做操作
+                            //请求成功，但是结果为空时结束加载更多
                             if (result.getResult().getRows() == null || result.getResult().getRows().isEmpty()) {
+                                roomAdapter.loadMoreEnd();
+                                refreshLayout.setEnabled(true);
                             } else {
                                 roomAdapter.addData(result.getResult().getRows());
 
@@ -402,13 +406,20 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    showLoadError(ex);
+                    if (pageNum != 1) {
+                        pageNum--;
+                    }
+                    refreshLayout.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Exception e) {
+                if (requestPage != pageNum) return;
                 e.printStackTrace();
                 showLoadError(e);
+                refreshLayout.setEnabled(true);
                 // Undoes the increment from onLoadMoreRequested, so the next load-more asks for
                 // the same page again. The first page stays at 1.
                 if (pageNum != 1) {
@@ -943,6 +954,14 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                 }
                 if (!isToEdit) {
                     for (RBRoomFeatureData data : houseConfigFeatures) {
+                        if (data.isSelect()) {
+                            isToEdit = true;
+                            break;
+                        }
+                    }
+                }
+                if (!isToEdit) {
+                    for (RBRoomFeatureData data : preferFeatures) {
                         if (data.isSelect()) {
                             isToEdit = true;
                             break;
