@@ -150,6 +150,10 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -779,6 +783,11 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
                 }
 
                 if (!checkResponse(response.getRetCode(), response.getRetMessage())) {
+                    if (pageNum > 1) {
+                        pageNum--;
+                        roomAdapter.loadMoreFail();
+                    }
+                    refreshLayout.setEnabled(true);
                     return;
                 }
 
@@ -816,6 +825,8 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
                     refreshLayout.setEnabled(true);
                 } else {
                     if (response.getResult().getRows() == null || response.getResult().getRows().isEmpty()) {
+                        roomAdapter.loadMoreEnd();
+                        refreshLayout.setEnabled(true);
                         return;
                     }
 
@@ -851,10 +862,12 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
         if (pageNum == 1) {
             statusView.showErrorMessage("请求失败");
         } else {
+            pageNum--;
             roomAdapter.loadMoreFail();
             ToastUtils.showToast("请求失败");
         }
         refreshLayout.setRefreshing(false);
+        refreshLayout.setEnabled(true);
     }
 
     public void useHistoryLocation() {
@@ -879,7 +892,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
     @Override
     public void onLoadMoreRequested() {
         // Swipe refresh is turned off while a further page loads, so a refresh cannot reset
-        // pageNum mid-page. A successful response turns it back on.
+        // pageNum mid-page. The response, or a failure, turns it back on.
         refreshLayout.setEnabled(false);
         pageNum++;
         loadRooms(false);
