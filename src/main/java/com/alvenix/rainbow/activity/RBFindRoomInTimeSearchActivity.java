@@ -488,7 +488,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
         keywordInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Enter picks the first suggestion and does nothing while there are none.
                     // Returning false lets the EditText handle the key as well.
                     if (suggestionData.size() > 0) {
@@ -623,6 +623,14 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
         hideKeyboard();
     }
 
+    @Override
+    protected void onDestroy() {
+        locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
+        suggestionSearch.destroy();
+        super.onDestroy();
+    }
+
     /**
      * This builds a diagnostic log of the fix, then applies only GPS or network results to the
      * screen.
@@ -745,6 +753,9 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
         @Override
         public void onGetSuggestionResult(SuggestionResult suggestionResult) {
 
+            if (TextUtils.isEmpty(keywordInput.getText())) {
+                return;
+            }
             // A null result clears suggestions but leaves the list visibility as it is.
             if (suggestionResult == null || suggestionResult.getAllSuggestions() == null) {
                 suggestionData.clear();
