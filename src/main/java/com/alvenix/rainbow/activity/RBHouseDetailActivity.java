@@ -111,6 +111,7 @@ public class RBHouseDetailActivity extends BaseActivity {
 
     int houseId = 0;           //房屋ID
     int detailType = 0;        //房屋类型
+    private final Handler loadHandler = new Handler(); //延迟加载
 
     ViewPager imagePager;      //图片集
     TextView imageCountView;   //图片数量
@@ -330,8 +331,10 @@ public class RBHouseDetailActivity extends BaseActivity {
         preferredView = (TextView) contentView.findViewById(R.id.tvPreferred);
         describeLayout = (LinearLayout) contentView.findViewById(R.id.llDescribe);
         recommendList = (RecyclerView) contentView.findViewById(R.id.rvRecommend);
-        recommendList.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
-        recommendList.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dpToPx(appContext, 8)));
+        if (recommendList.getLayoutManager() == null) {
+            recommendList.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
+            recommendList.addItemDecoration(new ItemSpaceDecoration(DensityUtil.dpToPx(appContext, 8)));
+        }
         contentView.findViewById(R.id.rlComplaints).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -743,9 +746,9 @@ public class RBHouseDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-                // A network error here also closes the page, even after the detail is shown.
+                // A network error here hides the recommendation block and keeps the detail shown.
                 e.printStackTrace();
-                supportFinishAfterTransition();
+                recommendLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -1000,7 +1003,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         }
 
         // 延迟加载房屋详情
-        new Handler().postDelayed(new Runnable() {
+        loadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadHouseDetail();
@@ -1137,6 +1140,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         super.onDestroy();
         // Paired with the register call in showLoadingDialog.
         EventBus.getDefault().unregister(this);
+        loadHandler.removeCallbacksAndMessages(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
