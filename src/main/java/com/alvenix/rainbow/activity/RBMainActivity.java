@@ -246,6 +246,8 @@ public class RBMainActivity extends BaseActivity {
 
     private void showUpdatePopup(final RBVersionBean paramSLVersionBean)
     {
+        if ((this.updatePopup != null) && (this.updatePopup.isShowing()))
+            return;
         View popView = getLayoutInflater().inflate(R.layout.pop_update, null, false);
         // Sizes of -1 are MATCH_PARENT and 17 is Gravity.CENTER, so the popup covers the whole
         // screen. It is not focusable.
@@ -686,8 +688,11 @@ public class RBMainActivity extends BaseActivity {
     {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // The receiver was registered in initData, so it is removed here.
+        // The receiver and chat listeners were registered in initData, so they are removed here.
         unregisterReceiver(this.netReceiver);
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        EMClient.getInstance().removeConnectionListener(this.eMConnectionListener);
+        cancelTokenRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
