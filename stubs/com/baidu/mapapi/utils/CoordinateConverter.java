@@ -8,7 +8,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class CoordinateConverter {
 
-    public enum CoordType { COMMON }
+    public enum CoordType { COMMON, GPS }
 
     private LatLng point;
 

@@ -136,7 +136,7 @@ public class RBMapActivity extends BaseActivity {
                 CoordinateConverter converter  = new CoordinateConverter();
                 // The fix is converted before it is stored, so currentLocation holds the converted
                 // point; the Amap handler treats that point as bd09ll.
-                converter.from(CoordinateConverter.CoordType.COMMON);
+                converter.from(CoordinateConverter.CoordType.GPS);
                 LatLng sourceLatLng = new LatLng(location.getLatitude(),location.getLongitude());  //待转换坐标
                 converter.coord(sourceLatLng);
                 LatLng desLatLng = converter.convert();
@@ -256,11 +256,11 @@ public class RBMapActivity extends BaseActivity {
                     // The app URL below leaves origin empty, so the app picks the start point.
                     if(!Validator.isAppInstalled(appContext,"com.baidu.BaiduMap")){
                         String url="http://api.map.baidu.com/direction?origin=latlng:"+currentLocation.latitude+","+currentLocation.longitude
-                                +"|name:当前位置&destination=name:"+placeName+"|latlng:"+destination.latitude+","+destination.longitude+"&region=深圳&mode=transit&output=html&src=示例公司|示例应用";
+                                +"|name:当前位置&destination=name:"+Uri.encode(placeName)+"|latlng:"+destination.latitude+","+destination.longitude+"&region=深圳&mode=transit&output=html&src=示例公司|示例应用";
                         openUrl(url);
                     }else{
                         Intent intent = new Intent();
-                        intent.setData(Uri.parse("baidumap://map/direction?origin=&destination=name:"+placeName+"|latlng:"+destination.latitude+","+destination.longitude+"&mode=transit&sy=3&index=1&target=1"));
+                        intent.setData(Uri.parse("baidumap://map/direction?origin=&destination=name:"+Uri.encode(placeName)+"|latlng:"+destination.latitude+","+destination.longitude+"&mode=transit&sy=3&index=1&target=1"));
                         startActivity(intent);
                     }
                 }
@@ -288,8 +288,8 @@ public class RBMapActivity extends BaseActivity {
                         // The Amap URL takes longitude before latitude, the reverse of the Baidu
                         // URLs.
                         String url="http://uri.amap.com/navigation?from="+bdLocationSour.getLongitude()+","+bdLocationSour.getLatitude()+",当前位置"
-                                +"&to="+bdLocationDest.getLongitude()+","+bdLocationDest.getLatitude()+","+placeName
-                                +"&mode=bus&policy=1&coordinate=wgs84&callnative=0";
+                                +"&to="+bdLocationDest.getLongitude()+","+bdLocationDest.getLatitude()+","+Uri.encode(placeName)
+                                +"&mode=bus&policy=1&coordinate=gaode&callnative=0";
                         openUrl(url);
                     }else{
                         // Only the destination is converted; the empty slat, slon and sname leave
@@ -301,7 +301,7 @@ public class RBMapActivity extends BaseActivity {
 
                         Intent intent = new Intent();
                         intent.setData(Uri.parse("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=&did=BGVIS2&dlat="+bdLocationDest.getLatitude()
-                                +"&dlon="+bdLocationDest.getLongitude()+"&dname="+placeName+"&dev=0&t=1"));
+                                +"&dlon="+bdLocationDest.getLongitude()+"&dname="+Uri.encode(placeName)+"&dev=0&t=1"));
                         startActivity(intent);
                     }
                 }
@@ -374,6 +374,10 @@ public class RBMapActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         // The MapView is forwarded each lifecycle step; the null check covers a failure before it
         // was looked up.
         if (mapView != null) {

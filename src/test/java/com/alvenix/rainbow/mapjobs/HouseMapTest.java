@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -46,16 +47,17 @@ public class HouseMapTest extends MapJobs {
         AppRun.waitFor(() -> field(map, "myLocation"));
         tapMenu(screen);
         Dialog sheet = ShadowDialog.getLatestDialog();
+        String name = Uri.encode("福田区-栖木公寓车公庙店");
         sheet.findViewById(R.id.llBD).performClick();
-        assertEquals("http://api.map.baidu.com/direction?origin=latlng:22.5431,114.0579|name:当前位置&destination=name:福田区-栖木公寓车公庙店|latlng:22.5428,114.0318"
+        assertEquals("http://api.map.baidu.com/direction?origin=latlng:22.5431,114.0579|name:当前位置&destination=name:" + name + "|latlng:22.5428,114.0318"
                 + "&region=深圳&mode=transit&output=html&src=示例公司|示例应用", RouteTest.opened(screen));
         sheet.findViewById(R.id.llAmap).performClick();
-        assertEquals("http://uri.amap.com/navigation?from=114.0579,22.5431,当前位置&to=114.0318,22.5428,福田区-栖木公寓车公庙店&mode=bus&policy=1&coordinate=wgs84&callnative=0",
+        assertEquals("http://uri.amap.com/navigation?from=114.0579,22.5431,当前位置&to=114.0318,22.5428," + name + "&mode=bus&policy=1&coordinate=gaode&callnative=0",
                 RouteTest.opened(screen));
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(screen.getPackageManager()).installPackage(amap);
         sheet.findViewById(R.id.llAmap).performClick();
-        assertEquals("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=&did=BGVIS2&dlat=22.5428&dlon=114.0318&dname=福田区-栖木公寓车公庙店&dev=0&t=1", RouteTest.opened(screen));
+        assertEquals("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=&did=BGVIS2&dlat=22.5428&dlon=114.0318&dname=" + name + "&dev=0&t=1", RouteTest.opened(screen));
     }
 }
