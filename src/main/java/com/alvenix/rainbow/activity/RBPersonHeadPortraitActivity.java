@@ -85,13 +85,19 @@ public class RBPersonHeadPortraitActivity extends BaseActivity implements View.O
                 compressor.saveJpeg((Bitmap) data.getExtras().get("data"), source.getPath());
             } else {
                 InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(source);
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
+                try {
+                    OutputStream out = new FileOutputStream(source);
+                    try {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            out.write(buf, 0, n);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
             }
             String avatarPath = FileNameUtil.newAvatarPath();
             if (compressor.compressImage(source.getPath(), avatarPath, 480, 480, true)) {
