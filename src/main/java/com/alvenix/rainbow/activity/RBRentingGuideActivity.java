@@ -65,6 +65,7 @@ public class RBRentingGuideActivity extends BaseActivity
     private void loadData() {
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             ToastUtils.showToast(R.string.not_net);
+            onLoadFailed();
         } else {
             String jsonParams = "";
             try {
@@ -83,7 +84,7 @@ public class RBRentingGuideActivity extends BaseActivity
                     try {
                         if (checkResponse(response.getRetCode(), response.getRetMessage())) {
                             if (pageNum == 1) {
-                                guideList.clear();
+                                guideList = new ArrayList<>();
                                 if (null != response.getResult().getRows()) {
                                     guideList = response.getResult().getRows();
                                 }
@@ -117,20 +118,30 @@ public class RBRentingGuideActivity extends BaseActivity
 
                                 swipeRefreshLayout.setEnabled(true);
                             }
+                        } else {
+                            onLoadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onLoadFailed();
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
-                    if (pageNum != 1) {
-                        pageNum--;
-                    }
+                    onLoadFailed();
                 }
             });
+        }
+    }
+
+    private void onLoadFailed() {
+        swipeRefreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setEnabled(true);
+        if (pageNum != 1) {
+            pageNum--;
+            adapter.loadMoreFail();
         }
     }
 
