@@ -523,6 +523,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
 
         if (tagItems.isEmpty()) {
             subRecyclerView.setVisibility(View.GONE);
+            selectedTagAdapter.clearItems();
         } else {
             subRecyclerView.setVisibility(View.VISIBLE);
             selectedTagAdapter.mergeItems(tagItems);
@@ -1357,6 +1358,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                                             roomList = response.getResult().getRows();
                                         }
                                         roomAdapter.setNewData(roomList);
+                                        roomAdapter.setEmptyView(emptyView);
                                         loadedCount = roomList.size();
                                         totalCount = response.getResult().getTotal();
                                         roomRecyclerView.setAdapter(roomAdapter);
@@ -1389,6 +1391,9 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                                                 }
                                             }
                                             refreshLayout.setEnabled(true);
+                                        } else {
+                                            roomAdapter.loadMoreEnd(true);
+                                            refreshLayout.setEnabled(true);
                                         }
                                     }
                                 } else {
@@ -1401,6 +1406,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                                     roomAdapter.setEmptyView(emptyView);
                                     roomAdapter.loadMoreEnd();
                                     roomRecyclerView.setAdapter(roomAdapter);
+                                    refreshLayout.setEnabled(true);
                                 }
 
 
@@ -1411,6 +1417,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                                 roomAdapter.setEmptyView(emptyView);
                                 roomAdapter.loadMoreEnd();
                                 roomRecyclerView.setAdapter(roomAdapter);
+                                refreshLayout.setEnabled(true);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1442,10 +1449,12 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         if (pageNum == 1) {
             statusView.showErrorMessage("请求失败");
         } else {
+            pageNum--;
             roomAdapter.loadMoreFail();
             ToastUtils.showToast("请求失败");
         }
         refreshLayout.setRefreshing(false);
+        refreshLayout.setEnabled(true);
     }
 
     public void initData() {
@@ -1487,7 +1496,8 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     public void onLoadMoreRequested() {
-        // Pull-to-refresh is disabled while a page is loading. A successful page turns it back on.
+        // Pull-to-refresh is disabled while a page is loading. The response or a failure turns it
+        // back on.
         refreshLayout.setEnabled(false);
         // Despite its name, loadFirstPage loads whatever page pageNum now holds. The full-screen
         // loading state appears only for page 1 (see the check on pageNum before the request), so
@@ -1503,6 +1513,15 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         roomAdapter.setEnableLoadMore(false);
         pageNum = 1;
         refreshRooms(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
