@@ -306,8 +306,10 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
         // Only load-more failures are reported to the adapter and shown as a toast. A failed first
         // page just stops the spinner.
         if (pageNum != 1) {
+            pageNum--;
             roomAdapter.loadMoreFail();
             ToastUtils.showToast("请求失败");
+            refreshLayout.setEnabled(true);
         }
         refreshLayout.setRefreshing(false);
     }
@@ -356,7 +358,7 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
     @Override
     public void onLoadMoreRequested() {
         // Pull-to-refresh is disabled while a page loads, so a refresh cannot reset pageNum
-        // mid-request. Both success paths of loadRooms re-enable it.
+        // mid-request. Both success paths of loadRooms and showLoadError re-enable it.
         refreshLayout.setEnabled(false);
         pageNum++;
         loadRooms();
@@ -465,7 +467,7 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
     /**
      * 搜索关键词
      */
-    private void searchKeyword(String keyword) {
+    private void searchKeyword(final String keyword) {
         // Empty input shows history instead of suggestions, empties the suggestion list and sends
         // no request.
         if (TextUtils.isEmpty(keyword)) {
@@ -489,6 +491,9 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
         OkHttpManager.postJson(ApiConfig.getInstance().getFuzzySearchUrl(), requestBody, new OkHttpManager.ResultCallback<RBResultBeanForList<RBFuzzySearchBean>>() {
             @Override
             public void onSuccess(RBResultBeanForList<RBFuzzySearchBean> result) {
+                if (!keyword.equals(searchInput.getText().toString())) {
+                    return;
+                }
                 if (checkResponse(result.getRetCode(), result.getRetMessage())) {
                     fuzzyData.clear();
                     // Sections are built in type order 0 to 3, so they appear as brand, 小区, 商圈,
