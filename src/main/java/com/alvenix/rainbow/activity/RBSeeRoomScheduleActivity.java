@@ -96,6 +96,8 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
                     } else {
                         refreshLayout.setCanRefreshBottom(true);
                     }
+                } else if (!refresh) {
+                    pageNum--;
                 }
             }
 
@@ -107,6 +109,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
                     refreshLayout.setRefreshing(false);
                 } else {
                     refreshLayout.setBottomRefreshing(false);
+                    pageNum--;
                 }
             }
         });
@@ -114,15 +117,15 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
 
     private void saveCallRecord(RBHouseBean house) {
         if (!app.isLoggedIn()) {
-            DataSupport.deleteAll(RBHistoryCall.class, "roomId=?", house.getId() + "");
-            RBHistoryCall call = new RBHistoryCall(house.getId(), house.getHouseType(), System.currentTimeMillis());
+            DataSupport.deleteAll(RBHistoryCall.class, "roomId=?", house.getHouseId() + "");
+            RBHistoryCall call = new RBHistoryCall(house.getHouseId(), house.getHouseType(), System.currentTimeMillis());
             call.save();
         } else {
             String param = "";
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("houseType", house.getHouseType());
-                jsonObject.put("houseId", house.getId());
+                jsonObject.put("houseId", house.getHouseId());
                 param = jsonObject.toString();
             } catch (Exception ex) {
                 ex.printStackTrace();
