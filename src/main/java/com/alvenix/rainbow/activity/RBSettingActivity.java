@@ -115,6 +115,7 @@ public class RBSettingActivity extends BaseActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent loginEvent) {
         binding.tvLogin.setText("退出登录");
+        binding.llLoginBtn.setVisibility(View.VISIBLE);
     }
 
 
