@@ -1,5 +1,6 @@
 package com.alvenix.rainbow.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -119,7 +120,8 @@ public class RBShowHtmlActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.indexOf("tel:") < 0) {
+                String scheme = Uri.parse(url).getScheme();
+                if (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme) || "file".equalsIgnoreCase(scheme)) {
                     if(NetworkUtils.isNetworkAvailable(appContext)){
                         webView.loadUrl(url);
                         loadingView.setVisibility(View.VISIBLE);
@@ -131,7 +133,11 @@ public class RBShowHtmlActivity extends BaseActivity {
 
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app can handle this link
+                    }
                 }
                  return true;
             }
