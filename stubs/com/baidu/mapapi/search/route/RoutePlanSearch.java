@@ -35,6 +35,10 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void walkingSearch(WalkingRoutePlanOption option) {
         List<LatLng> leg = leg(option);
         final WalkingRouteResult result = new WalkingRouteResult(leg == null ? null : new WalkingRouteLine(leg, WALK, "步行%d米到达终点"));

@@ -198,8 +198,8 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
                     if (!Validator.isAppInstalled(appContext, "com.baidu.BaiduMap")){
                         String url = "http://api.map.baidu.com/direction?" +
                                 "origin=latlng:" + startLat + "," + startLon +
-                                "|name:" + startAddress +
-                                "&destination=name:" + endAddress + "|" +
+                                "|name:" + Uri.encode(startAddress) +
+                                "&destination=name:" + Uri.encode(endAddress) + "|" +
                                 "latlng:" + endLat + "," + endLon +
                                 "&region=深圳&mode=transit&output=html&src=示例公司|示例应用";
                         openUrl(url);
@@ -213,10 +213,10 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
                                 .append(",")
                                 .append(startLon)
                                 .append("|name:")
-                                .append(startAddress)
+                                .append(Uri.encode(startAddress))
                                 .append("&destination=")
                                 .append("name:")
-                                .append(endAddress)
+                                .append(Uri.encode(endAddress))
                                 .append("|latlng:")
                                 .append(endLat)
                                 .append(",")
@@ -257,14 +257,14 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
                                 .append(",")
                                 .append(BDLocation_GCJ02.getLatitude())
                                 .append(",")
-                                .append(startAddress)
+                                .append(Uri.encode(startAddress))
                                 .append("&to=")
                                 .append(HBDLocation_GCJ02.getLongitude())
                                 .append(",")
                                 .append(HBDLocation_GCJ02.getLatitude())
                                 .append(",")
-                                .append(endAddress)
-                                .append("&mode=bus&policy=1&coordinate=wgs84&callnative=0");
+                                .append(Uri.encode(endAddress))
+                                .append("&mode=bus&policy=1&coordinate=gaode&callnative=0");
 
                         openUrl(amapStatusUrl.toString());
 
@@ -277,13 +277,13 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
                                 .append("&slon=")
                                 .append(BDLocation_GCJ02.getLongitude())
                                 .append("&sname=")
-                                .append(startAddress)
+                                .append(Uri.encode(startAddress))
                                 .append("&did=BGVIS2&dlat=")
                                 .append(HBDLocation_GCJ02.getLatitude())
                                 .append("&dlon=")
                                 .append(HBDLocation_GCJ02.getLongitude())
                                 .append("&dname=")
-                                .append(endAddress)
+                                .append(Uri.encode(endAddress))
                                 .append("&dev=0&t=1");
 
                         LogUtil.d(TAG, statusUrl.toString());
@@ -942,6 +942,9 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mRoutePlanSearch != null){
+            mRoutePlanSearch.destroy();
+        }
         if (mapView != null){
             mapView.onDestroy();
 

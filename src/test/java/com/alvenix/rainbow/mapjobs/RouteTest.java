@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,16 +50,17 @@ public class RouteTest extends MapJobs {
         tapMenu(route);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("[百度地图, 高德地图]", AppRun.texts(sheet.getWindow().getDecorView()).toString());
+        String from = Uri.encode("会展湾"), to = Uri.encode("福田区福中三路1号");
         sheet.findViewById(R.id.llBD).performClick();
-        assertEquals("http://api.map.baidu.com/direction?origin=latlng:22.5376,114.063|name:会展湾&destination=name:福田区福中三路1号|latlng:22.5431,114.0579"
+        assertEquals("http://api.map.baidu.com/direction?origin=latlng:22.5376,114.063|name:" + from + "&destination=name:" + to + "|latlng:22.5431,114.0579"
                 + "&region=深圳&mode=transit&output=html&src=示例公司|示例应用", opened(route));
         sheet.findViewById(R.id.llAmap).performClick();
-        assertEquals("http://uri.amap.com/navigation?from=114.063,22.5376,会展湾&to=114.0579,22.5431,福田区福中三路1号&mode=bus&policy=1&coordinate=wgs84&callnative=0", opened(route));
+        assertEquals("http://uri.amap.com/navigation?from=114.063,22.5376," + from + "&to=114.0579,22.5431," + to + "&mode=bus&policy=1&coordinate=gaode&callnative=0", opened(route));
         PackageInfo baidu = new PackageInfo();
         baidu.packageName = "com.baidu.BaiduMap";
         shadowOf(route.getPackageManager()).installPackage(baidu);
         sheet.findViewById(R.id.llBD).performClick();
-        assertEquals("baidumap://map/direction?origin=latlng:22.5376,114.063|name:会展湾&destination=name:福田区福中三路1号|latlng:22.5431,114.0579"
+        assertEquals("baidumap://map/direction?origin=latlng:22.5376,114.063|name:" + from + "&destination=name:" + to + "|latlng:22.5431,114.0579"
                 + "&mode=transit&sy=3&index=1&target=1", opened(route));
     }
 
