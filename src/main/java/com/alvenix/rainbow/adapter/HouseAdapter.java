@@ -127,7 +127,7 @@ public class HouseAdapter extends RecyclerView.Adapter<HouseAdapter.ViewHolder> 
         // the start and end differ. All other types always use the plain unit.
         if (house.getType() == 0) {
             price = house.getRentMoneyStart();
-            unit = house.getRentMoneyStart().equals(house.getRentMoneyEnd()) ? "元/月" : "元/月起";
+            unit = price != null && price.equals(house.getRentMoneyEnd()) ? "元/月" : "元/月起";
 
         } else {
             price = house.getRentMoneyStart();
