@@ -73,7 +73,11 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
         int width = DensityUtil.dpToPx(context, 246.0F);
         int height = DensityUtil.dpToPx(context, 164.0F);
 
-        ImageLoader2.loadImage(Uri.parse(item.getHousePic()), holder.imageView, width, height);
+        if (item.getHousePic() != null) {
+            ImageLoader2.loadImage(Uri.parse(item.getHousePic()), holder.imageView, width, height);
+        } else {
+            holder.imageView.setImageURI((Uri) null);
+        }
 
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +107,7 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
         // mark a "from" price.
         if (item.getHouseType() == 0) {
             priceString = item.getRentMoneyStart();
-            if (item.getRentMoneyStart().equals(item.getRentMoneyEnd())) {
+            if (priceString != null && priceString.equals(item.getRentMoneyEnd())) {
                 typeString = "元/月";
             } else {
                 typeString = "元/月起";
