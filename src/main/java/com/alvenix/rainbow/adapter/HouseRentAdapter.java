@@ -75,11 +75,11 @@ public class HouseRentAdapter extends RecyclerView.Adapter<HouseRentAdapter.Hous
             ));
         }
         String money,desc;
-        // For type 0 the start price must be non-null, because equals is called on it before the
-        // null check below. The "起" suffix marks a range whose end differs from its start.
+        // For type 0 the start price may be null, which the null check below handles.
+        // The "起" suffix marks a range whose end differs from its start.
         if (houseBean.getType() == 0){
             money = houseBean.getRentMoneyStart();
-            desc = houseBean.getRentMoneyStart().equals(houseBean.getRentMoneyEnd()) ?"元/月":"元/月起";
+            desc = (money == null || money.equals(houseBean.getRentMoneyEnd())) ?"元/月":"元/月起";
         }else {
             money = houseBean.getRentMoneyStart();
             desc = "元/月";
@@ -92,6 +92,8 @@ public class HouseRentAdapter extends RecyclerView.Adapter<HouseRentAdapter.Hous
             // For a formatted price 4 characters long, it covers indices 1 to 5.
             spannedText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.C6_Color)), 1, 1 + format.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.money.setText(spannedText);
+        }else {
+            holder.money.setText("");
         }
     }
 
