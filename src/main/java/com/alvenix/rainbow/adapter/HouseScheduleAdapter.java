@@ -108,6 +108,8 @@ public class HouseScheduleAdapter extends RecyclerView.Adapter<HouseScheduleAdap
             int w = DensityUtil.dpToPx(context, 116.0F);
             int h = DensityUtil.dpToPx(context, 90.0F);
             ImageLoader2.loadImage(Uri.parse(house.getHousePic()), holder.image, w, h);
+        } else {
+            holder.image.setImageURI((Uri) null);
         }
 
         //标签
@@ -154,6 +156,8 @@ public class HouseScheduleAdapter extends RecyclerView.Adapter<HouseScheduleAdap
 
         if (price != null) {
             holder.priceText.setText(PriceFormatter.format(price) + unit);
+        } else {
+            holder.priceText.setText("");
         }
 
         //优选
