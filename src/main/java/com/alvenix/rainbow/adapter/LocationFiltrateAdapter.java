@@ -77,11 +77,15 @@ public class LocationFiltrateAdapter extends RecyclerView.Adapter<LocationFiltra
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemRemoved(items.get(holder.getAdapterPosition()));
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
                 }
-                items.remove(holder.getAdapterPosition());
-                notifyItemRemoved(holder.getAdapterPosition());
+                if (listener != null) {
+                    listener.onItemRemoved(items.get(position));
+                }
+                items.remove(position);
+                notifyItemRemoved(position);
                 // Deleting the last row hides the list, the same as clearItems.
                 if (items.isEmpty()) {
                     recyclerView.setVisibility(View.GONE);
