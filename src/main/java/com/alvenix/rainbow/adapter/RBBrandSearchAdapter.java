@@ -40,7 +40,7 @@ public class RBBrandSearchAdapter extends BaseQuickAdapter {
 
     /**
      * The list passed in becomes itemAdapters, not the row data. Each bound brand's child adapter
-     * is inserted into it at the brand's position, so the caller can reach a brand's horizontal
+     * is stored in it at the brand's position, so the caller can reach a brand's horizontal
      * list by that index.
      */
     public RBBrandSearchAdapter(List search_items) {
@@ -124,9 +124,13 @@ public class RBBrandSearchAdapter extends BaseQuickAdapter {
         } else {
             adapter.setEnableLoadMore(true);
         }
-        // List.add(index, element) inserts and shifts later entries. It throws
-        // IndexOutOfBoundsException if the position is greater than the current list size.
-        itemAdapters.add(brand.getPosition(), adapter);
+        // A rebound brand replaces its existing entry; a new one is added. List.add(index, element)
+        // throws IndexOutOfBoundsException if the position is greater than the current list size.
+        if (brand.getPosition() < itemAdapters.size()) {
+            itemAdapters.set(brand.getPosition(), adapter);
+        } else {
+            itemAdapters.add(brand.getPosition(), adapter);
+        }
     }
 
     public void setBrandLoadMoreListener(OnBrandLoadMoreListener brandLoadMoreListener) {
