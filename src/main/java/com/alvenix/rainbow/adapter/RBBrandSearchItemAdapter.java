@@ -56,10 +56,12 @@ public class RBBrandSearchItemAdapter extends BaseQuickAdapter {
             house_type_money = model.getRentMoneyStart();
             moneyStr = "元/月";
         }
-        // When the start price is null, tvPrice is left untouched.
+        // When the start price is null, tvPrice is cleared.
         if (house_type_money != null) {
             holder.setText(R.id.tvPrice, "￥" + (PriceFormatter.format(house_type_money) + moneyStr));
 
+        } else {
+            holder.setText(R.id.tvPrice, "");
         }
 
     }
