@@ -24,7 +24,8 @@ public class RBGuideRoomAdapter extends BaseQuickAdapter {
     protected void bindRoom(BaseViewHolder holder, RBHouseBean model) {
         // Any exception during binding is printed and swallowed, for example a
         // NumberFormatException from the coordinates. Views bound before the failure keep their
-        // values, and later ones keep whatever the recycled holder held.
+        // values, and later ones keep whatever the recycled holder held, except the distance
+        // view, which is cleared.
         try {
             //绑定图片
             if (model.getImgUrl() != null) {
@@ -49,6 +50,8 @@ public class RBGuideRoomAdapter extends BaseQuickAdapter {
             }
             if (house_type_money != null) {
                 holder.setText(R.id.tvPrice, "￥" + (PriceFormatter.format(house_type_money) + moneyStr));
+            } else {
+                holder.setText(R.id.tvPrice, "");
             }
             holder.setText(R.id.tvName, model.getProjectName());
             holder.setText(R.id.tvArea, (model.getCountyName() + "-" + model.getTradingAreaName()));
@@ -73,6 +76,7 @@ public class RBGuideRoomAdapter extends BaseQuickAdapter {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            holder.setText(R.id.tvDistance, "");
         }
 
 
