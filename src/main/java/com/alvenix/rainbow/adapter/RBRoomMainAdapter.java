@@ -58,11 +58,13 @@ public class RBRoomMainAdapter extends BaseQuickAdapter {
 
 	protected void bindItem(final BaseViewHolder holder, final RBHouseBean item) {
 		if (item.getHousePic() != null) {
-			// The picture is decoded at the row's 116x90 dp size. Without a URL, no load is issued
-			// for this row.
+			// The picture is decoded at the row's 116x90 dp size. Without a URL, the row's image is
+			// cleared.
 			int width = DensityUtil.dpToPx(mContext, 116);
 			int height = DensityUtil.dpToPx(mContext, 90);
 			ImageLoader2.loadImage(Uri.parse(item.getHousePic()), (SimpleDraweeView) holder.getView(R.id.sdwImage), width, height);
+		} else {
+			((SimpleDraweeView) holder.getView(R.id.sdwImage)).setImageURI((Uri) null);
 		}
 		String price = null;
 		String unit;
