@@ -84,6 +84,9 @@ public class TransitRouteAdapter extends BaseAdapter {
                 // instructions onto the previous row, so items must already hold a row there.
                 if (i == 0) {
                     items.add(new TransitStepItem(0, "", "起点(" + startName + ")", step.getInstructions()));
+                    if (steps.size() == 1) {
+                        items.add(new TransitStepItem(0, "", "终点(" + endName + ")", ""));
+                    }
                 } else if (i == (steps.size() - 1)) {
                     items.get(items.size() - 1).setInstructions(step.getInstructions());
                     items.add(new TransitStepItem(0, "", "终点(" + endName + ")", ""));
