@@ -23,7 +23,7 @@ public class ApiConfig {
      * only the rainbow.server setting moves the endpoint.
      */
     public String ossBucket="cmrentlive";
-    public String ossEndpoint="http://oss-cn-shenzhen.aliyuncs.com";
+    public String ossEndpoint="https://oss-cn-shenzhen.aliyuncs.com";
 
     public String commonProUrl="";
     public String aboutUrl="";
