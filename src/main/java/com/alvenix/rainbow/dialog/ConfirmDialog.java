@@ -47,18 +47,35 @@ public class ConfirmDialog extends DialogFragment {
         dialog.cancelText = cancelText;
         dialog.setCancelable(cancelable);
         dialog.cancelOnTouchOutside = cancelOnTouchOutside;
+        Bundle args = new Bundle();
+        args.putString("content", content);
+        args.putString("title", title);
+        args.putString("confirmText", confirmText);
+        args.putString("cancelText", cancelText);
+        args.putBoolean("cancelOnTouchOutside", cancelOnTouchOutside);
+        dialog.setArguments(args);
         dialog.listener = listener;
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            content = args.getString("content");
+            title = args.getString("title");
+            confirmText = args.getString("confirmText");
+            cancelText = args.getString("cancelText");
+            cancelOnTouchOutside = args.getBoolean("cancelOnTouchOutside");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setMessage(content)
                 .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onConfirm(dialog, which);
+                        if (listener != null) {
+                            listener.onConfirm(dialog, which);
+                        }
                     }
                 });
         if (!TextUtils.isEmpty(title)) {
@@ -68,7 +85,9 @@ public class ConfirmDialog extends DialogFragment {
             builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    listener.onCancel(dialog, which);
+                    if (listener != null) {
+                        listener.onCancel(dialog, which);
+                    }
                 }
             });
         }
