@@ -64,12 +64,21 @@ public class SmsCodeDialog extends DialogFragment  implements View.OnClickListen
         dialog.context=context;
         dialog.phone=phone;
         dialog.callback=callback;
+        Bundle args=new Bundle();
+        args.putString("phone",phone);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(context==null){
+            context=getActivity();
+        }
+        if(getArguments()!=null){
+            phone=getArguments().getString("phone","");
+        }
     }
 
     /**
@@ -173,8 +182,8 @@ public class SmsCodeDialog extends DialogFragment  implements View.OnClickListen
         if(!NetworkUtils.isNetworkAvailable(context)){
             ToastUtils.showToast(R.string.not_net);
         }else{
-            // The countdown starts before the server answers. A failed request is only logged and
-            // leaves the countdown running.
+            // The countdown starts before the server answers. A failed request shows a toast and
+            // resets the countdown.
             startCountDown();
             requestSmsCode();
         }
@@ -205,6 +214,8 @@ public class SmsCodeDialog extends DialogFragment  implements View.OnClickListen
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToast("验证码发送失败");
+                resetCountDown();
             }
         });
     }
