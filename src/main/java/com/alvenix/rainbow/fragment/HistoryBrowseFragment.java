@@ -107,15 +107,15 @@ public class HistoryBrowseFragment extends BaseFragment {
                                 }
 
                                 houses.addAll(response.getResult());
-
-                                sortHouses();
                             }
+                            sortHouses();
                         }
 
                         @Override
                         public void onError(Exception e) {
                             e.printStackTrace();
                             refreshLayout.setRefreshing(false);
+                            sortHouses();
                         }
                     });
         }else{
