@@ -598,8 +598,9 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                             RoomListFragment.this.refreshLayout.setEnabled(true);
                         } else {
                             if (result.getResult().getRows() == null || result.getResult().getRows().isEmpty()) {
-                                // An empty later page returns without calling loadMoreComplete or
-                                // loadMoreEnd.
+                                // An empty later page ends paging and turns refresh back on.
+                                RoomListFragment.this.roomMainAdapter.loadMoreEnd();
+                                RoomListFragment.this.refreshLayout.setEnabled(true);
                                 return;
                             }
                             RoomListFragment.this.roomMainAdapter.addData(result.getResult().getRows());
@@ -645,6 +646,8 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                                 RoomListFragment.this.refreshLayout.setEnabled(true);
                             } else {
                                 if (result.getResult().getRows().isEmpty()) {
+                                    RoomListFragment.this.roomMainAdapter.loadMoreEnd();
+                                    RoomListFragment.this.refreshLayout.setEnabled(true);
                                     return;
                                 }
                                 RoomListFragment.this.roomMainAdapter.addData(result.getResult().getRows());
@@ -661,6 +664,9 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                                 RoomListFragment.this.refreshLayout.setEnabled(true);
                             }
                         }
+                    } else {
+                        RoomListFragment.this.showLoadError(null);
+                        RoomListFragment.this.refreshLayout.setEnabled(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -722,7 +728,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                     e.printStackTrace();
                 } finally {
                     // Runs after every response, even an empty one, so the house list always
-                    // follows a brand search. onError below does not reload it.
+                    // follows a brand search. onError below reloads it as well.
                     pageNum = 1;
                     reloadHouseList();
                 }
@@ -731,6 +737,9 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                brandList.clear();
+                pageNum = 1;
+                reloadHouseList();
             }
         });
     }
@@ -998,6 +1007,12 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
         flowLayout3 = (TagFlowLayout) popupView.findViewById(R.id.flowLayout3);
         flowLayout4 = (TagFlowLayout) popupView.findViewById(R.id.flowLayout4);
         flowLayout5 = (TagFlowLayout) popupView.findViewById(R.id.flowLayout5);
+
+        this.rentalOptions.clear();
+        this.roomOptions.clear();
+        this.configOptions.clear();
+        this.brandOptions.clear();
+        this.typeOptions.clear();
 
         for (String rentalText : this.rentalTexts) {
             this.rentalOptions.add(new RBRoomFeatureData(rentalText));
@@ -1351,6 +1366,8 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
 
         // Tab order must match locationData, where index 0 holds counties and index 1 metro lines.
         // The loops over i < 2 rely on exactly these two groups.
+        this.tabTitles.clear();
+        this.locationData.clear();
         this.tabTitles.add("区域");
         this.tabTitles.add("地铁");
 
@@ -1667,10 +1684,11 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             }
         }
 
-        // An empty selection only hides the chip row, since mergeItems is called only when
+        // An empty selection hides and empties the chip row, since mergeItems is called only when
         // something is selected.
         if (selectedLocations.isEmpty()) {
             filterRecyclerView.setVisibility(View.GONE);
+            this.locationAdapter.clearItems();
         } else {
             filterRecyclerView.setVisibility(View.VISIBLE);
             this.locationAdapter.mergeItems(selectedLocations);
@@ -1787,7 +1805,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             if (!this.initialized) {
                 loadBaseData();
             } else {
-                clearIcon.setVisibility(View.VISIBLE);
+                clearIcon.setVisibility(TextUtils.isEmpty(this.keyword) ? View.GONE : View.VISIBLE);
                 keywordEdit.setText(this.keyword);
                 this.resetLocation();
 
@@ -1798,6 +1816,9 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                     this.maxMoney = -1;
                     this.resetFeatures();
                     this.resetSort();
+                    this.menuSelected[2] = false;
+                    this.menuSelected[3] = false;
+                    this.dropDownMenu.refreshTabs();
 
                     // Type 1 ticks only rental row 1 and type 2 only row 0, matching
                     // initFeatureMenu.
@@ -1836,6 +1857,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
         if (this.pageNum == 1) {
             this.statusView.showErrorMessage("请求失败");
         } else {
+            this.pageNum--;
             this.roomMainAdapter.loadMoreFail();
             ToastUtils.showToast("请求失败");
         }
@@ -1889,6 +1911,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                 // Clearing the keyword also resets the location, hides the brand header and
                 // reloads with the loading view.
                 RoomListFragment.this.keywordEdit.setText("");
+                brandList.clear();
                 clearIcon.setVisibility(View.GONE);
                 RoomListFragment.this.resetLocation();
                 RoomListFragment.this.menuSelected[0] = !RoomListFragment.this.locationAdapter.getItems().isEmpty();
