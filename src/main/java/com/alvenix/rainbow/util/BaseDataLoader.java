@@ -78,6 +78,9 @@ public class BaseDataLoader {
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
                     }
 
                     @Override
