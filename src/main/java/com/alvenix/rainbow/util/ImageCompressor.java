@@ -32,11 +32,11 @@ public class ImageCompressor {
 
 		int size = 1;
 		// The sample size follows the longer side: 4000x3000 with maxWidth 1000 gives 4. Square
-		// images keep size 1.
+		// images follow maxHeight.
 		if (w > h) {
 			if (w > maxWidth)
 				size = (int) (opts.outWidth / maxWidth);
-		} else if (w < h) {
+		} else {
 			if (h > maxHeight)
 				size = (int) (opts.outHeight / maxHeight);
 		}
@@ -50,10 +50,14 @@ public class ImageCompressor {
 	}
 
 	public void saveJpeg(Bitmap bm, String path) throws FileNotFoundException {
+		writeJpeg(bm, path);
+	}
+
+	private boolean writeJpeg(Bitmap bm, String path) throws FileNotFoundException {
 		FileOutputStream out = new FileOutputStream(path);
 		try {
 			// Quality is 100, and the stream is closed even if compress throws.
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			return bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} finally {
 			try {
 				out.close();
@@ -70,9 +74,10 @@ public class ImageCompressor {
 		if (bm == null)
 			return false;
 
-		saveJpeg(bm, destination);
+		if (!writeJpeg(bm, destination))
+			return false;
 
-		// The source is deleted only after saveJpeg returned without throwing.
+		// The source is deleted only after the JPEG was written successfully.
 		if (deleteSource) {
 			File sourceFile = new File(source);
 			if (sourceFile.exists()) {
