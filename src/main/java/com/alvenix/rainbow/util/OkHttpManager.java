@@ -15,6 +15,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -74,6 +75,7 @@ public class OkHttpManager {
 		builder.connectTimeout(5L, TimeUnit.SECONDS);
 		builder.readTimeout(30L, TimeUnit.SECONDS);
 		builder.writeTimeout(30L, TimeUnit.SECONDS);
+		client = builder.build();
 		mainHandler = new Handler(Looper.getMainLooper());
 		gson = new Gson();
 	}
@@ -108,6 +110,9 @@ public class OkHttpManager {
 					try {
 						String string = response.body().string();
 						LogUtil.log("OkHttpClientManager", string);
+						if (!response.isSuccessful()) {
+							throw new IOException("Unexpected code " + response.code());
+						}
 
 						if (string != null) {
 
@@ -183,13 +188,13 @@ public class OkHttpManager {
 	}
 
 	/**
-	 * The body is built from the filePath string with type application/octet-stream; the
+	 * The body is the content of the file at filePath with type application/octet-stream; the
 	 * three-argument overload passes a null target.
 	 */
 	private void uploadFile(final Object target, String url,
 			final ResultCallback callback, String filePath) {
 		RequestBody body = RequestBody.create(
-				MediaType.parse("application/octet-stream"), filePath);
+				MediaType.parse("application/octet-stream"), new File(filePath));
 		Request request = new Request.Builder().url(url).tag(target)
 				.post(body).build();
 		enqueue(callback, request);
@@ -234,7 +239,7 @@ public class OkHttpManager {
 	private void uploadFileWithToken(String url, ResultCallback callback,
 			String filePath, String token) {
 		RequestBody body = RequestBody.create(
-				MediaType.parse("application/octet-stream"), filePath);
+				MediaType.parse("application/octet-stream"), new File(filePath));
 		Request request = new Request.Builder().addHeader("token", token)
 				.url(url).post(body).build();
 		enqueue(callback, request);
