@@ -140,6 +140,8 @@ public class SharedPrefsHelper {
         if (TextUtils.isEmpty(bytesToHex))
             return null;
         byte[] hexToBytes = hexToBytes(bytesToHex);
+        if (hexToBytes == null)
+            return null;
         bais = new ByteArrayInputStream(hexToBytes);
         try {
             ois = new ObjectInputStream(bais);
