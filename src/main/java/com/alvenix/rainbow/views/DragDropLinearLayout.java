@@ -49,6 +49,7 @@ public class DragDropLinearLayout extends LinearLayout {
         minHeight = (int) (a.getDimension(2, DensityUtil.dpToPx(context, 240)));
         dragHandleId = a.getResourceId(0, 0);
         fallbackHandleId = a.getResourceId(1, 0);
+        a.recycle();
         // With long press off, holding still and then dragging still arrives as onScroll.
         gestureDetector = new GestureDetector(new GestureHandler());
         gestureDetector.setIsLongpressEnabled(false);
