@@ -46,11 +46,17 @@ public class FlingBehavior extends AppBarLayout.Behavior {
         }
 
         View recyclerView = target;
-        // Only upward flings are redirected. The casts assume the first child is a LinearLayout
-        // holding the list at index 2.
+        // Only upward flings are redirected. The list is assumed to be at index 2 of the
+        // LinearLayout child.
         if (target instanceof SwipeRefreshLayout && velocityY < 0) {
-            // 当SwipeRefreshLayout时，recyclerView是其第一个子控件的第三个子控件
-            recyclerView = ((LinearLayout) ((SwipeRefreshLayout) target).getChildAt(0)).getChildAt(2);
+            // 当SwipeRefreshLayout时，recyclerView是其LinearLayout子控件的第三个子控件
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) target;
+            for (int i = 0; i < refreshLayout.getChildCount(); i++) {
+                if (refreshLayout.getChildAt(i) instanceof LinearLayout) {
+                    recyclerView = ((LinearLayout) refreshLayout.getChildAt(i)).getChildAt(2);
+                    break;
+                }
+            }
         }
 
         if (recyclerView instanceof RecyclerView) {
