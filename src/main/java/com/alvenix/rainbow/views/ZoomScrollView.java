@@ -126,6 +126,7 @@ public class ZoomScrollView extends ScrollView {
         // pixels (0 if absent).
         targetViewId = array.getResourceId(0, -1);
         maxOffset = array.getDimensionPixelOffset(1, 0);
+        array.recycle();
     }
 
     protected boolean isAtTop() {
@@ -153,6 +154,7 @@ public class ZoomScrollView extends ScrollView {
 
                 downX = ev.getX();
                 downY = ev.getY();
+                lastTouchY = downY;
                 break;
 
             case MotionEvent.ACTION_MOVE:
