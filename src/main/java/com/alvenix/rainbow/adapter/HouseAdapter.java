@@ -64,6 +64,8 @@ public class HouseAdapter extends RecyclerView.Adapter<HouseAdapter.ViewHolder> 
             int h = DensityUtil.dpToPx(context, 90.0F);
 
             ImageLoader2.loadImage(Uri.parse(house.getImgUrl()), holder.pictureView, w, h);
+        } else {
+            holder.pictureView.setImageURI((Uri) null);
         }
 
         // Rental mode 1 gets one label and every other mode the other. Each label uses a colour
@@ -133,9 +135,11 @@ public class HouseAdapter extends RecyclerView.Adapter<HouseAdapter.ViewHolder> 
             price = house.getRentMoneyStart();
             unit = "元/月";
         }
-        // The price text is only set when a start price exists.
+        // Without a start price the price text is cleared.
         if (price != null)
             holder.priceView.setText(PriceFormatter.format(price) + unit);
+        else
+            holder.priceView.setText("");
 
         if (house.getState() == 1) {
             // ImageView.setAlpha(int) takes 0 to 255, so 128 is about half opacity.

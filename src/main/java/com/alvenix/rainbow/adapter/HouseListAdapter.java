@@ -122,7 +122,7 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
             priceString = item.getRentMoneyStart();
         }
 
-        // Price text is set only when some price string exists.
+        // Without any price string the price text is cleared.
         if (priceString != null) {
             priceString = PriceFormatter.format(priceString);
             // The result is the currency sign, then the amount, then the unit. For example, amount
@@ -137,6 +137,8 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
             builder.setSpan(colorSpan, 1, priceString.length() - typeString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.priceView.setText(builder);
+        } else {
+            holder.priceView.setText("");
         }
 
     }

@@ -50,7 +50,11 @@ public class HouseRentAdapter extends RecyclerView.Adapter<HouseRentAdapter.Hous
         // Decode size is 246x164 dp, a 3:2 ratio, converted for this context's display.
         int width = DensityUtil.dpToPx(context,246);
         int height = DensityUtil.dpToPx(context,164);
-        ImageLoader2.loadImage(Uri.parse(houseBean.getHousePic()),holder.image,width,height);
+        if (houseBean.getHousePic() != null) {
+            ImageLoader2.loadImage(Uri.parse(houseBean.getHousePic()),holder.image,width,height);
+        } else {
+            holder.image.setImageURI((Uri) null);
+        }
         // Holders are recycled, so the listener is set again on every bind and reports the
         // position this holder was bound for.
         holder.content.setOnClickListener(new View.OnClickListener() {

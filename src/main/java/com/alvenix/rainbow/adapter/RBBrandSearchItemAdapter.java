@@ -39,6 +39,8 @@ public class RBBrandSearchItemAdapter extends BaseQuickAdapter {
             int iconWidth = DensityUtil.dpToPx(mContext, 146f);
             int iconHeight = DensityUtil.dpToPx(mContext, 110f);
             ImageLoader2.loadImage(Uri.parse(model.getImgUrl()), (SimpleDraweeView) holder.getView(R.id.sdwImage), iconWidth, iconHeight);
+        } else {
+            ((SimpleDraweeView) holder.getView(R.id.sdwImage)).setImageURI((Uri) null);
         }
 
         String moneyStr = "元/月";

@@ -38,6 +38,8 @@ public class RBCollectAdapter extends BaseQuickAdapter {
             // The image URL is ossBaseUrl plus getImgUrl(), so the stored value is a path relative
             // to that base.
             ImageLoader2.loadImage(Uri.parse(ApiConfig.getInstance().ossBaseUrl + model.getImgUrl()), (SimpleDraweeView) holder.getView(R.id.sdwImage), iconWidth, iconHeight);
+        } else {
+            ((SimpleDraweeView) holder.getView(R.id.sdwImage)).setImageURI((Uri) null);
         }
 
         // Rental mode 1 is labelled "合租" and any other value "整租". Only state 1 gets the mode's
@@ -82,6 +84,8 @@ public class RBCollectAdapter extends BaseQuickAdapter {
 
         if (houseTypeMoney != null) {
             ((TextView) holder.getView(R.id.tvPrice)).setText(PriceFormatter.format(houseTypeMoney));
+        } else {
+            ((TextView) holder.getView(R.id.tvPrice)).setText("");
         }
 
         ((TextView) holder.getView(R.id.tvUnit)).setText(moneyStr);

@@ -34,6 +34,8 @@ public class RBGuideRoomAdapter extends BaseQuickAdapter {
                 int iconWidth = DensityUtil.getScreenWidth(mContext) - DensityUtil.dpToPx(mContext, 16f) * 2;
                 int iconHeight = DensityUtil.dpToPx(mContext, 200f);
                 ImageLoader2.loadImage(Uri.parse(model.getImgUrl()), (SimpleDraweeView) holder.getView(R.id.sdwImage), iconWidth, iconHeight);
+            } else {
+                ((SimpleDraweeView) holder.getView(R.id.sdwImage)).setImageURI((Uri) null);
             }
             String moneyStr = "元/月";
             String house_type_money = null;

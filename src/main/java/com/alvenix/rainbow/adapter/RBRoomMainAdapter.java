@@ -91,6 +91,9 @@ public class RBRoomMainAdapter extends BaseQuickAdapter {
 		if (price != null) {
 			((TextView)holder.getView(R.id.tvPrice)).setText(PriceFormatter.format(price));
 			((TextView)holder.getView(R.id.tvUnit)).setText(unit);
+		} else {
+			((TextView)holder.getView(R.id.tvPrice)).setText("");
+			((TextView)holder.getView(R.id.tvUnit)).setText("");
 		}
 		if (item.getIsPerfer() == 1) {
 			holder.getView(R.id.tvPreferred).setVisibility(View.VISIBLE);
