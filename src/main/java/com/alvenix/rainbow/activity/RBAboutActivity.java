@@ -1,5 +1,6 @@
 package com.alvenix.rainbow.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,7 +49,11 @@ public class RBAboutActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:4000000000"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app can dial
+                }
             }
 
             @Override

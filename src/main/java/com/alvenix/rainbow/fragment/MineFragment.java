@@ -1,5 +1,6 @@
 package com.alvenix.rainbow.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -127,7 +128,11 @@ public class MineFragment extends BaseFragment {
                         public void onConfirm(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // no app can dial
+                            }
                         }
 
                         @Override
