@@ -112,15 +112,15 @@ public class HistoryCallFragment extends BaseFragment {
                                 }
 
                                 houses.addAll(response.getResult());
-
-                                sortHouses();
                             }
+                            sortHouses();
                         }
 
                         @Override
                         public void onError(Exception e) {
                             e.printStackTrace();
                             refreshLayout.setRefreshing(false);
+                            sortHouses();
                         }
                     });
         }else{
