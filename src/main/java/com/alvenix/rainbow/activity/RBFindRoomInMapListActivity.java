@@ -1305,4 +1305,13 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
         // Passes results to permissionCallback, where a denial shows the settings dialog.
         PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
 }
