@@ -1996,9 +1996,11 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         if (pageNum == 1) {
             statusView.showLoading();
         }
+        final int requestPage = pageNum;
         OkHttpManager.postJson(ApiConfig.getInstance().getMapHouseListUrl(), data, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForNum<RBResultBeanForList2<RBHouseBean>>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForNum<RBResultBeanForList2<RBHouseBean>>> response) {
+                if (requestPage != pageNum) return;
                 try {
                     statusView.showLastChild();
                     if (response.getRetCode() == 200) {
@@ -2058,6 +2060,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
 
             @Override
             public void onError(Exception e) {
+                if (requestPage != pageNum) return;
                 e.printStackTrace();
                 showLoadError(e);
                 // The page counter is rolled back on failure, so the next load-more or retry asks

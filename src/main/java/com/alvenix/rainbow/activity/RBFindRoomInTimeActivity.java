@@ -771,9 +771,11 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
             statusView.showLoading();
         }
 
+        final int requestPage = pageNum;
         OkHttpManager.postRequest((Object) data, ApiConfig.getInstance().getCommuteSearchUrl(), data, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> response) {
+                if (requestPage != pageNum) return;
                 // Clears the loading state before any early return, so a null response or a
                 // rejected retCode does not leave the spinner or status view showing.
                 finishLoading();
@@ -850,6 +852,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
 
             @Override
             public void onError(Exception e) {
+                if (requestPage != pageNum) return;
                 e.printStackTrace();
                 handleLoadError(e);
             }
