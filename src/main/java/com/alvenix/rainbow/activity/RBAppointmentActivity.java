@@ -358,14 +358,13 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
 
 
                 // The inserted range is s[start, start+count). If isValidName returns true, the
-                // text is cut back to what precedes start, dropping the insertion and anything
-                // after it. setText fires this watcher again with the kept text as the inserted
-                // range.
+                // insertion is dropped and the text around it kept. setText fires this watcher
+                // again with the kept text as the inserted range.
                 String dealNmae = s.toString().substring(start, start+count);
                 if (Validator.isValidName(dealNmae)) {
-                    remarkEdit.setText(s.toString().substring(0, start));
-                    // Puts the cursor at the end of the kept text.
-                    remarkEdit.setSelection(s.toString().substring(0, start).length());
+                    remarkEdit.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
+                    // Puts the cursor where the insertion was.
+                    remarkEdit.setSelection(start);
                 }
             }
 

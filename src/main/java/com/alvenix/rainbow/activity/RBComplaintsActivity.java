@@ -163,10 +163,10 @@ public class RBComplaintsActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // 新输入的内容不合法时，截掉输入位置之后的文本
+                // 新输入的内容不合法时，去掉新输入的内容
                 if (Validator.isValidName(s.toString().substring(start, start + count))) {
-                    remarkInput.setText(s.toString().substring(0,start));
-                    remarkInput.setSelection(s.toString().substring(0,start).length());
+                    remarkInput.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
+                    remarkInput.setSelection(start);
                 }
             }
 
