@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30 the about screen, J32 the FAQ and about pages, J34 the hotline. */
+/** The about screen, the FAQ and about pages, and the hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

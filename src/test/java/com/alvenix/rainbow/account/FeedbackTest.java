@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J33: feedback from the Mine tab reaches the server; before any text 提交 sends nothing. */
+/** Feedback from the Mine tab reaches the server; before any text 提交 sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

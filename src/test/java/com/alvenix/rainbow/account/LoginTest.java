@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: logging in with a phone and the SMS code from the Mine tab. */
+/** Logging in with a phone and the SMS code from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the Mine tab shows the server's user, the booked viewings and the favourites. */
+/** The Mine tab shows the server's user, the booked viewings and the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J28: the profile's name, sex and avatar, saved on the server and shown on the Mine tab. */
+/** The profile's name, sex and avatar, saved on the server and shown on the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J2: the saved login at the next start, kept alive by token refreshes or dropped. */
+/** The saved login at the next start, kept alive by token refreshes or dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: logging out in the settings. */
+/** Logging out in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J3: the update prompt for a newer version on the server, not repeated once declined. */
+/** The update prompt for a newer version on the server, not repeated once declined. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -30,9 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J35: customer service from the Mine tab. Logged out it leads to the login (which signs in to
+ * Customer service from the Mine tab. Logged out it leads to the login (which signs in to
  * chat); logged in it opens the chat with the robot's choices, sends choices and typed text, shows
- * the service's answer, and one received on the main screen reaches the notifier (J2).
+ * the service's answer, and one received on the main screen reaches the notifier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J11 and J12: brand apartments with their house lists, and a brand's own page. */
+/** Brand apartments with their house lists, and a brand's own page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
 public class BrandsTest {

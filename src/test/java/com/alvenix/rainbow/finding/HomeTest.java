@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The home page (J4) and the screens only it and settings open: renting guides (J25) and the city (J29). */
+/** The home page and the screens only it and settings open: renting guides and the city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
 public class HomeTest {
@@ -33,7 +33,7 @@ public class HomeTest {
     @Rule
     public AppRun app = new AppRun();
 
-    /** J4: carousels filled from the server; each tap opens its screen. */
+    /** Carousels filled from the server; each tap opens its screen. */
     @Test
     public void carouselsFromTheServerAndTheirTaps() throws Exception {
         RBMainActivity main = app.start(RBMainActivity.class);
@@ -68,7 +68,7 @@ public class HomeTest {
         assertEquals(" RBBrandSearchActivity RBRentingGuideActivity RBSearchActivity RBFindRoomInTimeActivity RBFindRoomInMapActivity RBCitysActivity", opened);
     }
 
-    /** J25: the guide list and a guide's detail with its recommended houses. */
+    /** The guide list and a guide's detail with its recommended houses. */
     @Test
     public void guidesAndAGuidesRecommendedHouses() throws Exception {
         RBMainActivity main = app.start(RBMainActivity.class);
@@ -85,7 +85,7 @@ public class HomeTest {
         assertEquals(26, Finding.started().getIntExtra("id", 0));
     }
 
-    /** J29: the city screen from home and from settings closes on the city. */
+    /** The city screen from home and from settings closes on the city. */
     @Test
     public void theCityScreenFromHomeAndSettingsClosesOnTheCity() throws Exception {
         RBMainActivity main = app.start(RBMainActivity.class);

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J7: the house list tab's location, price, more and sort menus and its keyword change the rows shown. */
+/** The house list tab's location, price, more and sort menus and its keyword change the rows shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
 public class RoomListTest {

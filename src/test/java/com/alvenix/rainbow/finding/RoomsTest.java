@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J9: the shared-rent and whole-rent lists from the home page, with the list's filters. */
+/** The shared-rent and whole-rent lists from the home page, with the list's filters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
 public class RoomsTest {

@@ -27,7 +27,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J6: keyword search from the home page: hot words, grouped suggestions, history and the keyword handed to the list. */
+/** Keyword search from the home page: hot words, grouped suggestions, history and the keyword handed to the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
 public class SearchTest {

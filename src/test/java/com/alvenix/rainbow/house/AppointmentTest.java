@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J16: the viewing form's checks in order, then a guest's SMS login and the booking on the server. */
+/** The viewing form's checks in order, then a guest's SMS login and the booking on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.stream.Collectors;
 
-/** J15 and J26: a guest's call is kept locally, a user's on the server; the history shows both, with the browsed houses. */
+/** A guest's call is kept locally, a user's on the server; the history shows both, with the browsed houses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class CallHistoryTest {

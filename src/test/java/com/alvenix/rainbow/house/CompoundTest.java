@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: a compound house's page lists the compound's houses, which open in turn. */
+/** A compound house's page lists the compound's houses, which open in turn. */
 @RunWith(RobolectricTestRunner.class)
 public class CompoundTest {
 

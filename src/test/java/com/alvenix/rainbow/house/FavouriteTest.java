@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: a guest's heart keeps the house locally, a user's on the server; the favourites merge both. */
+/** A guest's heart keeps the house locally, a user's on the server; the favourites merge both. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J13: a house's page from a list row; a login on the way to a report reloads it in place. */
+/** A house's page from a list row; a login on the way to a report reloads it in place. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseDetailTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** J20: the detail pager's photos full screen; a swipe moves on, the detail pager follows, a tap closes. */
+/** The detail pager's photos full screen; a swipe moves on, the detail pager follows, a tap closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 

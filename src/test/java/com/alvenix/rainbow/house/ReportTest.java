@@ -23,7 +23,7 @@ import java.util.Map;
 
 import backend.RentServer;
 
-/** J18: a reason and a remark reported on a house; "其他投诉" wants its remark. */
+/** A reason and a remark reported on a house; "其他投诉" wants its remark. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

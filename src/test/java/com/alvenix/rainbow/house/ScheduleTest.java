@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: booked viewings, upcoming before past; map, the landlord's call, cancel after confirming, and the house. */
+/** Booked viewings, upcoming before past; map, the landlord's call, cancel after confirming, and the house. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: houses within a travel time of a place, by travel mode, sorted and filtered. */
+/** Houses within a travel time of a place, by travel mode, sorted and filtered. */
 @RunWith(RobolectricTestRunner.class)
 public class CommuteSearchTest extends MapJobs {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the house list shows commute times to the work address and travel mode set for it. */
+/** The house list shows commute times to the work address and travel mode set for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommuteSettingsTest extends MapJobs {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: a house on the map, with directions from where the user is. */
+/** A house on the map, with directions from where the user is. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseMapTest extends MapJobs {
 

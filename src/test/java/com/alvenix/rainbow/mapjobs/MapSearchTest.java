@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Dialog;
 
-/** J22: houses on the map, around a place, in an area or by a metro line, filtered. */
+/** Houses on the map, around a place, in an area or by a metro line, filtered. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchTest extends MapJobs {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the route from a house to the work place, by each travel mode, and on to a map app. */
+/** The route from a house to the work place, by each travel mode, and on to a map app. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest extends MapJobs {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the list of the houses of a map scope, with its filters and sort. */
+/** The list of the houses of a map scope, with its filters and sort. */
 @RunWith(RobolectricTestRunner.class)
 public class ScopeListTest extends MapJobs {
 
