@@ -134,11 +134,11 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showSmsCodeDialog() {
-        // Loading is shown and hidden through onLoading/onLoadingEnd, so onSuccess2 posts without
+        // Loading is shown and hidden through onLoading/onLoadingEnd, so onSuccess posts without
         // calling showDefaultLoading itself.
         SmsCodeDialog.newInstance(appContext, phone, new SmsCodeDialog.Callback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 submitToServer();
             }
 

@@ -346,7 +346,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
         OkHttpManager.postJson(url, params, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> response) {
-                hideLoading2();
+                hideListLoading();
 
                 roomMainAdapter.removeAllHeaderView();
 
@@ -1169,7 +1169,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
         statusView.showLoading();
     }
 
-    public void hideLoading2(){
+    public void hideListLoading(){
         // This also stops the pull-to-refresh spinner.
         statusView.showLastChild();
         refreshLayout.setRefreshing(false);

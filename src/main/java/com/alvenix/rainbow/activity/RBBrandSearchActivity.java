@@ -309,7 +309,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
                     public void onSuccess(RBResultBean<RBResultBeanForList2<RBBrandsBean<RBResultBeanForList2<RBHouseBean>>>> response) {
                         try {
                             brandAdapter.removeAllHeaderView();
-                            hideLoading3();
+                            hideListLoading();
                             if (checkResponse(response.getRetCode(), response.getRetMessage())) {
                                 if (pageNum == 1) {
                                     brands.clear();
@@ -1024,7 +1024,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
     /**
      * Shows the status view's last child and stops the refresh spinner.
      */
-    public void hideLoading3() {
+    public void hideListLoading() {
         statusView.showLastChild();
         refreshLayout.setRefreshing(false);
     }

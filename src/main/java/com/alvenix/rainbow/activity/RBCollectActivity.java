@@ -305,7 +305,7 @@ public class RBCollectActivity extends BaseActivity {
         adapter.setNewData(collects);
         adapter.loadMoreEnd();
         refreshLayout.setRefreshing(false);
-        hideLoading4();
+        hideListLoading();
     }
 
     /**
@@ -427,7 +427,7 @@ public class RBCollectActivity extends BaseActivity {
         statusView.showLoading();
     }
 
-    public void hideLoading4() {
+    public void hideListLoading() {
         statusView.showLastChild();
     }
 

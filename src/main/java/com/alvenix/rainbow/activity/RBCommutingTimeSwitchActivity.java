@@ -219,7 +219,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
     /**
      * 隐藏软键盘
      */
-    private void hideKeyboard2() {
+    private void hideKeywordKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
     }
@@ -787,7 +787,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
                         showSelectedLocation(data.getAddress(), data.getLatitude(), data.getLongitude());
                         setKeyword(data.getAddress());
                     }
-                    hideKeyboard2();
+                    hideKeywordKeyboard();
                     return true;
                 }
                 return false;
@@ -831,7 +831,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
                 saveHistory(data.getAddress(), data.getLatitude(), data.getLongitude());
                 showSelectedLocation(data.getAddress(), data.getLatitude(), data.getLongitude());
                 setKeyword(name);
-                hideKeyboard2();
+                hideKeywordKeyboard();
             }
         });
         findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
@@ -843,7 +843,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
                 suggestList.setVisibility(View.GONE);
                 // setKeyword restores the earlier text without starting a new suggestion search.
                 setKeyword(lastKeyword);
-                hideKeyboard2();
+                hideKeywordKeyboard();
             }
         });
         searchLayout = (LinearLayout) findViewById(R.id.llSearch);

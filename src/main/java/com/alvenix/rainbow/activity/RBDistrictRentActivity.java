@@ -173,7 +173,7 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
 
     }
 
-    public void hideLoading5() {
+    public void hideListLoading() {
         statusView.showLastChild();
         refreshLayout.setRefreshing(false);
     }
@@ -208,7 +208,7 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> roomBeanRBResultBean) {
                 try {
-                    hideLoading5();
+                    hideListLoading();
                     if (roomBeanRBResultBean != null && roomBeanRBResultBean.getRetCode() == 200
                             ) {
                         if (pageNum == 1) {

@@ -323,7 +323,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                     // Removes the empty-view header a previous 1201 response may have added,
                     // before any new rows are shown.
                     roomAdapter.removeAllHeaderView();
-                    hideLoading6();
+                    hideListLoading();
                     if (result.getRetCode() == 200) {
                         if (pageNum == 1) {
                             houseList.clear();
@@ -1263,7 +1263,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
      * Shows the list content and stops the swipe spinner. It runs at the start of every successful
      * response.
      */
-    public void hideLoading6() {
+    public void hideListLoading() {
         statusView.showLastChild();
         refreshLayout.setRefreshing(false);
     }

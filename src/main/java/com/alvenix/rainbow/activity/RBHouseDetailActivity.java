@@ -917,7 +917,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         scrollView = (ZoomScrollView) findViewById(R.id.svContent);
         scrollView.setScrollViewListener(new ZoomScrollView.ScrollListener() {
             @Override
-            public void onScrollChanged2(ZoomScrollView scrollView,
+            public void onScrollChanged(ZoomScrollView scrollView,
                                          int x, int y, int oldx, int oldy) {
                 // Toolbar opacity ramps over 20dp of scroll after the first 320dp. If 320dp is
                 // 640px and 20dp is 40px, y=660 gives (20/40)*255 = 127, about half opaque. Values

@@ -162,7 +162,7 @@ public class RBLoginActivity extends BaseActivity implements RBSecurityCodeView.
     @Override
     public void onInputComplete(String code) {
 
-        login2(code);
+        login(code);
 
     }
 
@@ -212,7 +212,7 @@ public class RBLoginActivity extends BaseActivity implements RBSecurityCodeView.
 
     }
 
-    private void login2(String code){
+    private void login(String code){
 
         String phone=phoneEdit.getText().toString().trim();
         String body="";

@@ -136,12 +136,12 @@ public class RBPersonHeadPortraitActivity extends BaseActivity implements View.O
                 final String objectKey = "avatar/" + new File(avatarPath).getName();
                 new OssUploader(oss, config.ossBucket, objectKey, avatarPath).upload(new OssUploader.UploadCallback() {
                     @Override
-                    public void onSuccess3(PutObjectResult result) {
+                    public void onSuccess(PutObjectResult result) {
                         saveHeadUrl(objectKey);
                     }
 
                     @Override
-                    public void onFailure2(ClientException clientException, ServiceException serviceException) {
+                    public void onFailure(ClientException clientException, ServiceException serviceException) {
                         hideLoading();
                         ToastUtils.showToast("头像上传失败");
                     }

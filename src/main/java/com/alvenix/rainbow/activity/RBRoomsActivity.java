@@ -810,7 +810,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         typeAdapter.notifyDataChanged();
     }
 
-    public void hideLoading7() {
+    public void hideListLoading() {
         statusView.showLastChild();
         refreshLayout.setRefreshing(false);
     }
@@ -1344,7 +1344,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                     public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> response) {
 
                         try {
-                            hideLoading7();
+                            hideListLoading();
                             if (null != response && null != response.getResult()) {
                                 if (checkResponse(response.getRetCode(), response.getRetMessage())) {
 

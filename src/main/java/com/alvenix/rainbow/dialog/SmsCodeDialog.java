@@ -49,7 +49,7 @@ public class SmsCodeDialog extends DialogFragment  implements View.OnClickListen
     private ImageView closeButton;
     Callback callback;
     public interface Callback{
-        void onSuccess2();
+        void onSuccess();
         void onFail(int code,String msg);
         void onLoading();
         void onLoadingEnd();
@@ -260,7 +260,7 @@ public class SmsCodeDialog extends DialogFragment  implements View.OnClickListen
                         SharedPrefsHelper.saveObject(context,"sp_user_info",result.getResult());
                         SharedPrefsHelper.putValue(context,"login_time",System.currentTimeMillis());
                         EventBus.getDefault().post(new LoginEvent());
-                        // The IM login is asynchronous and its errors are ignored. onSuccess2 and
+                        // The IM login is asynchronous and its errors are ignored. onSuccess and
                         // dismiss run without waiting for it.
                         EMClient.getInstance().login(app.getCurrentUser().getLoginPhone(), "123456", new EMCallBack() {
                             @Override
@@ -281,7 +281,7 @@ public class SmsCodeDialog extends DialogFragment  implements View.OnClickListen
                             }
                         });
                         if(callback!=null){
-                            callback.onSuccess2();
+                            callback.onSuccess();
                         }
                         dismiss();
                     }else{

@@ -50,13 +50,13 @@ public class OssUploader {
                 Log.d("PutObject", "UploadSuccess");
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
-                // The SDK completes on its own thread; this hop makes onSuccess3 run on the main
+                // The SDK completes on its own thread; this hop makes onSuccess run on the main
                 // thread.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onSuccess3(result);
+                            callback.onSuccess(result);
                         }
                     }
                 });
@@ -82,7 +82,7 @@ public class OssUploader {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onFailure2(clientException, serviceException);
+                            callback.onFailure(clientException, serviceException);
                         }
                     }
                 });
@@ -92,8 +92,8 @@ public class OssUploader {
     }
 
     public static abstract class UploadCallback<T> {
-        public abstract void onSuccess3(PutObjectResult result);
+        public abstract void onSuccess(PutObjectResult result);
 
-        public abstract void onFailure2(ClientException clientException, ServiceException serviceException);
+        public abstract void onFailure(ClientException clientException, ServiceException serviceException);
     }
 }

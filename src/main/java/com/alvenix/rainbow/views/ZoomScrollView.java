@@ -46,7 +46,7 @@ public class ZoomScrollView extends ScrollView {
      *
      */
     public interface ScrollListener {
-        void onScrollChanged2(ZoomScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(ZoomScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ZoomScrollView extends ScrollView {
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
         if( scrollViewListener != null)
-            scrollViewListener.onScrollChanged2(this, x, y, oldx,oldy);
+            scrollViewListener.onScrollChanged(this, x, y, oldx,oldy);
     }
 
     private float lastTouchY;
