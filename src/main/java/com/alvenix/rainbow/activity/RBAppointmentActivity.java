@@ -78,7 +78,6 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
     String name = "";
     String phone = "";
 
-    RBBaseApplication app2;
     RBHouseBean house;
 
     private String getWeekdayName(int weekday) {
@@ -119,7 +118,7 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
                 }else {
                     // Logged-in users post at once. Anyone else first goes through the SMS dialog
                     // for the entered phone, whose success callback posts the request.
-                    if (app2.isLoggedIn()) {
+                    if (app.isLoggedIn()) {
                         showDefaultLoading();
                         submitToServer();
                     } else {
@@ -182,7 +181,7 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
         }
 
         OkHttpManager.postWithToken(ApiConfig.getInstance().getSubscribeActionUrl(),
-                app2.getCurrentUser().getToken(),
+                app.getCurrentUser().getToken(),
                 jsonData,
                 new OkHttpManager.ResultCallback<RBResultBean<String>>() {
                     @Override
@@ -375,7 +374,6 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
     }
 
     public void bindData() {
-        app2 = (RBBaseApplication)getApplicationContext();
         // The house extra "data" must be present, since every field below reads from it.
         house = (RBHouseBean)getIntent().getSerializableExtra("data");
 
@@ -435,10 +433,10 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
         }
 
         // Only the phone is filled in from the login; name always starts empty.
-        if (app2.isLoggedIn()) {
-            phoneText.setText(app2.getCurrentUser().getLoginPhone());
+        if (app.isLoggedIn()) {
+            phoneText.setText(app.getCurrentUser().getLoginPhone());
             phoneText.setTextColor(ContextCompat.getColor(this, R.color.C1_Color));
-            phone = app2.getCurrentUser().getLoginPhone();
+            phone = app.getCurrentUser().getLoginPhone();
         }
     }
     /**

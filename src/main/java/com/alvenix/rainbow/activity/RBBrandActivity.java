@@ -72,7 +72,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
     private RecyclerView recyclerView;
     private FrameLayout fragmentLayout;
 
-    private DropDownAdapter priceAdapter2;
+    private DropDownAdapter priceAdapter;
     TagFlowLayout flowLayout1, flowLayout2, flowLayout3, flowLayout5;
     EditText minPriceEdit, maxPriceEdit;
     TextView confirmText, preferredText;
@@ -745,7 +745,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                 // Confirming with both fields empty is treated as choosing 不限.
                 if (TextUtils.isEmpty(min) && TextUtils.isEmpty(max)) {
                     confirmText.setVisibility(View.GONE);
-                    priceAdapter2.setSelectedPosition(0);
+                    priceAdapter.setSelectedPosition(0);
 
                     minMoney = -1;
                     maxMoney = -1;
@@ -753,7 +753,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                     maxPriceEdit.setText("");
 
                     // This is always false here, since position 0 was just selected.
-                    menuSelected[1] = priceAdapter2.getSelectedPosition() == 0 ? false : true;
+                    menuSelected[1] = priceAdapter.getSelectedPosition() == 0 ? false : true;
                     dropDownMenu.closeMenu();
 
                     pageNum = 1;
@@ -771,7 +771,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                     }
 
                     // -1 clears the preset highlight because a custom range is in use.
-                    priceAdapter2.setSelectedPosition(-1);
+                    priceAdapter.setSelectedPosition(-1);
 
                     menuSelected[1] = true;
                     dropDownMenu.closeMenu();
@@ -812,7 +812,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                priceAdapter2.setSelectedPosition(position);
+                priceAdapter.setSelectedPosition(position);
 
                 minMoney = priceMinValues[position];
                 maxMoney = priceMaxValues[position];
@@ -821,7 +821,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                 minPriceEdit.setText("");
                 maxPriceEdit.setText("");
 
-                menuSelected[1] = priceAdapter2.getSelectedPosition() == 0 ? false : true;
+                menuSelected[1] = priceAdapter.getSelectedPosition() == 0 ? false : true;
                 dropDownMenu.closeMenu();
 
                 pageNum = 1;
@@ -829,10 +829,10 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             }
         });
         priceListView.setDividerHeight(0);
-        priceAdapter2 = new DropDownAdapter(this, Arrays.asList(priceOptions));
-        priceAdapter2.setSelectedPosition(0);
+        priceAdapter = new DropDownAdapter(this, Arrays.asList(priceOptions));
+        priceAdapter.setSelectedPosition(0);
 
-        priceListView.setAdapter(priceAdapter2);
+        priceListView.setAdapter(priceAdapter);
         menuViews.add(priceView);
 
         // Both values at -1 means the intent carried no price filter, and 不限 stays selected.
@@ -845,7 +845,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             // Any other range is shown in the custom fields instead.
             for (int i = 0; i < priceMinValues.length; i++) {
                 if(priceMinValues[i] == minMoney && priceMaxValues[i] == maxMoney) {
-                    priceAdapter2.setSelectedPosition(i);
+                    priceAdapter.setSelectedPosition(i);
                     priceChecked = true;
                     break;
                 }

@@ -89,7 +89,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
      * -1 means no bound on that side. Only values of 0 or more reach the request.
      */
     int minPrice = -1, maxPrice = -1;
-    String rentalMode2 = "0";
+    String rentalMode = "0";
     List<RBHouseBean> roomList = new ArrayList<>();
     RBRoomMainAdapter roomAdapter;
     View emptyView;
@@ -1256,7 +1256,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
             }
 
 
-            jsonObject.put("rentalMode", rentalMode2);
+            jsonObject.put("rentalMode", rentalMode);
 
             String houseRoomIds = "";
 
@@ -1461,8 +1461,8 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         // The launch extra is required and must not be null, because equals is called on it. "0"
         // selects the whole-rent title, and any other value selects the shared title. The same
         // value is sent as rentalMode.
-        rentalMode2 = getIntent().getStringExtra("selectedRentalModel");
-        if (rentalMode2.equals("0")) {
+        rentalMode = getIntent().getStringExtra("selectedRentalModel");
+        if (rentalMode.equals("0")) {
             toolbar.setTitle("整租房源");
         } else {
             toolbar.setTitle("合租房源");
