@@ -111,9 +111,9 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showToast(R.string.reservation_time_null);
             } else {
                 String remark = remarkEdit.getText().toString().trim();
-                // A non-empty remark for which isValidName returns true is refused with the emoji
+                // A non-empty remark for which containsEmoji returns true is refused with the emoji
                 // toast.
-                if (!TextUtils.isEmpty(remark)&&Validator.isValidName(remark)){
+                if (!TextUtils.isEmpty(remark)&&Validator.containsEmoji(remark)){
                     ToastUtils.showToast("备注不可输入表情");
                 }else {
                     // Logged-in users post at once. Anyone else first goes through the SMS dialog
@@ -356,11 +356,11 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-                // The inserted range is s[start, start+count). If isValidName returns true, the
+                // The inserted range is s[start, start+count). If containsEmoji returns true, the
                 // insertion is dropped and the text around it kept. setText fires this watcher
                 // again with the kept text as the inserted range.
-                String dealNmae = s.toString().substring(start, start+count);
-                if (Validator.isValidName(dealNmae)) {
+                String insertedText = s.toString().substring(start, start+count);
+                if (Validator.containsEmoji(insertedText)) {
                     remarkEdit.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
                     // Puts the cursor where the insertion was.
                     remarkEdit.setSelection(start);

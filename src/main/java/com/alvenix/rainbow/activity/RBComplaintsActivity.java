@@ -164,7 +164,7 @@ public class RBComplaintsActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 新输入的内容不合法时，去掉新输入的内容
-                if (Validator.isValidName(s.toString().substring(start, start + count))) {
+                if (Validator.containsEmoji(s.toString().substring(start, start + count))) {
                     remarkInput.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
                     remarkInput.setSelection(start);
                 }

@@ -128,7 +128,7 @@ public class RBFeedBackActivity extends BaseActivity {
         });
 
 
-        // When Validator.isValidName returns true for the inserted text, the inserted text is
+        // When Validator.containsEmoji returns true for the inserted text, the inserted text is
         // removed. Anything after that point is kept. The cursor then moves to the insertion
         // point. setText re-enters both watchers.
         binding.feedbackContent.addTextChangedListener(new TextWatcher() {
@@ -145,8 +145,8 @@ public class RBFeedBackActivity extends BaseActivity {
                 // "c" after "ab" gives i=2, i2=1, so source is "c".
                 String source=charSequence.toString().substring(i,i+i2);
 
-                boolean isValid = Validator.isValidName(source);
-                if (isValid) {
+                boolean hasEmoji = Validator.containsEmoji(source);
+                if (hasEmoji) {
 
                     binding.feedbackContent.setText(charSequence.toString().substring(0, i) + charSequence.toString().substring(i + i2));
                     binding.feedbackContent.setSelection(i);

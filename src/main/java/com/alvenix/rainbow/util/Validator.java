@@ -38,12 +38,12 @@ public class Validator {
 
 	/**
 	 * 
-	 * 验证名称
+	 * 是否含有表情
 	 * 
 	 */
-	public static boolean isValidName(String name) {
-		System.out.println("name = " + name);
-		return Pattern.matches(NamePatterns.getNamePattern(), name);
+	public static boolean containsEmoji(String text) {
+		System.out.println("text = " + text);
+		return Pattern.matches(NamePatterns.getNamePattern(), text);
 	}
 
 	public static boolean isValidPhone(String phone) {

@@ -21,7 +21,7 @@ public class UtilRulesTest {
 
     @Test
     public void emojiTextIsRejectedAndPlainTextIsNot() {
-        assertTrue(Validator.isValidName("好房\uD83D\uDE00"));
-        assertFalse(Validator.isValidName("明天下午看房"));
+        assertTrue(Validator.containsEmoji("好房\uD83D\uDE00"));
+        assertFalse(Validator.containsEmoji("明天下午看房"));
     }
 }
