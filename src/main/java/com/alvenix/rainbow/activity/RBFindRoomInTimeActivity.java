@@ -772,7 +772,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
         }
 
         final int requestPage = pageNum;
-        OkHttpManager.postRequest((Object) data, ApiConfig.getInstance().getCommuteSearchUrl(), data, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
+        OkHttpManager.postRequest(data, ApiConfig.getInstance().getCommuteSearchUrl(), data, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
             @Override
             public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> response) {
                 if (requestPage != pageNum) return;

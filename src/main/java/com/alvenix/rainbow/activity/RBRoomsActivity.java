@@ -1328,7 +1328,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         // here means only the newest query can still deliver rows. Two requests with identical
         // bodies share one tag.
         for (int i = 0; i < pendingParams.size(); i++) {
-            OkHttpManager.getInstance().cancelRequests((Object) pendingParams.get(i));
+            OkHttpManager.getInstance().cancelRequests(pendingParams.get(i));
         }
 
         if (pendingParams.size() > 0) {
@@ -1338,7 +1338,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         // callbacks both empty it again.
         pendingParams.add(info);
 
-        OkHttpManager.postRequest((Object) info, ApiConfig.getInstance().getFindHouseUrl(), info,
+        OkHttpManager.postRequest(info, ApiConfig.getInstance().getFindHouseUrl(), info,
                 new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
                     @Override
                     public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> response) {
