@@ -77,22 +77,22 @@ public class RBMainActivity extends BaseActivity {
     boolean isResumed = true;
     boolean checkUpdateOnResume = true;
     BroadcastReceiver netReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+        public void onReceive(Context context, Intent intent) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
             // Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
-            NetworkInfo wifiInfo = localConnectivityManager.getNetworkInfo(1);
-            NetworkInfo mobileInfo = localConnectivityManager.getNetworkInfo(0);
-            NetworkInfo.State localState1 = wifiInfo != null ? wifiInfo.getState() : null;
-            NetworkInfo.State localState2 = mobileInfo != null ? mobileInfo.getState() : null;
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+            NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+            NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
             // Post a network change event when only mobile data or when Wi-Fi is connected
-            if ((localState1 != null) && (localState2 != null) && (NetworkInfo.State.CONNECTED != localState1) && (NetworkInfo.State.CONNECTED == localState2)) {
+            if ((wifiState != null) && (mobileState != null) && (NetworkInfo.State.CONNECTED != wifiState) && (NetworkInfo.State.CONNECTED == mobileState)) {
                 // Changes while paused are dropped, not deferred, so no update check starts in the
                 // background.
                 if (isResumed) {
                     EventBus.getDefault().post(new NetChangeEvent());
                 }
-            } else if (((localState1 == null) || (localState2 == null) || (NetworkInfo.State.CONNECTED == localState1) || (NetworkInfo.State.CONNECTED == localState2))
-                    && (localState1 != null) && (NetworkInfo.State.CONNECTED == localState1) && isResumed) {
+            } else if (((wifiState == null) || (mobileState == null) || (NetworkInfo.State.CONNECTED == wifiState) || (NetworkInfo.State.CONNECTED == mobileState))
+                    && (wifiState != null) && (NetworkInfo.State.CONNECTED == wifiState) && isResumed) {
                 // This branch runs exactly when Wi-Fi is connected and the activity is resumed,
                 // whatever the mobile state.
                 EventBus.getDefault().post(new NetChangeEvent());
@@ -100,39 +100,39 @@ public class RBMainActivity extends BaseActivity {
         }
     };
     private Handler tokenHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            if (paramAnonymousMessage.what == 0) {
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
                 refreshToken();
             }
         }
     };
     private boolean doubleTapEnabled = false;
 
-    private void openRoom(int paramInt) {
-        showRoom(paramInt, "");
+    private void openRoom(int type) {
+        showRoom(type, "");
     }
 
     /**
      * Re-enables all three tabs. Callers then mark only the shown tab as selected.
      */
-    private void hideFragments(FragmentTransaction paramFragmentTransaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (homeFragment != null) {
-            paramFragmentTransaction.hide(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (roomFragment != null) {
-            paramFragmentTransaction.hide(roomFragment);
+            transaction.hide(roomFragment);
         }
         if (meFragment != null) {
-            paramFragmentTransaction.hide(meFragment);
+            transaction.hide(meFragment);
         }
         homeTab.setEnabled(true);
         roomTab.setEnabled(true);
         meTab.setEnabled(true);
     }
 
-    private void checkLoginExpiry(RBUser paramUser)
+    private void checkLoginExpiry(RBUser user)
     {
-        String expiresIn = paramUser.getExpiresIn();
+        String expiresIn = user.getExpiresIn();
         if (TextUtils.isEmpty(expiresIn))
         {
             invalidateLogin(false);
@@ -155,7 +155,7 @@ public class RBMainActivity extends BaseActivity {
         }
         if (now - beforeLogin < expire)
         {
-            app.setCurrentUser(paramUser);
+            app.setCurrentUser(user);
             scheduleTokenRefresh(expire - (now - beforeLogin));
             return;
         }
@@ -170,7 +170,7 @@ public class RBMainActivity extends BaseActivity {
         {
             this.updateDialog = ConfirmDialog.newInstance(getString(R.string.new_version), "", getString(R.string.now_update), getString(R.string.next_update), true, false, new ConfirmDialog.ConfirmDialogListener()
             {
-                public void onConfirm(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onConfirm(DialogInterface dialog, int which)
                 {
                     try
                     {
@@ -187,7 +187,7 @@ public class RBMainActivity extends BaseActivity {
                     }
                 }
 
-                public void onCancel(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onCancel(DialogInterface dialog, int which)
                 {
                     // Remembers the declined code so checkUpdate skips this version, and lets the
                     // next ResumeEvent check again.
@@ -216,7 +216,7 @@ public class RBMainActivity extends BaseActivity {
         sendBroadcast(intent);
     }
 
-    private void showRoom(int paramInt, String paramString)
+    private void showRoom(int type, String keyword)
     {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         hideFragments(ft);
@@ -225,15 +225,15 @@ public class RBMainActivity extends BaseActivity {
             roomFragment = new RoomListFragment();
             // A room id of 0 opens the list without choosing a room. The true flag marks a newly
             // created fragment.
-            if (paramInt > 0)
-                roomFragment.applyPreset(paramInt, true, paramString);
+            if (type > 0)
+                roomFragment.applyPreset(type, true, keyword);
             ft.add(R.id.fragmentLayout, roomFragment, "room");
             ft.commitAllowingStateLoss();
         }
         else
         {
-            if (paramInt > 0)
-                roomFragment.applyPreset(paramInt, false, paramString);
+            if (type > 0)
+                roomFragment.applyPreset(type, false, keyword);
             ft.show(roomFragment);
             ft.commitAllowingStateLoss();
         }
@@ -244,7 +244,7 @@ public class RBMainActivity extends BaseActivity {
         doubleTapEnabled = true;
     }
 
-    private void showUpdatePopup(final RBVersionBean paramSLVersionBean)
+    private void showUpdatePopup(final RBVersionBean versionBean)
     {
         if ((this.updatePopup != null) && (this.updatePopup.isShowing()))
             return;
@@ -262,14 +262,14 @@ public class RBMainActivity extends BaseActivity {
         });
         popView.findViewById(R.id.tvUpdate).setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 try
                 {
                     ApiConfig.getInstance();
-                    LogUtil.log("RBMainActivity", ApiConfig.getInstance().ossBaseUrl + paramSLVersionBean.getDownUrl());
+                    LogUtil.log("RBMainActivity", ApiConfig.getInstance().ossBaseUrl + versionBean.getDownUrl());
                     ApiConfig.getInstance();
-                    Uri uri = Uri.parse(ApiConfig.getInstance().ossBaseUrl + paramSLVersionBean.getDownUrl());
+                    Uri uri = Uri.parse(ApiConfig.getInstance().ossBaseUrl + versionBean.getDownUrl());
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     RBMainActivity.this.startActivity(intent);
                     // The app's process is killed right after the download page opens, so the old
@@ -285,7 +285,7 @@ public class RBMainActivity extends BaseActivity {
         });
         popView.findViewById(R.id.tvKill).setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 RBMainActivity.this.killApp();
             }
@@ -304,9 +304,9 @@ public class RBMainActivity extends BaseActivity {
             ft.commitAllowingStateLoss();
             homeFragment.setCallback(new HomeFragment.ResultCallback()
             {
-                public void onResult(int paramAnonymousInt, String paramAnonymousString)
+                public void onResult(int type, String keyword)
                 {
-                    RBMainActivity.this.showRoom(paramAnonymousInt, paramAnonymousString);
+                    RBMainActivity.this.showRoom(type, keyword);
                 }
             });
         }
@@ -356,16 +356,16 @@ public class RBMainActivity extends BaseActivity {
             return;
         }
         String jsonString = "";
-        JSONObject paramObject;
+        JSONObject jsonObject;
         try {
-            paramObject = new JSONObject();
+            jsonObject = new JSONObject();
             // The request body is {"appType":"1"}.
-            paramObject.put("appType", "1");
-            jsonString = paramObject.toString();
+            jsonObject.put("appType", "1");
+            jsonString = jsonObject.toString();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         OkHttpManager.postJson(ApiConfig.getInstance().getVersionUrl(), jsonString, new OkHttpManager.ResultCallback<RBResultBean<RBVersionBean>>()
         {
@@ -438,12 +438,12 @@ public class RBMainActivity extends BaseActivity {
     {
         if (SharedPrefsHelper.getObject(this, "sp_user_info") == null)
             return;
-        Object localObject = SharedPrefsHelper.getObject(this, "sp_user_info");
-        if ((localObject instanceof RBUser))
+        Object savedUser = SharedPrefsHelper.getObject(this, "sp_user_info");
+        if ((savedUser instanceof RBUser))
         {
-            localObject = (RBUser)SharedPrefsHelper.getObject(this, "sp_user_info");
-            if (localObject != null)
-                checkLoginExpiry((RBUser)localObject);
+            savedUser = (RBUser)SharedPrefsHelper.getObject(this, "sp_user_info");
+            if (savedUser != null)
+                checkLoginExpiry((RBUser)savedUser);
         }
     }
 
@@ -455,19 +455,19 @@ public class RBMainActivity extends BaseActivity {
             return;
         OkHttpManager.postWithToken(ApiConfig.getInstance().getRefreshTokenUrl(), app.getCurrentUser().getToken(), "", new OkHttpManager.ResultCallback<RBResultBean<RBUser>>()
         {
-            public void onSuccess(RBResultBean<RBUser> paramAnonymousRBResultBean)
+            public void onSuccess(RBResultBean<RBUser> response)
             {
                 try
                 {
-                    if (paramAnonymousRBResultBean == null)
+                    if (response == null)
                     {
                         LogUtil.log("刷新token  resultBean == null");
                         return;
                     }
-                    if (RBMainActivity.this.checkResponse(paramAnonymousRBResultBean.getRetCode(), paramAnonymousRBResultBean.getRetMessage()))
+                    if (RBMainActivity.this.checkResponse(response.getRetCode(), response.getRetMessage()))
                     {
-                        RBUser paramAnonymousRBResultBeanResult = (RBUser)paramAnonymousRBResultBean.getResult();
-                        app.setCurrentUser(paramAnonymousRBResultBeanResult);
+                        RBUser user = (RBUser)response.getResult();
+                        app.setCurrentUser(user);
                         SharedPrefsHelper.saveObject(RBMainActivity.this, "sp_user_info", app.getCurrentUser());
                         // The new token's lifetime counts from now, so login_time is reset to
                         // match the full expiresIn scheduled below.
@@ -478,10 +478,10 @@ public class RBMainActivity extends BaseActivity {
                         scheduleTokenRefresh(l);
                     }
                 }
-                catch (Exception paramAnonymousRBResultBeanResult)
+                catch (Exception e)
                 {
-                    LogUtil.log("刷新token  Exception=" + paramAnonymousRBResultBeanResult);
-                    paramAnonymousRBResultBeanResult.printStackTrace();
+                    LogUtil.log("刷新token  Exception=" + e);
+                    e.printStackTrace();
                 }
             }
 
@@ -495,22 +495,22 @@ public class RBMainActivity extends BaseActivity {
 
     EMMessageListener messageListener = new EMMessageListener()
     {
-        public void onCmdMessageReceived(List<EMMessage> paramAnonymousList)
+        public void onCmdMessageReceived(List<EMMessage> messages)
         {
             LogUtil.log("RBMainActivity", "收到透传消息");
         }
 
-        public void onMessageChanged(EMMessage paramAnonymousEMMessage, Object paramAnonymousObject)
+        public void onMessageChanged(EMMessage message, Object change)
         {
             LogUtil.log("RBMainActivity", "消息状态变动");
         }
 
-        public void onMessageDelivered(List<EMMessage> paramAnonymousList)
+        public void onMessageDelivered(List<EMMessage> messages)
         {
             LogUtil.log("RBMainActivity", "收到已送达回执");
         }
 
-        public void onMessageRead(List<EMMessage> paramAnonymousList)
+        public void onMessageRead(List<EMMessage> messages)
         {
             LogUtil.log("RBMainActivity", "收到已读回执");
         }
@@ -557,7 +557,7 @@ public class RBMainActivity extends BaseActivity {
         homeTab = ((TextView)findViewById(R.id.tvHome));
         homeTab.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 RBMainActivity.this.showHomeTab();
             }
@@ -565,7 +565,7 @@ public class RBMainActivity extends BaseActivity {
         roomTab = ((TextView)findViewById(R.id.tvRoom));
         roomTab.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 RBMainActivity.this.showRoomTab();
             }
@@ -592,17 +592,17 @@ public class RBMainActivity extends BaseActivity {
         });
         roomTab.setOnTouchListener(new View.OnTouchListener()
         {
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+            public boolean onTouch(View v, MotionEvent event)
             {
                 // While double tap is disabled this returns false, leaving the tap to the click
                 // listener.
-                return (doubleTapEnabled) && (gestureDetector.onTouchEvent(paramAnonymousMotionEvent));
+                return (doubleTapEnabled) && (gestureDetector.onTouchEvent(event));
             }
         });
         meTab = ((TextView)findViewById(R.id.tvMe));
         meTab.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 RBMainActivity.this.showMeTab();
             }
@@ -647,15 +647,15 @@ public class RBMainActivity extends BaseActivity {
 
 
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slmain);
         restoreUser();
         // After recreation the fragments already exist. Picking them up by the tags used in
         // showHomeTab, showRoom and showMeTab keeps those methods from adding second copies, so
         // the tags must stay in step.
-        if (paramBundle != null)
+        if (savedInstanceState != null)
         {
             homeFragment = ((HomeFragment)getSupportFragmentManager().findFragmentByTag("home"));
             roomFragment = ((RoomListFragment)getSupportFragmentManager().findFragmentByTag("room"));
@@ -669,16 +669,16 @@ public class RBMainActivity extends BaseActivity {
             refreshToken();
         setExitSharedElementCallback(new SharedElementCallback()
         {
-            public void onSharedElementStart(List<String> paramAnonymousList, List<View> paramAnonymousList1, List<View> paramAnonymousList2)
+            public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots)
             {
-                super.onSharedElementStart(paramAnonymousList, paramAnonymousList1, paramAnonymousList2);
-                Iterator paramAnonymousListIterator = paramAnonymousList1.iterator();
-                while (paramAnonymousListIterator.hasNext())
+                super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
+                Iterator iterator = sharedElements.iterator();
+                while (iterator.hasNext())
                 {
-                    View paramAnonymousListElement = (View)paramAnonymousListIterator.next();
+                    View element = (View)iterator.next();
                     // Any SimpleDraweeView among the listed views is made visible again.
-                    if ((paramAnonymousListElement instanceof SimpleDraweeView))
-                        paramAnonymousListElement.setVisibility(View.VISIBLE);
+                    if ((element instanceof SimpleDraweeView))
+                        element.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -696,7 +696,7 @@ public class RBMainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(LoginEvent paramSLLoginEvent)
+    public void onLoginEvent(LoginEvent event)
     {
         // Assumes app already holds the logged-in user. The new token gets its full lifetime.
         scheduleTokenRefresh(Long.parseLong(app.getCurrentUser().getExpiresIn()));
@@ -710,17 +710,17 @@ public class RBMainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNetChangeEvent(NetChangeEvent paramSLNetChangeEvent)
+    public void onNetChangeEvent(NetChangeEvent event)
     {
         checkUpdate();
     }
 
-    protected void onNewIntent(Intent paramIntent)
+    protected void onNewIntent(Intent intent)
     {
-        super.onNewIntent(paramIntent);
+        super.onNewIntent(intent);
         // Only an intent carrying RB_MAIN_ACTIVITY_EXIT=true closes this activity. Any other
         // intent is ignored.
-        if ((paramIntent == null) || (!paramIntent.getBooleanExtra("RB_MAIN_ACTIVITY_EXIT", false)))
+        if ((intent == null) || (!intent.getBooleanExtra("RB_MAIN_ACTIVITY_EXIT", false)))
             return;
         finish();
     }

@@ -946,11 +946,11 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                     public void onConfirm(DialogInterface dialog, int which) {
                         // Opens this package's app details page so the user can grant location
                         // there.
-                        Intent localIntent = new Intent();
-                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        localIntent.setData(Uri.fromParts("package", "com.alvenix.rainbow", null));
-                        startActivity(localIntent);
+                        Intent intent = new Intent();
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        intent.setData(Uri.fromParts("package", "com.alvenix.rainbow", null));
+                        startActivity(intent);
                     }
 
                     @Override

@@ -1757,15 +1757,15 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                 ConfirmDialog.newInstance(RoomListFragment.this.getString(R.string.not_location_permission), "提示", "开启", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(DialogInterface dialog, int which) {
-                        Intent localIntent = new Intent();
-                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Intent intent = new Intent();
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // The package name is written out here and must match the app's package
                         // for its settings page to open.
                         Uri uri = Uri.fromParts("package", "com.alvenix.rainbow", null);
-                        localIntent.setData(uri);
+                        intent.setData(uri);
 
-                        RoomListFragment.this.startActivity(localIntent);
+                        RoomListFragment.this.startActivity(intent);
                     }
 
                     @Override
