@@ -26,7 +26,7 @@ public class EaseNotifier {
     public void onNewMsg(EMMessage message) {
         newMsgCount++;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "消息", NotificationManager.IMPORTANCE_DEFAULT));
         }
         manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL)
