@@ -62,13 +62,13 @@ public class BaseDataLoader {
     }
 
     private static void loadBaseDataInternal(final Context context, final LoadCallback callback) {
-        JSONObject param0 = new JSONObject();
+        JSONObject param = new JSONObject();
         String jsonString = "";
         try {
             // The request body is always {"cityId":440300}, and parseBaseData filters districts by
             // the same id.
-            param0.put("cityId", 440300);
-            jsonString = param0.toString();
+            param.put("cityId", 440300);
+            jsonString = param.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class BaseDataLoader {
             // getString also returns an embedded object as its JSON text, so result may be a
             // nested object or a JSON-encoded string.
             JSONObject result = new JSONObject(jo.getString("result"));
-            app.lines = (List<RBLine>) new Gson().fromJson(result.getString("metroLineInfo"), new TypeToken<List<RBLine>>() {
+            app.lines = new Gson().fromJson(result.getString("metroLineInfo"), new TypeToken<List<RBLine>>() {
             }.getType());
             for (RBLine rbLine : app.lines) {
                 // Each line list gets a placeholder with id -1 at index 0. The lists are freshly
@@ -141,44 +141,44 @@ public class BaseDataLoader {
             }
             // When a key is absent, the previously held list is kept instead of being cleared.
             if (result.opt("publicSupportInfo") != null) {
-                app.publicSupportInfos = (List<RBHouseSupportInfo>) new Gson().fromJson(result.getString("publicSupportInfo"), new TypeToken<List<RBHouseSupportInfo>>() {
+                app.publicSupportInfos = new Gson().fromJson(result.getString("publicSupportInfo"), new TypeToken<List<RBHouseSupportInfo>>() {
                 }.getType());
             }
             if (result.opt("houseSupportInfo") != null) {
-                app.houseSupportInfos = (List<RBHouseSupportInfo>) new Gson().fromJson(result.getString("houseSupportInfo"), new TypeToken<List<RBHouseSupportInfo>>() {
+                app.houseSupportInfos = new Gson().fromJson(result.getString("houseSupportInfo"), new TypeToken<List<RBHouseSupportInfo>>() {
                 }.getType());
             }
             if (result.opt("unFilterHouseSupportInfo") != null) {
-                app.unFilterHouseSupportInfos = (List<RBHouseSupportInfo>) new Gson().fromJson(result.getString("unFilterHouseSupportInfo"), new TypeToken<List<RBHouseSupportInfo>>() {
+                app.unFilterHouseSupportInfos = new Gson().fromJson(result.getString("unFilterHouseSupportInfo"), new TypeToken<List<RBHouseSupportInfo>>() {
                 }.getType());
             }
             if (result.opt("unFilterPublicSupportInfo") != null) {
-                app.unFilterPublicSupportInfos = (List<RBHouseSupportInfo>) new Gson().fromJson(result.getString("unFilterPublicSupportInfo"), new TypeToken<List<RBHouseSupportInfo>>() {
+                app.unFilterPublicSupportInfos = new Gson().fromJson(result.getString("unFilterPublicSupportInfo"), new TypeToken<List<RBHouseSupportInfo>>() {
                 }.getType());
             }
-            final List<RBCounty> tradInfos = (List<RBCounty>) new Gson().fromJson(result.getString("tradInfo"), new TypeToken<List<RBCounty>>() {
+            final List<RBCounty> tradInfos = new Gson().fromJson(result.getString("tradInfo"), new TypeToken<List<RBCounty>>() {
             }.getType());
             // counties is rebuilt from scratch on every parse.
             app.counties = new ArrayList<RBCounty>();
-            List<RBDistrictInfo> districtInfos = (List<RBDistrictInfo>) new Gson().fromJson(result.getString("districtInfo"), new TypeToken<List<RBDistrictInfo>>() {
+            List<RBDistrictInfo> districtInfos = new Gson().fromJson(result.getString("districtInfo"), new TypeToken<List<RBDistrictInfo>>() {
             }.getType());
 
             // Keep the level-3 districts of city 440300 and attach their trade areas
             for (RBDistrictInfo districtInfo : districtInfos) {
                 // Level and parent id are compared as strings.
                 if ("3".equals(districtInfo.getLevelType()) && String.valueOf(440300).equals(districtInfo.getPid())) {
-                    RBCounty t = new RBCounty(districtInfo.getId(), districtInfo.getName());
+                    RBCounty county = new RBCounty(districtInfo.getId(), districtInfo.getName());
                     for (RBCounty tradInfo : tradInfos) {
                         // Each district scans all trade areas, so the cost grows with districts ×
                         // trade areas.
                         if (tradInfo.getCountyId().equals(districtInfo.getId())) {
-                            t.getList().add(t.new County(tradInfo.getName(), tradInfo.getAreaId()));
+                            county.getList().add(county.new County(tradInfo.getName(), tradInfo.getAreaId()));
                         }
                     }
                     // The placeholder with area id "0" is inserted after the trade areas are
                     // collected, so it always sits first.
-                    t.getList().add(0, t.new County("不限", "0"));
-                    app.counties.add(t);
+                    county.getList().add(0, county.new County("不限", "0"));
+                    app.counties.add(county);
                 }
             }
 

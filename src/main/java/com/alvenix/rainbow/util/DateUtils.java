@@ -27,15 +27,15 @@ public class DateUtils {
         return value<10?"0"+value:""+value;
     }
 
-	public static String publishedTimeAgo(long publishTime,long endTime) {
+	public static String publishedTimeAgo(long nowTime,long publishTime) {
 		// Same calendar day, as yyyy/MM/dd in the default time zone, returns the today label
 		// before any difference is computed.
-		if (formatTime(publishTime,"yyyy/MM/dd").equals(formatTime(endTime,"yyyy/MM/dd"))) {
+		if (formatTime(nowTime,"yyyy/MM/dd").equals(formatTime(publishTime,"yyyy/MM/dd"))) {
 			return "今天发布";
 		}
 		// diff is in seconds, with thresholds 86400 (1 day), 604800 (7 days) and 1209600 (14
 		// days). e.g. 259200 s gives "3天前发布".
-		long diff = (publishTime - endTime) / 1000;
+		long diff = (nowTime - publishTime) / 1000;
 		if(diff < 24*60*60) {
 			return "1天前发布";
 		}else if(diff < 7*24*60*60) {

@@ -54,8 +54,7 @@ public class DecimalInputFilter {
 							if (dValue.indexOf(".") < dstart) {
 								int diff = count - dotValue.length();
 								if (source.length() + dotValue.length() > count) {
-									CharSequence cs1=source.subSequence(0, diff);
-									return cs1;
+									return source.subSequence(0, diff);
 								}
 							} else {
 								return source;

@@ -11,8 +11,7 @@ public class FileNameUtil {
 		// Millisecond resolution, so two calls in the same millisecond produce the same name.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		Date now = new Date(System.currentTimeMillis());
-		String timestamp = format.format(now);
-		return timestamp;
+		return format.format(now);
 	}
 
 	public static String avatarDir() {
@@ -24,8 +23,7 @@ public class FileNameUtil {
 		}
 
 		// The trailing slash lets newAvatarPath append the file name directly.
-		String strAvatarDir = !avatarDir.toString().endsWith("/") ? avatarDir.toString() + "/" : avatarDir.toString();
-		return strAvatarDir;
+		return !avatarDir.toString().endsWith("/") ? avatarDir.toString() + "/" : avatarDir.toString();
 	}
 
 	public static String newAvatarPath() {

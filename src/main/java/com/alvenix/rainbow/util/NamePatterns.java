@@ -5,7 +5,7 @@ package com.alvenix.rainbow.util;
  */
 class NamePatterns {
 
-    static String getNamePattern() {
+    static String getEmojiPattern() {
         return "(?s).*[\\x{1F000}-\\x{1FAFF}\\u2600-\\u27BF].*";
     }
 }

@@ -122,9 +122,7 @@ public class OkHttpManager {
 								deliverSuccess(string, callback);
 
 							} else {
-								Object o = gson.fromJson(string,
-										callback.type);
-								deliverSuccess(o, callback);
+								deliverSuccess(gson.fromJson(string, callback.type), callback);
 							}
 						}
 					} catch (Exception e) {
@@ -204,8 +202,7 @@ public class OkHttpManager {
 			ResultCallback callback) {
 		LogUtil.log("OkHttpClientManager", url);
 		LogUtil.log("OkHttpClientManager", filePath);
-		OkHttpManager instance = getInstance();
-		instance.uploadFile(target, url, callback, filePath);
+		getInstance().uploadFile(target, url, callback, filePath);
 	}
 
 	/** POST of a JSON body; a non-null token goes in the "token" header, a non-null tag is what cancelRequests matches. */
@@ -232,8 +229,7 @@ public class OkHttpManager {
 	}
 
 	public static void get(String url, ResultCallback callback) {
-		OkHttpManager instance = getInstance();
-		instance.enqueueGet(url, callback);
+		getInstance().enqueueGet(url, callback);
 	}
 
 	private void uploadFileWithToken(String url, ResultCallback callback,
@@ -252,16 +248,14 @@ public class OkHttpManager {
 		// Any null argument returns silently, so the callback is never called.
 		if (token == null || url == null || filePath == null)
 			return;
-		OkHttpManager instance = getInstance();
-		instance.uploadFileWithToken(url, callback, filePath, token);
+		getInstance().uploadFileWithToken(url, callback, filePath, token);
 	}
 
 	public static void uploadFile(String url, String filePath,
 			ResultCallback callback) {
 		LogUtil.log("OkHttpClientManager", url);
 		LogUtil.log("OkHttpClientManager", filePath);
-		OkHttpManager instance = getInstance();
-		instance.uploadFile(null, url, callback, filePath);
+		getInstance().uploadFile(null, url, callback, filePath);
 	}
 
 	private Response executeSync(String url) throws IOException {
@@ -282,18 +276,18 @@ public class OkHttpManager {
 	}
 
 	/** 根据 给定的 tag 取消网络请求 */
-	public void cancelRequests(Object obj) {
+	public void cancelRequests(Object tag) {
 		// A null tag cancels nothing. Calls are matched with equals, in both lists.
-		if (obj != null) {
+		if (tag != null) {
 			if (client != null) {
 				synchronized (client.dispatcher().getClass()) {
 					for (final Call call : client.dispatcher().queuedCalls()) {
-						if (obj.equals(call.request().tag())) {
+						if (tag.equals(call.request().tag())) {
 							call.cancel();
 						}
 					}
 					for (final Call call : client.dispatcher().runningCalls()) {
-						if (obj.equals(call.request().tag())) {
+						if (tag.equals(call.request().tag())) {
 							call.cancel();
 						}
 					}

@@ -19,22 +19,22 @@ import java.lang.reflect.Method;
 public class SharedPrefsHelper {
 
     /**
-     * Stores e as Java serialization bytes written as uppercase hex. e.g. bytes 0x0A, 0xFF give
-     * "0AFF". If e is not serializable, the IOException is logged and nothing is stored.
+     * Stores object as Java serialization bytes written as uppercase hex. e.g. bytes 0x0A, 0xFF
+     * give "0AFF". If object is not serializable, the IOException is logged and nothing is stored.
      */
-    public static void saveObject(Context context, String key, Object e) {
-        SharedPreferences.Editor medt = context.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit();
+    public static void saveObject(Context context, String key, Object object) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit();
         ByteArrayOutputStream baos = null;
         ObjectOutputStream oos = null;
         try {
             baos = new ByteArrayOutputStream();
-            String bytesToHex = null;
+            String hex = null;
             oos = new ObjectOutputStream(baos);
-            oos.writeObject(e);
-            bytesToHex = bytesToHex(baos.toByteArray());
-            medt.putString(key, bytesToHex);
+            oos.writeObject(object);
+            hex = bytesToHex(baos.toByteArray());
+            editor.putString(key, hex);
             // commit writes synchronously on the calling thread.
-            medt.commit();
+            editor.commit();
             LogUtil.log("保存成功");
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -129,20 +129,20 @@ public class SharedPrefsHelper {
      */
     public static Object getObject(Context context, String key) {
 
-        SharedPreferences lastProjectSharedPreferences = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 
         Object obj = null;
         ObjectInputStream ois = null;
         ByteArrayInputStream bais = null;
-        if (!lastProjectSharedPreferences.contains(key))
+        if (!preferences.contains(key))
             return null;
-        String bytesToHex = lastProjectSharedPreferences.getString(key, "");
-        if (TextUtils.isEmpty(bytesToHex))
+        String hex = preferences.getString(key, "");
+        if (TextUtils.isEmpty(hex))
             return null;
-        byte[] hexToBytes = hexToBytes(bytesToHex);
-        if (hexToBytes == null)
+        byte[] bytes = hexToBytes(hex);
+        if (bytes == null)
             return null;
-        bais = new ByteArrayInputStream(hexToBytes);
+        bais = new ByteArrayInputStream(bytes);
         try {
             ois = new ObjectInputStream(bais);
             obj = ois.readObject();

@@ -5,7 +5,6 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Message;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,14 +64,13 @@ public class SmsCodeObserver extends ContentObserver {
                 if (phoneNumber.startsWith("106") && smsBody.contains("【示例公寓】")) {
                     // The first run of six digits wins; inside a longer run it takes the first
                     // six, e.g. "12345678" gives "123456".
-                    Pattern compile = Pattern.compile("(\\d{6})");
-                    Matcher matcher = compile.matcher(smsBody);
+                    Pattern pattern = Pattern.compile("(\\d{6})");
+                    Matcher matcher = pattern.matcher(smsBody);
                     if (matcher.find()) {
-                        String group = matcher.group(0);
+                        String code = matcher.group(0);
                         // what is 0 and obj is the code string; the message is handled on the
                         // handler's looper.
-                        Message msg = handler.obtainMessage(0, group);
-                        msg.sendToTarget();
+                        handler.obtainMessage(0, code).sendToTarget();
                     }
                 }
             }

@@ -9,7 +9,7 @@ public class UnitCalc {
 	public static final int calcUnits(BigDecimal area) {
 		// The quotient keeps the scale of area. 100 gives 2, while 100.00 gives 1.25, which
 		// intValue truncates to 1. Zero or negative results return 1.
-		BigDecimal ret = area.divide(new BigDecimal("80"), 2);
+		BigDecimal ret = area.divide(new BigDecimal("80"), BigDecimal.ROUND_CEILING);
 		return (ret.intValue() > 0) ? ret.intValue() : 1;
 	}
 }

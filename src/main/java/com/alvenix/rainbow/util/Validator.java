@@ -43,7 +43,7 @@ public class Validator {
 	 */
 	public static boolean containsEmoji(String text) {
 		System.out.println("text = " + text);
-		return Pattern.matches(NamePatterns.getNamePattern(), text);
+		return Pattern.matches(NamePatterns.getEmojiPattern(), text);
 	}
 
 	public static boolean isValidPhone(String phone) {

@@ -21,7 +21,7 @@ public class VerifyCodeTimer extends CountDownTimer {
     Context context;
     private String textFormat=null;
     private String idleText=null;
-    private int idleColor=-1;
+    private int countdownColor=-1;
     public VerifyCodeTimer(Context context, long millisInFuture, long countDownInterval,
                            TextView textView) {
         super(millisInFuture, countDownInterval);
@@ -34,16 +34,16 @@ public class VerifyCodeTimer extends CountDownTimer {
     /**
      *
      * @param idleText 空闲等待状态
-     * @param idleColor 倒计时中的文字颜色资源
+     * @param countdownColor 倒计时中的文字颜色资源
      */
     public VerifyCodeTimer(Context context, long millisInFuture, long countDownInterval,
-                           TextView textView, String textFormat, String idleText, int idleColor) {
+                           TextView textView, String textFormat, String idleText, int countdownColor) {
         super(millisInFuture, countDownInterval);
         this.textView = textView;
         this.context=context;
         this.textFormat=textFormat;
         this.idleText=idleText;
-        this.idleColor=idleColor;
+        this.countdownColor=countdownColor;
         textView.setEnabled(false);
     }
 
@@ -87,11 +87,11 @@ public class VerifyCodeTimer extends CountDownTimer {
             }
             // The default -1 means no colour was given. Any other value is passed to getColor as a
             // resource id.
-            if(idleColor<0){
+            if(countdownColor<0){
                 textView.setTextColor(context.getResources().getColor(R.color.C7_Color));
             }
             else {
-                textView.setTextColor(context.getResources().getColor(idleColor));
+                textView.setTextColor(context.getResources().getColor(countdownColor));
             }
             if (editText != null) {
                 editText.setTextColor(context.getResources().getColor(R.color.C7_Color));

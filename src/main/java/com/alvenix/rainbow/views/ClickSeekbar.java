@@ -51,22 +51,21 @@ public class ClickSeekbar extends View {
     public ClickSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The switch cases are index positions within the ProgressView styleable, so reordering
-        // its attributes changes which field is set. Paint text size does not use labelTextSize.
+        // Paint text size does not use labelTextSize.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProgressView, defStyleAttr, 0);
         int n = ta.getIndexCount();
         for (int i = 0; i < n; ++i) {
             int attr = ta.getIndex(i);
             switch (attr) {
-            case 0:
+            case R.styleable.ProgressView_pv0PrimaryColor:
                 colorPrimary = ta.getColor(attr, Color.BLACK);
                 break;
 
-            case 1:
+            case R.styleable.ProgressView_pv1SecondaryColor:
                 colorSecondary = ta.getColor(attr, Color.BLACK);
                 break;
 
-            case 2:
+            case R.styleable.ProgressView_pv2LabelTextSize:
                 labelTextSize = ta.getDimensionPixelSize(attr, (int) TypedValue
                         .applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
                                 getResources().getDisplayMetrics()));
@@ -118,7 +117,7 @@ public class ClickSeekbar extends View {
         edgePadding = thumbRadius;
         textBounds = new Rect();
         paint.getTextBounds(labels[0], 0, labels[0].length(), textBounds);
-        int textWidth = (int) (textBounds.width() + getPaddingLeft() + getPaddingRight());
+        int textWidth = textBounds.width() + getPaddingLeft() + getPaddingRight();
         if (textWidth > thumbRadius * 2) {
             edgePadding = textWidth / 2 + extraPadding;
             thumbX = edgePadding;
@@ -142,9 +141,9 @@ public class ClickSeekbar extends View {
         if (position == target) {
             return;
         }
-        int x2 = width - edgePadding * 2;
-        float start = x2 / 5 * position + edgePadding;
-        float end = x2 / 5 * target + edgePadding;
+        int lineWidth = width - edgePadding * 2;
+        float start = lineWidth / 5 * position + edgePadding;
+        float end = lineWidth / 5 * target + edgePadding;
         position = target;
         ValueAnimator animator = ValueAnimator.ofFloat(start, end);
         // Duration equals the distance in pixels, capped at 500 ms: a 120 px move takes 120 ms.
@@ -165,17 +164,17 @@ public class ClickSeekbar extends View {
         animator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 animating = true;
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 animating = false;
                 if (onSelectListener != null) {
                     onSelectListener.onSelect(target);
@@ -183,7 +182,7 @@ public class ClickSeekbar extends View {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
 

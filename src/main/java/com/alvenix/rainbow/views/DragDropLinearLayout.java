@@ -44,11 +44,10 @@ public class DragDropLinearLayout extends LinearLayout {
 
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DragDrop);
-        // Indices 0 to 2 are positions in the DragDrop styleable: handle id, fallback handle id,
-        // and min height, which defaults to 240dp.
-        minHeight = (int) (a.getDimension(2, DensityUtil.dpToPx(context, 240)));
-        dragHandleId = a.getResourceId(0, 0);
-        fallbackHandleId = a.getResourceId(1, 0);
+        // Min height defaults to 240dp.
+        minHeight = (int) (a.getDimension(R.styleable.DragDrop_drag2MinHeight, DensityUtil.dpToPx(context, 240)));
+        dragHandleId = a.getResourceId(R.styleable.DragDrop_drag0Handle, 0);
+        fallbackHandleId = a.getResourceId(R.styleable.DragDrop_drag1FallbackHandle, 0);
         a.recycle();
         // With long press off, holding still and then dragging still arrives as onScroll.
         gestureDetector = new GestureDetector(new GestureHandler());
@@ -84,16 +83,16 @@ public class DragDropLinearLayout extends LinearLayout {
         animator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // expanded changes only when the animation ends. flingDirection is reset so the
                 // next release without a fling toggles.
                 animating = false;
@@ -109,7 +108,7 @@ public class DragDropLinearLayout extends LinearLayout {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
 

@@ -74,19 +74,18 @@ public class DropDownMenu extends LinearLayout {
         setOrientation(VERTICAL);
         // init styled attrs
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
-        // Attributes are read by position, so indices 0 to 10 must follow the attribute order of
-        // R.styleable.DropDownMenu.
-        int downMenuBottomColor = a.getColor(0, 0xffcccccc);
-        dividerColor = a.getColor(1, dividerColor);
-        selectedTextColor = a.getColor(2, selectedTextColor);
-        textColor = a.getColor(3, textColor);
-        int tabBarColor = a.getColor(4, 0xffffffff);
-        maskColor = a.getColor(5, maskColor);
-        textSize = a.getDimensionPixelSize(6, textSize);
-        activeArrowRes = a.getResourceId(7, activeArrowRes);
-        arrowRes = a.getResourceId(8, arrowRes);
-        headArrowRes = a.getResourceId(9, headArrowRes);
-        popupHeightRatio = a.getFloat(10, popupHeightRatio);
+        // Each attribute is read through its R.styleable.DropDownMenu_* index constant.
+        int downMenuBottomColor = a.getColor(R.styleable.DropDownMenu_dd00UnderlineColor, 0xffcccccc);
+        dividerColor = a.getColor(R.styleable.DropDownMenu_dd01DividerColor, dividerColor);
+        selectedTextColor = a.getColor(R.styleable.DropDownMenu_dd02SelectedTextColor, selectedTextColor);
+        textColor = a.getColor(R.styleable.DropDownMenu_dd03TextColor, textColor);
+        int tabBarColor = a.getColor(R.styleable.DropDownMenu_dd04TabBarColor, 0xffffffff);
+        maskColor = a.getColor(R.styleable.DropDownMenu_dd05MaskColor, maskColor);
+        textSize = a.getDimensionPixelSize(R.styleable.DropDownMenu_dd06TextSize, textSize);
+        activeArrowRes = a.getResourceId(R.styleable.DropDownMenu_dd07SelectedArrow, activeArrowRes);
+        arrowRes = a.getResourceId(R.styleable.DropDownMenu_dd08Arrow, arrowRes);
+        headArrowRes = a.getResourceId(R.styleable.DropDownMenu_dd09HeadArrow, headArrowRes);
+        popupHeightRatio = a.getFloat(R.styleable.DropDownMenu_dd10MenuHeightPercent, popupHeightRatio);
         a.recycle();
         // init tabBar
         tabBar = new LinearLayout(context);
@@ -200,10 +199,10 @@ public class DropDownMenu extends LinearLayout {
         // on this.
         if (i < tabTexts.size() - 1) {
             View view = new View(getContext());
-            LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(dpToPx(0.5f), ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(dpToPx(0.5f), ViewGroup.LayoutParams.MATCH_PARENT);
             // These margins are raw pixels, not dp.
-            tabLayoutParams.setMargins(0, 8, 0, 8);
-            view.setLayoutParams(tabLayoutParams);
+            dividerParams.setMargins(0, 8, 0, 8);
+            view.setLayoutParams(dividerParams);
             view.setBackgroundColor(dividerColor);
             tabBar.addView(view);
         }

@@ -62,9 +62,9 @@ public class FlingBehavior extends AppBarLayout.Behavior {
         if (recyclerView instanceof RecyclerView) {
             // 第一个可见item的位置大于3时，consumed为true
             if (velocityY < 0) {
-                RecyclerView recyclerView1 = (RecyclerView) recyclerView;
+                RecyclerView list = (RecyclerView) recyclerView;
                 // This overwrites the caller's consumed flag, and only for upward flings.
-                consumed = recyclerView1.getChildAdapterPosition(recyclerView1.getChildAt(0)) > 3;
+                consumed = list.getChildAdapterPosition(list.getChildAt(0)) > 3;
             }
         }
 

@@ -49,8 +49,8 @@ public class OnePageRecyclerView extends RecyclerView {
         slideDistance = 0;
     }
 
-    public OnePageRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public OnePageRecyclerView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         dragging = false;
         scrollOffset = 0;
         currentPage = 0;
@@ -73,9 +73,9 @@ public class OnePageRecyclerView extends RecyclerView {
         super.onScrolled(x, y);
     }
 
-    public void setItemSize(int i, int j) {
-        itemWidth = i;
-        itemSpacing = j;
+    public void setItemSize(int width, int spacing) {
+        itemWidth = width;
+        itemSpacing = spacing;
     }
 
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -98,33 +98,33 @@ public class OnePageRecyclerView extends RecyclerView {
         return super.onInterceptTouchEvent(ev);
     }
 
-    public boolean onTouchEvent(MotionEvent motionevent) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
-        velocityTracker.addMovement(motionevent);
-        switch (motionevent.getAction()) {
+        velocityTracker.addMovement(event);
+        switch (event.getAction()) {
             default:
                 break;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                LogUtil.d("OnePageRecyclerView", "onTouchEvent event.getAction() = " + motionevent.getAction() + " , event.getX() = " + motionevent.getX());
+                LogUtil.d("OnePageRecyclerView", "onTouchEvent event.getAction() = " + event.getAction() + " , event.getX() = " + event.getX());
                 if (dragging) {
                     dragging = false;
-                    slideDistance = motionevent.getX() - dragStartX;
+                    slideDistance = event.getX() - dragStartX;
                     LogUtil.d("OnePageRecyclerView", "slideDistance = " + slideDistance);
-                    int i = 1;
+                    int pagesToMove = 1;
                     if (velocityTracker != null) {
                         velocityTracker.computeCurrentVelocity(1000);
                         // Velocity in px per second sets how many pages to move: under 6000 one,
                         // under 12000 two, otherwise three.
                         if (Math.abs(velocityTracker.getXVelocity()) < 6000) {
-                            i = 1;
+                            pagesToMove = 1;
                         } else if (Math.abs(velocityTracker.getXVelocity()) < 12000) {
-                            i = 2;
+                            pagesToMove = 2;
                         } else {
-                            i = 3;
+                            pagesToMove = 3;
                         }
                         velocityTracker.recycle();
                         velocityTracker = null;
@@ -132,34 +132,34 @@ public class OnePageRecyclerView extends RecyclerView {
                     // A positive distance means the finger moved right, so the page steps back,
                     // floored at 0.
                     if (slideDistance > 0) {
-                        currentPage = currentPage - i;
+                        currentPage = currentPage - pagesToMove;
                         if (currentPage < 0) {
                             currentPage = 0;
                         }
                     } else {
-                        currentPage = i + currentPage;
-                        // j is how many items fit on one screen. The last page leaves j-1 items
-                        // after it: at 1080 px wide with 316 px per item, j is 3, and 10 items
-                        // allow pages 0 to 7.
-                        int j = pageWidth / (itemWidth + itemSpacing);
-                        int k;
-                        if (j > 0) {
-                            k = j - 1;
+                        currentPage = pagesToMove + currentPage;
+                        // itemsPerScreen is how many items fit on one screen. The last page leaves
+                        // itemsPerScreen-1 items after it: at 1080 px wide with 316 px per item,
+                        // itemsPerScreen is 3, and 10 items allow pages 0 to 7.
+                        int itemsPerScreen = pageWidth / (itemWidth + itemSpacing);
+                        int trailingItems;
+                        if (itemsPerScreen > 0) {
+                            trailingItems = itemsPerScreen - 1;
                         } else {
-                            k = j;
+                            trailingItems = itemsPerScreen;
                         }
                         // The adapter must be set before a leftward drag ends.
-                        int l = adapter.getItemCount() - k;
-                        LogUtil.d("OnePageRecyclerView", "actualCount = " + l);
-                        if (currentPage >= l) {
-                            currentPage = l - 1;
+                        int pageCount = adapter.getItemCount() - trailingItems;
+                        LogUtil.d("OnePageRecyclerView", "actualCount = " + pageCount);
+                        if (currentPage >= pageCount) {
+                            currentPage = pageCount - 1;
                         }
                     }
                     // For example, page 2 at 754 px per page with scrollOffset 700 gives dx 808.
-                    int i1 = pageOffset(currentPage) - scrollOffset;
-                    LogUtil.d("OnePageRecyclerView", "currentPosition = " + currentPage + " , dx = " + i1 + " , getCurrentScrollX(currentPosition) = "
+                    int dx = pageOffset(currentPage) - scrollOffset;
+                    LogUtil.d("OnePageRecyclerView", "currentPosition = " + currentPage + " , dx = " + dx + " , getCurrentScrollX(currentPosition) = "
                             + pageOffset(currentPage) + " , scrollX = " + scrollOffset);
-                    smoothScrollBy(i1, 0);
+                    smoothScrollBy(dx, 0);
                     // Consuming the release keeps super from handling the end of a snapped drag.
                     return true;
                 }
@@ -168,13 +168,13 @@ public class OnePageRecyclerView extends RecyclerView {
                 if (!dragging) {
                     // The drag start is taken from the first move, not the down event, because the
                     // down may have reached a child before interception.
-                    dragStartX = motionevent.getX();
+                    dragStartX = event.getX();
                     LogUtil.d("OnePageRecyclerView", "MotionEvent.ACTION_MOVE , downX = " + dragStartX);
                     dragging = true;
                 }
                 break;
         }
-        return super.onTouchEvent(motionevent);
+        return super.onTouchEvent(event);
     }
 
     @Override

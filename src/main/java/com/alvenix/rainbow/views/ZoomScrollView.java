@@ -68,7 +68,7 @@ public class ZoomScrollView extends ScrollView {
 
             // targetView must be found and laid out in a LinearLayout, or this cast fails.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) targetView.getLayoutParams();
-            lp.height = baseHeight + (int) offset / 2;
+            lp.height = baseHeight + offset / 2;
             targetView.setLayoutParams(lp);
             if (offset != 0)
             {
@@ -91,21 +91,18 @@ public class ZoomScrollView extends ScrollView {
     public ZoomScrollView(Context context) {
 
         super(context);
-        ViewConfiguration conf = ViewConfiguration.get(context);
-        touchSlop = conf.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public ZoomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewConfiguration conf = ViewConfiguration.get(context);
-        touchSlop = conf.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         readAttributes(attrs);
     }
 
     public ZoomScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ViewConfiguration conf = ViewConfiguration.get(context);
-        touchSlop = conf.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         readAttributes(attrs);
     }
 
@@ -113,8 +110,7 @@ public class ZoomScrollView extends ScrollView {
     public ZoomScrollView(Context context, AttributeSet attrs, int defStyleAttr,
                           int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        ViewConfiguration conf = ViewConfiguration.get(context);
-        touchSlop = conf.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         readAttributes(attrs);
     }
 
@@ -122,10 +118,10 @@ public class ZoomScrollView extends ScrollView {
     {
         TypedArray array = getContext().obtainStyledAttributes(attrs,
                 R.styleable.ObservableScrollView);
-        // Index 0 is the target view id (-1 if absent), index 1 the maximum pull distance in
-        // pixels (0 if absent).
-        targetViewId = array.getResourceId(0, -1);
-        maxOffset = array.getDimensionPixelOffset(1, 0);
+        // The target view id is -1 if absent, and the maximum pull distance in pixels 0 if
+        // absent.
+        targetViewId = array.getResourceId(R.styleable.ObservableScrollView_osv0TargetView, -1);
+        maxOffset = array.getDimensionPixelOffset(R.styleable.ObservableScrollView_osv1MaxOffset, 0);
         array.recycle();
     }
 
@@ -186,7 +182,7 @@ public class ZoomScrollView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        boolean b = true;
+        boolean handled = true;
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
@@ -218,7 +214,7 @@ public class ZoomScrollView extends ScrollView {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) targetView
                             .getLayoutParams();
                     // Clamping caps the extra height at maxOffset / 2.
-                    lp.height = baseHeight + (int) offset / 2;
+                    lp.height = baseHeight + offset / 2;
                     targetView.setLayoutParams(lp);
                     if (offset == 0)
                     {
@@ -238,7 +234,7 @@ public class ZoomScrollView extends ScrollView {
                     baseHeight = targetView.getHeight();
 
                     LogUtil.log(TAG,"return true");
-                    return b;
+                    return handled;
                  }
 
                 break;
@@ -247,8 +243,8 @@ public class ZoomScrollView extends ScrollView {
                 break;
         }
 
-        b = super.onTouchEvent(ev);
-        return b;
+        handled = super.onTouchEvent(ev);
+        return handled;
     }
 
     /** 设置滚动接口

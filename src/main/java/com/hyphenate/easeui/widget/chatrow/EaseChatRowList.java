@@ -57,8 +57,8 @@ public class EaseChatRowList extends EaseChatRow  {
             // otherwise getJSONObject throws and setup stops.
             if (message.ext().get("customize") != null) {
                 msgType = message.ext().get("customize").toString();
-                JSONObject jsonObject1 = new JSONObject(msgType);
-                msgType = jsonObject1.getJSONObject("ext").getString("msgtype");
+                JSONObject customize = new JSONObject(msgType);
+                msgType = customize.getJSONObject("ext").getString("msgtype");
             }
             final EMMessageEXTBean.EXT.MsgType ext = new Gson().fromJson(msgType, EMMessageEXTBean.EXT.MsgType.class);
 
