@@ -56,15 +56,15 @@ public class ChatActivity extends EaseBaseAppCompatActivity {
                     // The &quot; entities are turned back into quotes so EaseChatRowList can parse
                     // the text as JSON.
                     text=text.replace("&quot;","\"");
-                    EMMessage sendMessage = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+                    EMMessage greetingMessage = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
                     // customerId is set in initData before this request starts.
-                    sendMessage.setFrom(customerId);
+                    greetingMessage.setFrom(customerId);
                     EMCmdMessageBody cmdMessageBody=new EMCmdMessageBody("欢迎");
-                    sendMessage.addBody(cmdMessageBody);
-                    sendMessage.setAttribute("customize",text);
-                    sendMessage.setMsgId("1");
+                    greetingMessage.addBody(cmdMessageBody);
+                    greetingMessage.setAttribute("customize",text);
+                    greetingMessage.setMsgId("1");
                     // chatFragment exists here because onCreate calls initViews before initData.
-                    chatFragment.addEMMessage(sendMessage);
+                    chatFragment.addEMMessage(greetingMessage);
                 }catch (Exception e){
                     e.printStackTrace();
 

@@ -84,22 +84,21 @@ public class MapOverlayLoader {
     /**
      * 生成商圈图标
      *
-     * @param cityId
+     * @param countyId
      * @param baiduMap
      */
-    public void loadTrades(final int cityId, final BaiduMap baiduMap, double minMoney, double manMoney, String rentalMode, String houseRoom, String houseConfig, String isPerfer, int houseType) {
+    public void loadTrades(final int countyId, final BaiduMap baiduMap, double minMoney, double maxMoney, String rentalMode, String houseRoom, String houseConfig, String isPerfer, int houseType) {
         // Filter rules are the same in every load method: empty strings are left out and -1
         // disables the numeric filters.
         String params = "";
         try {
             JSONObject jsonParams = new JSONObject();
-            // The cityId argument is sent under the "countyId" key.
-            jsonParams.put("countyId", cityId);
+            jsonParams.put("countyId", countyId);
             // A price range is sent only when both bounds are set; -1 on either side means no
             // price filter.
-            if (minMoney != -1 && manMoney != -1) {
+            if (minMoney != -1 && maxMoney != -1) {
                 jsonParams.put("minMoney", minMoney);
-                jsonParams.put("maxMoney", manMoney);
+                jsonParams.put("maxMoney", maxMoney);
             }
             if (!TextUtils.isEmpty(houseRoom)) {
                 jsonParams.put("houseRoom", houseRoom);
@@ -201,15 +200,15 @@ public class MapOverlayLoader {
      *
      * @param baiduMap
      */
-    public void loadAreas(final BaiduMap baiduMap, double minMoney, double manMoney, String rentalMode, String houseRoom, String houseConfig, String isPerfer, int houseType) {
+    public void loadAreas(final BaiduMap baiduMap, double minMoney, double maxMoney, String rentalMode, String houseRoom, String houseConfig, String isPerfer, int houseType) {
         String params = "";
         try {
             JSONObject jsonParams = new JSONObject();
             // The city id is fixed here rather than taken from a parameter.
             jsonParams.put("cityId", 440300);
-            if (minMoney != -1 && manMoney != -1) {
+            if (minMoney != -1 && maxMoney != -1) {
                 jsonParams.put("minMoney", minMoney);
-                jsonParams.put("maxMoney", manMoney);
+                jsonParams.put("maxMoney", maxMoney);
             }
             if (!TextUtils.isEmpty(houseRoom)) {
                 jsonParams.put("houseRoom", houseRoom);
@@ -560,15 +559,14 @@ public class MapOverlayLoader {
     /**
      * 生成站点
      *
-     * @param cityId
+     * @param lineId
      * @param baiduMap
      */
-    public void loadStations(int cityId, final BaiduMap baiduMap, double minMoney, double maxMoney, String rentalMode, String houseRoom, String houseConfig, String isPerfer, int houseType) {
+    public void loadStations(int lineId, final BaiduMap baiduMap, double minMoney, double maxMoney, String rentalMode, String houseRoom, String houseConfig, String isPerfer, int houseType) {
         String params = "";
         try {
             JSONObject jsonParams = new JSONObject();
-            // The cityId argument is sent under the "lineId" key.
-            jsonParams.put("lineId", cityId);
+            jsonParams.put("lineId", lineId);
             if (minMoney != -1 && maxMoney != -1) {
                 jsonParams.put("minMoney", minMoney);
                 jsonParams.put("maxMoney", maxMoney);

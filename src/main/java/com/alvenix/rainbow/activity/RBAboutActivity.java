@@ -136,7 +136,7 @@ public class RBAboutActivity extends BaseActivity implements View.OnClickListene
      * Sets up the toolbar and binds the views and click handlers. It must run before initData,
      * whose version callback writes to newVersionText and newVersionIcon.
      */
-    public void showLoadingDialog(){
+    public void initView(){
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getText(R.string.about));
@@ -196,7 +196,7 @@ public class RBAboutActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         // Views are bound first because initData and its callback use them.
-        showLoadingDialog();
+        initView();
         initData();
     }
 }

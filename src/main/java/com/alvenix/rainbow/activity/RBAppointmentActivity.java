@@ -265,7 +265,7 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
      * Looks up every view and wires its listeners. It must run after setContentView and before
      * bindData, which writes into these views.
      */
-    public void showLoadingDialog() {
+    public void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.reservation);
         setSupportActionBar(toolbar);
@@ -560,11 +560,11 @@ public class RBAppointmentActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before showLoadingDialog looks up views, and views must exist
+        // The layout must be set before initView looks up views, and views must exist
         // before bindData fills them.
         setContentView(R.layout.activity_appointment);
 
-        showLoadingDialog();
+        initView();
         bindData();
     }
 

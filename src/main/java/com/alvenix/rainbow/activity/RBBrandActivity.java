@@ -266,7 +266,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             // roomAdapter holds the rental options (整租/合租) and sends 0-based positions as
             // rentalMode. For example, ticking only 合租 gives "1".
             for (int i = 0; i < roomAdapter.getItems().size(); i++) {
-                if (((RBRoomFeatureData) roomAdapter.getItems().get(i)).isSelect()) {
+                if (roomAdapter.getItems().get(i).isSelect()) {
                     rentType += i + ",";
                 }
             }
@@ -282,7 +282,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             // example, ticking 一室 and 三室 gives "1,3". initFeaturePopup reads the intent value back
             // with the same offset.
             for (int i = 0; i < rentalAdapter.getItems().size(); i++) {
-                if (((RBRoomFeatureData) rentalAdapter.getItems().get(i)).isSelect()) {
+                if (rentalAdapter.getItems().get(i).isSelect()) {
                     roomType += (i + 1) + ",";
                 }
             }
@@ -295,7 +295,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             //  房间配置
             String config = "";
             for (int i = 0; i < configAdapter.getItems().size(); i++) {
-                RBRoomFeatureData featureData = (RBRoomFeatureData) configAdapter.getItems().get(i);
+                RBRoomFeatureData featureData = configAdapter.getItems().get(i);
                 if (featureData.isSelect()) {
                     // Config filters send the server ids of the support items, not their
                     // positions, so the order of the two support lists does not affect the
@@ -312,7 +312,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             //  房屋类型
             String houseType = "";
             for (int i = 0; i < typeAdapter.getItems().size(); i++) {
-                if (((RBRoomFeatureData) typeAdapter.getItems().get(i)).isSelect()) {
+                if (typeAdapter.getItems().get(i).isSelect()) {
                     houseType += i + ",";
                 }
             }
@@ -987,7 +987,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
         }
     }
 
-    public void showLoadingDialog() {
+    public void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -1137,7 +1137,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
         // View lookups must run before readIntentData, which writes to brandNameText and
         // preferredText and whose callbacks use the detail views.
-        showLoadingDialog();
+        initView();
         readIntentData();
 
         setExitSharedElementCallback(new SharedElementCallback() {

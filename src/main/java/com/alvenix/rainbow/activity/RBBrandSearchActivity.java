@@ -139,16 +139,16 @@ public class RBBrandSearchActivity extends BaseActivity implements
      * {"pageNum":2,"recordNum":10,"rentMoneyStart":1500,"sort":0}. Returns "" if building the JSON
      * throws.
      */
-    private String buildQueryParams(String brandId, int brandHouseTotal, int num) {
+    private String buildQueryParams(String brandKey, int brandId, int page) {
         String result = "";
         try {
             JSONObject json = new JSONObject();
             // The brand key is added only when both parts are present; loadBrands passes "" and 0,
             // so the brand list query never carries it.
-            if (!TextUtils.isEmpty(brandId) && brandHouseTotal != 0) {
-                json.put(brandId, brandHouseTotal);
+            if (!TextUtils.isEmpty(brandKey) && brandId != 0) {
+                json.put(brandKey, brandId);
             }
-            json.put("pageNum", num);
+            json.put("pageNum", page);
             // Page size 10 is fixed here; every "< 10" and "/ 10" check in this class depends on
             // it.
             json.put("recordNum", 10);
@@ -946,7 +946,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
 
     /**
      * Besides the toolbar, this looks up dropDownMenu and fragmentLayout, which the menu setup
-     * needs, so it must run before checkNetwork.
+     * needs, so it must run before loadBaseData.
      */
     public void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -1000,10 +1000,10 @@ public class RBBrandSearchActivity extends BaseActivity implements
     }
 
     /**
-     * The menus are built only after base data has loaded; they read app.counties and the support
-     * info lists. If loading fails, the screen closes.
+     * Loads the base data, then builds the menus, which read app.counties and the support info
+     * lists. If loading fails, the screen closes.
      */
-    public void checkNetwork() {
+    public void loadBaseData() {
         BaseDataLoader.loadBaseDataWithCallback(appContext, new BaseDataLoader.LoadCallback() {
             @Override
             public void onSuccess() {
@@ -1034,7 +1034,7 @@ public class RBBrandSearchActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brand_search);
         initToolbar();
-        checkNetwork();
+        loadBaseData();
     }
 
 

@@ -14,7 +14,7 @@ public class RBCitysActivity extends BaseActivity {
      */
     private boolean presentMode = true;
 
-    public void showLoadingDialog() {
+    public void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("城市");
         setSupportActionBar(toolbar);
@@ -57,7 +57,7 @@ public class RBCitysActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_citys);
 
-        showLoadingDialog();
+        initView();
     }
 
 

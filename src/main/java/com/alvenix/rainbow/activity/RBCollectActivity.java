@@ -335,11 +335,10 @@ public class RBCollectActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this sets up the toolbar, status view, list and pull-to-refresh. onCreate
-     * calls it before loadData because the load callbacks use adapter, refreshLayout and
-     * statusView.
+     * Sets up the toolbar, status view, list and pull-to-refresh. onCreate calls it before
+     * loadData because the load callbacks use adapter, refreshLayout and statusView.
      */
-    public void showLoadingDialog() {
+    public void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getText(R.string.collect));
         setSupportActionBar(toolbar);
@@ -436,7 +435,7 @@ public class RBCollectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect);
-        showLoadingDialog();
+        initView();
         loadData();
         // Forces every SimpleDraweeView among the shared elements back to VISIBLE in this
         // callback.

@@ -23,7 +23,7 @@ public class RBCommonSelectListActivity extends BaseActivity implements AdapterV
 
     RBCommonSelectBean selectBean;
 
-    public void showLoadingDialog() {
+    public void initView() {
 
         listView = (ListView) findViewById(R.id.listView);
 
@@ -76,7 +76,7 @@ public class RBCommonSelectListActivity extends BaseActivity implements AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rbcommon_select_list);
 
-        showLoadingDialog();
+        initView();
         bindData();
     }
 

@@ -131,7 +131,7 @@ public class RBComplaintsActivity extends BaseActivity {
                 });
     }
 
-    public void showLoadingDialog() {
+    public void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("举报投诉");
         setSupportActionBar(toolbar);
@@ -310,9 +310,9 @@ public class RBComplaintsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaints);
-        // showLoadingDialog must run first, because bindData fills the views and the reasonAdapter
+        // initView must run first, because bindData fills the views and the reasonAdapter
         // created there.
-        showLoadingDialog();
+        initView();
         bindData();
     }
 

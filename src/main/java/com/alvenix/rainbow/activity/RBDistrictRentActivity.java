@@ -69,7 +69,7 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
 
         // Binds the views and builds the adapter. It must run before initData, because loadHouses
         // uses statusView, the adapter and the refresh layout.
-        showLoadingDialog();
+        initView();
 
         initData();
 
@@ -89,7 +89,7 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
     }
 
 
-    public void showLoadingDialog() {
+    public void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);

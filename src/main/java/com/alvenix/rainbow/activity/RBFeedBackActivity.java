@@ -44,14 +44,14 @@ public class RBFeedBackActivity extends BaseActivity {
 
 
         // Binds the toolbar, menu and text listeners.
-        showLoadingDialog();
+        initView();
 
         initData();
 
     }
 
 
-    public void showLoadingDialog() {
+    public void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("意见反馈");
         setSupportActionBar(toolbar);

@@ -352,10 +352,10 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                             totalCount = result.getResult().getTotal();
                             recyclerView.setAdapter(roomAdapter);
                             refreshLayout.setRefreshing(false);
-                            // This 10 matches pageSize, so change them together. Paging ends when
-                            // a page is short or every row is loaded. For example, with a total of
-                            // 25, pages of 10 and 10 keep paging and the third page of 5 ends it.
-                            if (roomAdapter.getData().size() < 10 || loadedCount >= totalCount) {
+                            // Paging ends when a page is short or every row is loaded. For
+                            // example, with a total of 25, pages of 10 and 10 keep paging and the
+                            // third page of 5 ends it.
+                            if (roomAdapter.getData().size() < pageSize || loadedCount >= totalCount) {
                                 roomAdapter.loadMoreEnd();
                             } else {
                                 roomAdapter.setEnableLoadMore(true);
@@ -375,7 +375,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
 
                                 // A short page ends paging even when loadedCount is still below
                                 // totalCount.
-                                if (result.getResult().getRows().size() < 10) {
+                                if (result.getResult().getRows().size() < pageSize) {
                                     roomAdapter.loadMoreEnd();
                                 } else {
                                     if (loadedCount >= totalCount) {
@@ -397,7 +397,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                         totalCount = 0;
                         recyclerView.setAdapter(roomAdapter);
                         refreshLayout.setRefreshing(false);
-                        if (roomAdapter.getData().size() < 10 || loadedCount >= totalCount) {
+                        if (roomAdapter.getData().size() < pageSize || loadedCount >= totalCount) {
                             roomAdapter.loadMoreEnd();
                         } else {
                             roomAdapter.setEnableLoadMore(true);
@@ -1174,7 +1174,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
      * readIntentExtras, which sets the toolbar title and later builds views into dropDownMenu and
      * fragmentContainer.
      */
-    public void showLoadingDialog() {
+    public void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -1273,7 +1273,7 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_room_in_map_list);
 
-        showLoadingDialog();
+        initView();
         readIntentExtras();
 
         // Shared-element SimpleDraweeView images are made visible when this screen exits.

@@ -144,7 +144,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
         setContentView(R.layout.activity_find_room_in_time);
         // The views are built before location starts, because the location and permission
         // callbacks write into addressView, nameView and the list.
-        showLoadingDialog();
+        initView();
         initLocation();
     }
 
@@ -179,7 +179,7 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
         PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 
-    public void showLoadingDialog() {
+    public void initView() {
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);

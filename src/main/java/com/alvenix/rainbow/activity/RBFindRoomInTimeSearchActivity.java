@@ -389,7 +389,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
         suggestionSearch.setOnGetSuggestionResultListener(suggestionListener);
     }
 
-    public void showLoadingDialog() {
+    public void initView() {
         keywordView = (TextView) findViewById(R.id.tvKeyword);
 
         // 搜索历史列表
@@ -507,11 +507,11 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence ss, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // An empty field hides the clear button and restores the search bar in place of
                 // the title bar.
-                if (TextUtils.isEmpty(ss.toString())) {
+                if (TextUtils.isEmpty(s.toString())) {
                     clearButton.setVisibility(View.GONE);
 
                     searchLayout.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
                 }
-                searchSuggestions(ss.toString());
+                searchSuggestions(s.toString());
             }
 
             @Override
@@ -594,7 +594,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
     }
 
     /**
-     * Order matters. loadHistory needs historyAdapter from showLoadingDialog, and startLocating
+     * Order matters. loadHistory needs historyAdapter from initView, and startLocating
      * needs the LocationClient created by initLocation. The suggestion listener must exist before
      * any text change calls searchSuggestions.
      */
@@ -611,7 +611,7 @@ public class RBFindRoomInTimeSearchActivity extends BaseActivity {
         setContentView(R.layout.activity_find_room_in_time_search);
         // This binds every view, adapter and listener, so it must run after setContentView and
         // before initData.
-        showLoadingDialog();
+        initView();
         initData();
 
     }

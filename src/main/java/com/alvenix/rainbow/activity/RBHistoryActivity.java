@@ -26,7 +26,7 @@ public class RBHistoryActivity extends BaseActivity {
     View browseIndicator;
 
     Fragment[] fragments=new Fragment[2];
-    public void showLoadingDialog() {
+    public void initView() {
         Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle("历史记录");
         setSupportActionBar(toolbar);
@@ -110,7 +110,7 @@ public class RBHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        showLoadingDialog();
+        initView();
         initData();
     }
 

@@ -758,9 +758,9 @@ public class RBHouseDetailActivity extends BaseActivity {
         if (app.isLoggedIn()) {
             // 同步收藏到服务器
             if (collected) {
-               addCollectToServer();
+               removeCollectFromServer();
             } else {
-                removeCollectFromServer();
+                addCollectToServer();
             }
         } else {
             if (collected) {
@@ -779,7 +779,7 @@ public class RBHouseDetailActivity extends BaseActivity {
     }
 
     // 请求收藏接口
-    private void removeCollectFromServer(){
+    private void addCollectToServer(){
         String reqJson = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -803,7 +803,7 @@ public class RBHouseDetailActivity extends BaseActivity {
     }
 
     // 请求取消收藏接口
-    private void addCollectToServer() {
+    private void removeCollectFromServer() {
         String reqJson = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -864,11 +864,11 @@ public class RBHouseDetailActivity extends BaseActivity {
 
 
     /**
-     * Despite its name, this registers the event bus and binds the toolbar, pager, bottom bar and
-     * progress views. It must run once per instance, before loadIntentData, which uses imagePager
-     * and bottomLayout. A second register of the same subscriber makes EventBus throw.
+     * Registers the event bus and binds the toolbar, pager, bottom bar and progress views. It must
+     * run once per instance, before loadIntentData, which uses imagePager and bottomLayout. A
+     * second register of the same subscriber makes EventBus throw.
      */
-    public void showLoadingDialog() {
+    public void initView() {
 
         // 注册事件总线
         EventBus.getDefault().register(this);
@@ -1104,7 +1104,7 @@ public class RBHouseDetailActivity extends BaseActivity {
         }
 
         // Order matters: views and the event bus first, then the intent data that fills them.
-        showLoadingDialog();
+        initView();
         loadIntentData();
 
         // Any SimpleDraweeView among the shared elements is forced visible when this page shares
@@ -1138,7 +1138,7 @@ public class RBHouseDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Paired with the register call in showLoadingDialog.
+        // Paired with the register call in initView.
         EventBus.getDefault().unregister(this);
         loadHandler.removeCallbacksAndMessages(null);
     }

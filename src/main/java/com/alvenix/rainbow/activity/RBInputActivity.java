@@ -30,7 +30,7 @@ public class RBInputActivity extends BaseActivity {
     Toolbar toolbar;
     MenuItem confirmItem;
 
-    public void showLoadingDialog() {
+    public void initView() {
         clearButton=findViewById(R.id.ivClear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class RBInputActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input);
 
-        showLoadingDialog();
+        initView();
 
         initData();
     }

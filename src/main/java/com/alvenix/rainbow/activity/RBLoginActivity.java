@@ -62,7 +62,7 @@ public class RBLoginActivity extends BaseActivity implements RBSecurityCodeView.
 
     private ImageView clearButton;
 
-    public void showLoadingDialog() {
+    public void initView() {
 
         Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -423,7 +423,7 @@ public class RBLoginActivity extends BaseActivity implements RBSecurityCodeView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rblogin);
-        showLoadingDialog();
+        initView();
         initData();
     }
 

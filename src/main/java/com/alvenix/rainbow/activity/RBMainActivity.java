@@ -16,8 +16,10 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.SharedElementCallback;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -79,9 +81,8 @@ public class RBMainActivity extends BaseActivity {
     BroadcastReceiver netReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-            // Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
-            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
-            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
             NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
             // Post a network change event when only mobile data or when Wi-Fi is connected
@@ -249,10 +250,9 @@ public class RBMainActivity extends BaseActivity {
         if ((this.updatePopup != null) && (this.updatePopup.isShowing()))
             return;
         View popView = getLayoutInflater().inflate(R.layout.pop_update, null, false);
-        // Sizes of -1 are MATCH_PARENT and 17 is Gravity.CENTER, so the popup covers the whole
-        // screen. It is not focusable.
-        this.updatePopup = new PopupWindow(popView, -1, -1, false);
-        this.updatePopup.showAtLocation(this.homeTab, 17, 0, 0);
+        // The popup covers the whole screen. It is not focusable.
+        this.updatePopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        this.updatePopup.showAtLocation(this.homeTab, Gravity.CENTER, 0, 0);
         this.updatePopup.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             public void onDismiss()
@@ -373,7 +373,7 @@ public class RBMainActivity extends BaseActivity {
             {
                 try
                 {
-                    RBVersionBean entity = (RBVersionBean)versionBean.getResult();
+                    RBVersionBean entity = versionBean.getResult();
                     if (entity == null)
                         return;
                     int versionCode = AppUtil.getVersionCode(RBMainActivity.this);
@@ -423,8 +423,8 @@ public class RBMainActivity extends BaseActivity {
         {
             // Every running process with this name is matched, including this one, so killing it
             // ends the loop and the app.
-            if (((ActivityManager.RunningAppProcessInfo)procInfos.get(i)).processName.equals("com.alvenix.rainbow"))
-                android.os.Process.killProcess(((ActivityManager.RunningAppProcessInfo)procInfos.get(i)).pid);
+            if (procInfos.get(i).processName.equals("com.alvenix.rainbow"))
+                android.os.Process.killProcess(procInfos.get(i).pid);
         }
     }
 
@@ -441,7 +441,7 @@ public class RBMainActivity extends BaseActivity {
         Object savedUser = SharedPrefsHelper.getObject(this, "sp_user_info");
         if ((savedUser instanceof RBUser))
         {
-            savedUser = (RBUser)SharedPrefsHelper.getObject(this, "sp_user_info");
+            savedUser = SharedPrefsHelper.getObject(this, "sp_user_info");
             if (savedUser != null)
                 checkLoginExpiry((RBUser)savedUser);
         }
@@ -466,7 +466,7 @@ public class RBMainActivity extends BaseActivity {
                     }
                     if (RBMainActivity.this.checkResponse(response.getRetCode(), response.getRetMessage()))
                     {
-                        RBUser user = (RBUser)response.getResult();
+                        RBUser user = response.getResult();
                         app.setCurrentUser(user);
                         SharedPrefsHelper.saveObject(RBMainActivity.this, "sp_user_info", app.getCurrentUser());
                         // The new token's lifetime counts from now, so login_time is reset to

@@ -203,7 +203,7 @@ public class RBMapActivity extends BaseActivity {
      * Builds the toolbar, map and direction sheet. It must run before initData, which uses toolbar
      * and baiduMap.
      */
-    public void showLoadingDialog() {
+    public void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(placeName);
         setSupportActionBar(toolbar);
@@ -356,10 +356,10 @@ public class RBMapActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before showLoadingDialog looks up views, and showLoadingDialog
+        // The layout must be set before initView looks up views, and initView
         // must run before initData.
         setContentView(R.layout.activity_map);
-        showLoadingDialog();
+        initView();
         initData();
 
     }

@@ -168,7 +168,7 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void showLoadingDialog() {
+    public void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("个人资料");
         setSupportActionBar(toolbar);
@@ -185,7 +185,7 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
 
         // Shows a bundled image until refreshUserInfo loads the real avatar. These sizes are not
         // converted from dp, unlike loadAvatar.
-        ImageLoader2.loadImage(Uri.parse("res://com.alvenix.rainbow/2130837883"), binding.sdwHead, 70, 70);
+        ImageLoader2.loadImage(Uri.parse("res://com.alvenix.rainbow/" + R.drawable.icon_default_head), binding.sdwHead, 70, 70);
 
         binding.rlHead.setOnClickListener(this);
         binding.llName.setOnClickListener(this);
@@ -200,8 +200,8 @@ public class RBMineInfoActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        binding= (MineInfoBinding) DataBindingUtil.setContentView(RBMineInfoActivity.this, R.layout.activity_rbmine_info);
-        showLoadingDialog();
+        binding= DataBindingUtil.setContentView(RBMineInfoActivity.this, R.layout.activity_rbmine_info);
+        initView();
         initData();
 
     }

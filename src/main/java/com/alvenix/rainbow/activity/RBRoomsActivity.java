@@ -134,7 +134,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     public boolean[] filterFlags = {false, false, false, false};
 
-    public void showLoadingDialog() {
+    public void initView() {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -278,7 +278,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                 filterFlags[0] = !selectedTagAdapter.getItems().isEmpty();
                 dropDownMenu.closeMenu();
                 pageNum = 1;
-                loadFirstPage();
+                loadCurrentPage();
             }
         });
 
@@ -552,7 +552,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                     filterFlags[1] = priceAdapter.getSelectedPosition() != 0;
                     dropDownMenu.closeMenu();
                     pageNum = 1;
-                    loadFirstPage();
+                    loadCurrentPage();
 
                 } else {
                     // An empty box leaves that side unbounded, so only one limit may be given.
@@ -572,7 +572,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                     filterFlags[1] = true;
                     dropDownMenu.closeMenu();
                     pageNum = 1;
-                    loadFirstPage();
+                    loadCurrentPage();
 
                 }
 
@@ -624,7 +624,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                 dropDownMenu.closeMenu();
 
                 pageNum = 1;
-                loadFirstPage();
+                loadCurrentPage();
 
             }
         });
@@ -768,7 +768,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
                 dropDownMenu.closeMenu();
 
                 pageNum = 1;
-                loadFirstPage();
+                loadCurrentPage();
 
             }
         });
@@ -1108,7 +1108,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onClick(View v) {
                 pageNum = 1;
-                loadFirstPage();
+                loadCurrentPage();
             }
         });
         refreshLayout = rentalRoomView.findViewById(R.id.refresh_layout);
@@ -1130,7 +1130,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         dropDownMenu.setHead(filterFlags);
         dropDownMenu.refreshTabs();
 
-        loadFirstPage();
+        loadCurrentPage();
     }
 
 
@@ -1138,7 +1138,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         loadRooms(-1, showLoading);
     }
 
-    private synchronized void loadFirstPage() {
+    private synchronized void loadCurrentPage() {
         loadRooms(-1, true);
     }
 
@@ -1220,7 +1220,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
             // selected the value is "1,0". Row 0 assigns rather than appends, which is correct
             // only because it is visited first.
             for (int i = 0; i < brandAdapter.getItems().size(); i++) {
-                RBRoomFeatureData item = (RBRoomFeatureData) brandAdapter.getItems().get(i);
+                RBRoomFeatureData item = brandAdapter.getItems().get(i);
                 if (item.isSelect()) {
                     if (i == 0) {
                         perferPlatform = "1,";
@@ -1242,7 +1242,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
             // House type is sent as the option's index, so the two type options become "0" and
             // "1".
             for (int i = 0; i < typeAdapter.getItems().size(); i++) {
-                RBRoomFeatureData item = (RBRoomFeatureData) typeAdapter.getItems().get(i);
+                RBRoomFeatureData item = typeAdapter.getItems().get(i);
                 if (item.isSelect()) {
                     houseTypeIds = houseTypeIds + i + ",";
                 }
@@ -1263,7 +1263,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
             // Bedroom count is sent as index + 1. The last option, "四室及以上", is sent as 4. Picking
             // the first and third options gives "1,3".
             for (int i = 0; i < bedroomAdapter.getItems().size(); i++) {
-                RBRoomFeatureData item = (RBRoomFeatureData) bedroomAdapter.getItems().get(i);
+                RBRoomFeatureData item = bedroomAdapter.getItems().get(i);
                 if (item.isSelect()) {
                     houseRoomIds = houseRoomIds + (i + 1) + ",";
                 }
@@ -1281,7 +1281,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
             // Facilities are the only features with server ids. The list holds house support items
             // followed by room support items.
             for (int i = 0; i < supportAdapter.getItems().size(); i++) {
-                RBRoomFeatureData item = (RBRoomFeatureData) supportAdapter.getItems().get(i);
+                RBRoomFeatureData item = supportAdapter.getItems().get(i);
                 if (item.isSelect()) {
                     houseConfigIds = houseConfigIds + item.getId() + ",";
                 }
@@ -1490,7 +1490,7 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         setContentView(R.layout.activity_rooms);
         // The toolbar and drop-down views must be looked up first, because initData sets the
         // toolbar title.
-        showLoadingDialog();
+        initView();
         initData();
     }
 
@@ -1499,11 +1499,10 @@ public class RBRoomsActivity extends BaseActivity implements SwipeRefreshLayout.
         // Pull-to-refresh is disabled while a page is loading. The response or a failure turns it
         // back on.
         refreshLayout.setEnabled(false);
-        // Despite its name, loadFirstPage loads whatever page pageNum now holds. The full-screen
-        // loading state appears only for page 1 (see the check on pageNum before the request), so
-        // a load-more shows no loading page.
+        // The full-screen loading state appears only for page 1 (see the check on pageNum before
+        // the request), so a load-more shows no loading page.
         pageNum++;
-        loadFirstPage();
+        loadCurrentPage();
     }
 
     @Override

@@ -68,13 +68,13 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
     List<RBHistoryData> historyData = new ArrayList<>();
     List<RBFuzzySearchBean> fuzzyData = new ArrayList<>();
     List<RBHouseBean> roomData = new ArrayList<>();
-    boolean hasMore = true;
+    boolean foundRooms = true;
     int pageNum = 1;
 
     /**
      * 初始化视图
      */
-    public void showLoadingDialog() {
+    public void initView() {
         keywordText = (TextView) findViewById(R.id.tvKeyword);
         historyList = (ListView) findViewById(R.id.lvHistory);
 
@@ -292,8 +292,8 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
                 refreshLayout.setVisibility(View.GONE);
                 notSearchLayout.setVisibility(View.GONE);
                 // After a search with results this shows the suggestion list, and after one with
-                // none it shows history. hasMore is set in loadRooms.
-                if (hasMore) {
+                // none it shows history. foundRooms is set in loadRooms.
+                if (foundRooms) {
                     keywordList.setVisibility(View.VISIBLE);
                 } else {
                     historyList.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
 
         // Views must be bound before initData, because setKeyword and refreshHistory use
         // searchInput, keywordText, historyTitle and clearHistoryButton.
-        showLoadingDialog();
+        initView();
         initData();
         // 共享动画
         setExitSharedElementCallback(new SharedElementCallback() {
@@ -554,10 +554,10 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
                     if (pageNum == 1) {
                         // 刷新
                         if (result.getResult().getRows().isEmpty()) {
-                            // hasMore records whether the latest first-page search found rooms.
-                            // The back-to-search handler uses it to choose between the suggestion
-                            // list and the history list.
-                            hasMore = false;
+                            // foundRooms records whether the latest first-page search found
+                            // rooms. The back-to-search handler uses it to choose between the
+                            // suggestion list and the history list.
+                            foundRooms = false;
                             // 无住房
                             refreshLayout.setVisibility(View.GONE);
                             historyList.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class RBSearchActivity extends BaseActivity implements BaseQuickAdapter.R
                             searchTitleLayout.setVisibility(View.VISIBLE);
                         } else {
                             // 有住房
-                            hasMore = true;
+                            foundRooms = true;
                             refreshLayout.setVisibility(View.VISIBLE);
                             historyList.setVisibility(View.GONE);
                             keywordList.setVisibility(View.GONE);

@@ -146,26 +146,26 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
 
     // 未到时间的预约排在前面，其余排在后面，两组各自按创建时间倒序
     private void sortHouses() {
-        List<RBHouseBean> list = new ArrayList<>();
-        List<RBHouseBean> list2 = new ArrayList<>();
+        List<RBHouseBean> pastHouses = new ArrayList<>();
+        List<RBHouseBean> upcomingHouses = new ArrayList<>();
         for (RBHouseBean house : houses) {
             if (house.getSubscribeTime() > house.getNowTime()) {
                 house.setState(1);
-                list2.add(house);
+                upcomingHouses.add(house);
             } else {
-                list.add(house);
+                pastHouses.add(house);
             }
         }
-        Collections.sort(list, new CreateTimeComparator());
-        Collections.sort(list2, new CreateTimeComparator());
+        Collections.sort(pastHouses, new CreateTimeComparator());
+        Collections.sort(upcomingHouses, new CreateTimeComparator());
 
         houses.clear();
-        houses.addAll(list2);
-        houses.addAll(list);
+        houses.addAll(upcomingHouses);
+        houses.addAll(pastHouses);
 
         // Upcoming rows come first; the past section starts after them, so cancel shows on every
         // upcoming row even when nothing is past.
-        int typeTitleIndex = list2.size();
+        int typeTitleIndex = upcomingHouses.size();
         adapter.setSelectedPosition(typeTitleIndex);
         adapter.notifyDataSetChanged();
 
@@ -224,7 +224,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
     }
 
 
-    public void showLoadingDialog() {
+    public void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("看房行程");
         setSupportActionBar(toolbar);
@@ -351,7 +351,7 @@ public class RBSeeRoomScheduleActivity extends BaseActivity {
 
         EventBus.getDefault().register(this);
 
-        showLoadingDialog();
+        initView();
         refreshIfLoggedIn();
 
         setExitSharedElementCallback(new SharedElementCallback(){

@@ -42,7 +42,7 @@ public class RBSettingActivity extends BaseActivity implements View.OnClickListe
         logoutDialog.show(getFragmentManager(), "logout");
     }
 
-    public void showLoadingDialog() {
+    public void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getText(R.string.setting));
         setSupportActionBar(toolbar);
@@ -99,7 +99,7 @@ public class RBSettingActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_setting);
         EventBus.getDefault().register(this);
-        showLoadingDialog();
+        initView();
 
         updateLoginState();
     }

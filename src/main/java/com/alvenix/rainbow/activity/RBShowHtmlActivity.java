@@ -49,7 +49,7 @@ public class RBShowHtmlActivity extends BaseActivity {
     }
 
 
-    public void showLoadingDialog() {
+    public void initView() {
 
              toolbar = (Toolbar) findViewById(R.id.toolbar);
               toolbar.setTitle(R.string.app_name);
@@ -156,7 +156,7 @@ public class RBShowHtmlActivity extends BaseActivity {
        protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_html);
-        showLoadingDialog();
+        initView();
         setupWebView();
     }
 

@@ -25,7 +25,7 @@ public class RBStartActivity extends BaseActivity {
         }
     }
 
-    public void showLoadingDialog() {
+    public void checkEnvironment() {
         ApiConfig.getInstance().setEnvironment(true);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -76,7 +76,7 @@ public class RBStartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        showLoadingDialog();
+        checkEnvironment();
         showSplashImage();
     }
 

@@ -130,14 +130,14 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_traffic_map);
-        showLoadingDialog();
-        // initData must run after showLoadingDialog, because it uses tabLayout, viewPager and
+        initView();
+        // initData must run after initView, because it uses tabLayout, viewPager and
         // baiduMap, which are set up there.
         initData();
     }
 
 
-    public void showLoadingDialog(){
+    public void initView(){
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("交通路线");
 
@@ -435,16 +435,16 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
                 // The large mode icon follows the selected tab, in the same order as the
                 // TRAVEL_MODE_* values.
                 switch (tabLayout.getSelectedTabPosition()){
-                    case 0:
+                    case TRAVEL_MODE_BUS:
                         trafficTypeIcon.setImageResource(R.drawable.icon_gongjiao2);
                         break;
-                    case 1:
+                    case TRAVEL_MODE_DRIVING:
                         trafficTypeIcon.setImageResource(R.drawable.icon_kaiche2);
                         break;
-                    case 2:
+                    case TRAVEL_MODE_RIDING:
                         trafficTypeIcon.setImageResource(R.drawable.icon_qiche2);
                         break;
-                    case 3:
+                    case TRAVEL_MODE_WALKING:
                         trafficTypeIcon.setImageResource(R.drawable.icon_buxing2);
                         break;
                 }

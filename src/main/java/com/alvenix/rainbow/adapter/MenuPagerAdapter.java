@@ -89,9 +89,9 @@ public class MenuPagerAdapter extends PagerAdapter {
     public interface OnPageItemClickListener {
 
         /**
-         * i is the page position and j is the item index inside that page.
+         * page is the page position and index is the item index inside that page.
          */
-        void onItemClick(int i, int j);
+        void onItemClick(int page, int index);
 
     }
 
