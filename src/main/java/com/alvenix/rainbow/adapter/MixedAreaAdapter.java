@@ -48,39 +48,36 @@ public class MixedAreaAdapter extends BaseAdapter {
 	 * case.
 	 */
 	public boolean selectItem(int position) {
-		boolean b = false;
+		boolean newlySelected = false;
 		Object item = getItem(position);
 		if(item instanceof RBCounty) {
 			RBCounty countyItem = (RBCounty) item;
 			if(countyItem.isSelect()) {
-				b = false;
+				newlySelected = false;
 			} else {
-				b = true;
+				newlySelected = true;
 				countyItem.setSelect(true);
-				RBCounty.County countyItem2 = ((RBCounty.County)countyItem.getList().get(0));
-				countyItem2.setSelect(true);
+				countyItem.getList().get(0).setSelect(true);
 			}
 		}else if(item instanceof RBLine) {
 			RBLine lineItem = (RBLine) item;
 			if(lineItem.isSelect()) {
-				b = false;
+				newlySelected = false;
 			} else {
-				b = true;
+				newlySelected = true;
 				lineItem.setSelect(true);
-				RBLine.Line lineItem2 = ((RBLine.Line)lineItem.getList().get(0));
-				lineItem2.setSelect(true);
+				lineItem.getList().get(0).setSelect(true);
 			}
 		}
 		this.selectedIndex = position;
 		this.notifyDataSetChanged();
-		return b;
+		return newlySelected;
 	}
 
 	/**
 	 * Clears only the parent's flag and leaves child flags untouched. Always returns false.
 	 */
 	public boolean deselectItem(int position) {
-		boolean b = false;
 		Object item = getItem(position);
 		if(item instanceof RBCounty) {
 			RBCounty countyItem = (RBCounty) item;
@@ -92,7 +89,7 @@ public class MixedAreaAdapter extends BaseAdapter {
 
 		this.selectedIndex = position;
 		this.notifyDataSetChanged();
-		return b;
+		return false;
 	}
 
 	@Override

@@ -43,9 +43,9 @@ public class RBBrandSearchAdapter extends BaseQuickAdapter {
      * is stored in it at the brand's position, so the caller can reach a brand's horizontal
      * list by that index.
      */
-    public RBBrandSearchAdapter(List search_items) {
+    public RBBrandSearchAdapter(List itemAdapters) {
         super(R.layout.item_brand_search);
-        itemAdapters = search_items;
+        this.itemAdapters = itemAdapters;
     }
 
     /**
@@ -102,8 +102,8 @@ public class RBBrandSearchAdapter extends BaseQuickAdapter {
             public void onItemClick(BaseQuickAdapter baseAdapter, View view, int i) {
                 // Rows are read at click time, so rows appended by load more are included. The
                 // size check keeps get(i) in range when i is not a row index.
-                if (((RBResultBeanForList2<RBHouseBean>) brand.getMap()).getRows().size() > i) {
-                    RBHouseBean houseBean = ((RBResultBeanForList2<RBHouseBean>) brand.getMap()).getRows().get(i);
+                if (brand.getMap().getRows().size() > i) {
+                    RBHouseBean houseBean = brand.getMap().getRows().get(i);
                     ImageView ivPlaceholder = (ImageView) view.findViewById(R.id.ivPlaceholder);
                     // The context hosting this list must be an Activity, or this cast throws
                     // ClassCastException.

@@ -24,9 +24,9 @@ public class RBFuzzySearchAdapter extends BaseMultiItemQuickAdapter {
      */
     public RBFuzzySearchAdapter(List data) {
         super(data);
-        addItemType(1, R.layout.item_section_header);
-        addItemType(2, R.layout.item_fuzzy_search_text);
-        addItemType(3, R.layout.item_fuzzy_search_img_text);
+        addItemType(RBFuzzySearchBean.SECTION, R.layout.item_section_header);
+        addItemType(RBFuzzySearchBean.TEXT, R.layout.item_fuzzy_search_text);
+        addItemType(RBFuzzySearchBean.IMG_TEXT, R.layout.item_fuzzy_search_img_text);
     }
 
     /**
@@ -35,7 +35,7 @@ public class RBFuzzySearchAdapter extends BaseMultiItemQuickAdapter {
      */
     protected void bindItem(BaseViewHolder baseViewHolder, RBFuzzySearchBean model) {
         switch (baseViewHolder.getItemViewType()) {
-            case 2:
+            case RBFuzzySearchBean.TEXT:
                 baseViewHolder.setText(R.id.tvName, model.getName());
                 baseViewHolder.setText(R.id.tvHouseNum,String.valueOf(model.getHouseNum())+"套");
                 baseViewHolder.setVisible(R.id.divideLine, true);
@@ -48,7 +48,7 @@ public class RBFuzzySearchAdapter extends BaseMultiItemQuickAdapter {
                     }
                 }
                 break;
-            case 3:
+            case RBFuzzySearchBean.IMG_TEXT:
                 int iconWidth = DensityUtil.dpToPx(mContext, 40f);
                 int iconHeight = DensityUtil.dpToPx(mContext, 40f);
                 if (model.getLogoUrl() != null) {
@@ -66,7 +66,7 @@ public class RBFuzzySearchAdapter extends BaseMultiItemQuickAdapter {
                 }
                 break;
             // Headers only set the section title; divider and counts are not bound for them.
-            case 1:
+            case RBFuzzySearchBean.SECTION:
                 baseViewHolder.setText(R.id.tvSectionTitle, model.getSectionTitle());
                 break;
 

@@ -70,7 +70,7 @@ public class RBGuideRoomAdapter extends BaseQuickAdapter {
                 if (distance <= 1000) {
                     distanceStr = String.format("%d", (int) distance) + "米";
                 } else {
-                    distanceStr = String.format("%.1f", (double) distance / 1000) + "km";
+                    distanceStr = String.format("%.1f", distance / 1000) + "km";
                 }
                 holder.setText(R.id.tvDistance, String.format(mContext.getString(R.string.guide_distince), model.getLineName(), model.getStationName(), distanceStr));
             } else {

@@ -52,8 +52,8 @@ public class RBRoomMainAdapter extends BaseQuickAdapter {
 	}
 
 	@Override
-	protected void convert(BaseViewHolder ho,Object item) {
-	 	bindItem(ho, (RBHouseBean) item);
+	protected void convert(BaseViewHolder holder,Object item) {
+	 	bindItem(holder, (RBHouseBean) item);
 	}
 
 	protected void bindItem(final BaseViewHolder holder, final RBHouseBean item) {
@@ -140,14 +140,14 @@ public class RBRoomMainAdapter extends BaseQuickAdapter {
 			holder.getView(R.id.tvBusTime).setVisibility(View.VISIBLE);
 			// setCompoundDrawables draws with the bounds already set, so each icon gets its
 			// intrinsic size here first.
-			Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.icon_didian_black);
-			drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-			Drawable drawable2 = mContext.getResources().getDrawable(R.drawable.icon_gongjiao_time);
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_bus_time_arrow);
-			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			Drawable locationIcon = mContext.getResources().getDrawable(R.drawable.icon_didian_black);
+			locationIcon.setBounds(0, 0, locationIcon.getMinimumWidth(), locationIcon.getMinimumHeight());
+			Drawable busTimeIcon = mContext.getResources().getDrawable(R.drawable.icon_gongjiao_time);
+			busTimeIcon.setBounds(0, 0, busTimeIcon.getMinimumWidth(), busTimeIcon.getMinimumHeight());
+			Drawable arrowIcon = mContext.getResources().getDrawable(R.drawable.icon_bus_time_arrow);
+			arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(), arrowIcon.getMinimumHeight());
 			holder.getView(R.id.tvBusTime).setVisibility(View.VISIBLE);
-			((TextView)holder.getView(R.id.tvBusTime)).setCompoundDrawables(drawable2, null, drawable, null);
+			((TextView)holder.getView(R.id.tvBusTime)).setCompoundDrawables(busTimeIcon, null, arrowIcon, null);
 			String busTime;
 			// Times below 5 show as 5. Times above 60 split into hours and remainder, e.g. 135
 			// gives "2小时15". Exactly 60 stays "60".
@@ -191,7 +191,7 @@ public class RBRoomMainAdapter extends BaseQuickAdapter {
 					} else {
 						((TextView)holder.getView(R.id.tvBusTime)).setText("离我大约两个世纪");
 					}
-					((TextView)holder.getView(R.id.tvBusTime)).setCompoundDrawables(drawable1, null, drawable, null);
+					((TextView)holder.getView(R.id.tvBusTime)).setCompoundDrawables(locationIcon, null, arrowIcon, null);
 					break;
 			}
 			// Clicks on tvBusTime are reported through BaseQuickAdapter's child-click callback.

@@ -68,10 +68,10 @@ public class RentBrandAdapter extends BaseAdapter {
         if (item != null) {
             holder.valueView.setText(item.getName());
 
-            int s = DensityUtil.dpToPx(context, 15.0F);
+            int iconSize = DensityUtil.dpToPx(context, 15.0F);
 
             // Icons are requested at a 15 dp square, converted to pixels.
-            ImageLoader2.loadImage(Uri.parse(item.getIconUrl()), holder.iconView, s, s);
+            ImageLoader2.loadImage(Uri.parse(item.getIconUrl()), holder.iconView, iconSize, iconSize);
         }
 
         return view;

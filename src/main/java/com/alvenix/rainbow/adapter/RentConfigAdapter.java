@@ -68,9 +68,9 @@ public class RentConfigAdapter extends BaseAdapter {
         holder.valueView.setText(item.getName());
 
         // Icons are requested at a 30 dp square, converted to pixels.
-        int s = DensityUtil.dpToPx(context, 30.0F);
+        int iconSize = DensityUtil.dpToPx(context, 30.0F);
 
-        ImageLoader2.loadImage(Uri.parse(item.getIconUrl()), holder.iconView, s, s);
+        ImageLoader2.loadImage(Uri.parse(item.getIconUrl()), holder.iconView, iconSize, iconSize);
 
         // Only active == 1 counts as active, and any other value dims the row. Both branches set
         // colour and alpha so recycled views never keep the wrong state.

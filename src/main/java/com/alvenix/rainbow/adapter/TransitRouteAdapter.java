@@ -147,7 +147,7 @@ public class TransitRouteAdapter extends BaseAdapter {
                 break;
         }
 
-        holder.lineText.setText(item.getTitle2());
+        holder.lineText.setText(item.getTitle());
         holder.titleText.setText(item.getStationName());
         holder.instructionsText.setText(item.getInstructions());
 
@@ -207,7 +207,7 @@ public class TransitRouteAdapter extends BaseAdapter {
         /**
          * Returns the vehicle title, which is empty for start and end rows.
          */
-        public String getTitle2() {
+        public String getTitle() {
             return title;
         }
 

@@ -76,13 +76,13 @@ public class ApiConfig {
      * true picks the release hosts and false the test hosts. baseUrl, ossBaseUrl, aboutUrl and
      * commonProUrl always switch together.
      */
-    public void setEnvironment(boolean evn){
-        baseUrl=local(evn?"https://api.rentapp.example/rainbowi/api/v1":"https://testapi.rentapp.example/rainbowi/api/v1");
+    public void setEnvironment(boolean release){
+        baseUrl=local(release?"https://api.rentapp.example/rainbowi/api/v1":"https://testapi.rentapp.example/rainbowi/api/v1");
         // Both OSS bases end with a slash, so callers append relative paths directly.
-        ossBaseUrl=local(evn?"https://cmrentlive.oss-cn-shenzhen.aliyuncs.com/":"https://cmrenttest.oss-cn-shenzhen.aliyuncs.com/");
+        ossBaseUrl=local(release?"https://cmrentlive.oss-cn-shenzhen.aliyuncs.com/":"https://cmrenttest.oss-cn-shenzhen.aliyuncs.com/");
         ossEndpoint=local(ossEndpoint);
-        aboutUrl=local(evn?"http://www.rentsite.example:8081/about":"http://testweb.rentapp.example:8081/about");
-        commonProUrl=local(evn?"http://www.rentsite.example:8081/commonPro":"http://testweb.rentapp.example:8081/commonPro");
+        aboutUrl=local(release?"http://www.rentsite.example:8081/about":"http://testweb.rentapp.example:8081/about");
+        commonProUrl=local(release?"http://www.rentsite.example:8081/commonPro":"http://testweb.rentapp.example:8081/commonPro");
     }
 
     /**

@@ -233,8 +233,8 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
         }
         // The values are 0-based, so "1" marks 小区式公寓. Values outside 0..1 throw.
         if(!TextUtils.isEmpty(houseTypeSelection)){
-            String[] houseTypeOptionStr2=houseTypeSelection.split(",");
-            for(String str:houseTypeOptionStr2){
+            String[] houseTypeOptionStr=houseTypeSelection.split(",");
+            for(String str:houseTypeOptionStr){
                 houseTypeOptions.get(Integer.valueOf(str)).setSelect(true);
             }
         }
@@ -247,46 +247,46 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
         houseTypeAdapter=new RoomFeatureAdapter2(getActivity(),houseTypeOptions);
         // The adapters get the preselected positions separately from the isSelect flags. Both are
         // built from the same flags so they start out in step.
-        Set<Integer> selectedSet=new HashSet<>();
-        Set<Integer> selectedSet2=new HashSet<>();
-        Set<Integer> selectedSet3=new HashSet<>();
-        Set<Integer> selectedSet4=new HashSet<>();
-        Set<Integer> selectedSet5=new HashSet<>();
+        Set<Integer> selectedRents=new HashSet<>();
+        Set<Integer> selectedRoomCounts=new HashSet<>();
+        Set<Integer> selectedSupports=new HashSet<>();
+        Set<Integer> selectedBrands=new HashSet<>();
+        Set<Integer> selectedHouseTypes=new HashSet<>();
         for(int i=0;i<rentOptions.size();i++){
             RBRoomFeatureData data=rentOptions.get(i);
             if(data.isSelect()){
-                selectedSet.add(i);
+                selectedRents.add(i);
             }
         }
         for(int i=0;i<roomCountOptions.size();i++){
             RBRoomFeatureData data=roomCountOptions.get(i);
             if(data.isSelect()){
-                selectedSet2.add(i);
+                selectedRoomCounts.add(i);
             }
         }
         for(int i=0;i<supportOptions.size();i++){
             RBRoomFeatureData data=supportOptions.get(i);
             if(data.isSelect()){
-                selectedSet3.add(i);
+                selectedSupports.add(i);
             }
         }
         for(int i=0;i<brandOptions.size();i++){
             RBRoomFeatureData data=brandOptions.get(i);
             if(data.isSelect()){
-                selectedSet4.add(i);
+                selectedBrands.add(i);
             }
         }
         for(int i=0;i<houseTypeOptions.size();i++){
             RBRoomFeatureData data=houseTypeOptions.get(i);
             if(data.isSelect()){
-                selectedSet5.add(i);
+                selectedHouseTypes.add(i);
             }
         }
-        rentAdapter.setSelectedList(selectedSet);
-        roomCountAdapter.setSelectedList(selectedSet2);
-        supportAdapter.setSelectedList(selectedSet3);
-        brandAdapter.setSelectedList(selectedSet4);
-        houseTypeAdapter.setSelectedList(selectedSet5);
+        rentAdapter.setSelectedList(selectedRents);
+        roomCountAdapter.setSelectedList(selectedRoomCounts);
+        supportAdapter.setSelectedList(selectedSupports);
+        brandAdapter.setSelectedList(selectedBrands);
+        houseTypeAdapter.setSelectedList(selectedHouseTypes);
         flowRent.setAdapter(rentAdapter);
         flowRoomCount.setAdapter(roomCountAdapter);
         flowSupport.setAdapter(supportAdapter);

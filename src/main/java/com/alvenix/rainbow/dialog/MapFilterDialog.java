@@ -157,8 +157,8 @@ public class MapFilterDialog extends DialogFragment implements View.OnClickListe
         // Room values are one-based, so "1,3" selects the first and third room tags.
         if (!TextUtils.isEmpty(roomSelected)) {
             String[] rooms_ = roomSelected.split(",");
-            for (String rt : rooms_) {
-                rooms.get(Integer.valueOf(rt) - 1).setSelect(true);
+            for (String room : rooms_) {
+                rooms.get(Integer.valueOf(room) - 1).setSelect(true);
             }
         }
 
@@ -167,24 +167,24 @@ public class MapFilterDialog extends DialogFragment implements View.OnClickListe
         // on the order of both lists.
         String[] facilities_ = TextUtils.isEmpty(facilitySelected) ? new String[]{} : facilitySelected.split(",");
         for (RBHouseSupportInfo info : app.houseSupportInfos) {
-            boolean b = false;
+            boolean selected = false;
             for (String id : facilities_) {
                 if (id.equals("" + info.getId())) {
-                    b = true;
+                    selected = true;
                     break;
                 }
             }
-            facilities.add(new RBRoomFeatureData(info.getName(), info.getId(), b));
+            facilities.add(new RBRoomFeatureData(info.getName(), info.getId(), selected));
         }
         for (RBHouseSupportInfo info : app.publicSupportInfos) {
-            boolean b = false;
+            boolean selected = false;
             for (String id : facilities_) {
                 if (id.equals("" + info.getId())) {
-                    b = true;
+                    selected = true;
                     break;
                 }
             }
-            facilities.add(new RBRoomFeatureData(info.getName(), info.getId(), b));
+            facilities.add(new RBRoomFeatureData(info.getName(), info.getId(), selected));
         }
 
         for (String name : brandNames) {
@@ -194,8 +194,8 @@ public class MapFilterDialog extends DialogFragment implements View.OnClickListe
         // token selects the first.
         if (!TextUtils.isEmpty(brandSelected)) {
             String[] brands_ = brandSelected.split(",");
-            for (String rt : brands_) {
-                if (rt.equals("0")) {
+            for (String brand : brands_) {
+                if (brand.equals("0")) {
                     brands.get(1).setSelect(true);
                 } else {
                     brands.get(0).setSelect(true);
@@ -224,41 +224,41 @@ public class MapFilterDialog extends DialogFragment implements View.OnClickListe
 
         // The adapters take their starting selection from these index sets. After that, the click
         // handlers keep isSelect on the data items up to date, and confirm reads only isSelect.
-        Set<Integer> selected1 = new HashSet<>();
+        Set<Integer> selectedRentTypes = new HashSet<>();
         for (int i = 0; i < rentTypes.size(); i++) {
             if (rentTypes.get(i).isSelect()) {
-                selected1.add(i);
+                selectedRentTypes.add(i);
             }
         }
-        Set<Integer> selected2 = new HashSet<>();
+        Set<Integer> selectedRooms = new HashSet<>();
         for (int i = 0; i < rooms.size(); i++) {
             if (rooms.get(i).isSelect()) {
-                selected2.add(i);
+                selectedRooms.add(i);
             }
         }
-        Set<Integer> selected3 = new HashSet<>();
+        Set<Integer> selectedFacilities = new HashSet<>();
         for (int i = 0; i < facilities.size(); i++) {
             if (facilities.get(i).isSelect()) {
-                selected3.add(i);
+                selectedFacilities.add(i);
             }
         }
-        Set<Integer> selected4 = new HashSet<>();
+        Set<Integer> selectedBrands = new HashSet<>();
         for (int i = 0; i < brands.size(); i++) {
             if (brands.get(i).isSelect()) {
-                selected4.add(i);
+                selectedBrands.add(i);
             }
         }
-        Set<Integer> selected5 = new HashSet<>();
+        Set<Integer> selectedApartments = new HashSet<>();
         for (int i = 0; i < apartments.size(); i++) {
             if (apartments.get(i).isSelect()) {
-                selected5.add(i);
+                selectedApartments.add(i);
             }
         }
-        rentTypeAdapter.setSelectedList(selected1);
-        roomAdapter.setSelectedList(selected2);
-        facilityAdapter.setSelectedList(selected3);
-        brandAdapter.setSelectedList(selected4);
-        apartmentAdapter.setSelectedList(selected5);
+        rentTypeAdapter.setSelectedList(selectedRentTypes);
+        roomAdapter.setSelectedList(selectedRooms);
+        facilityAdapter.setSelectedList(selectedFacilities);
+        brandAdapter.setSelectedList(selectedBrands);
+        apartmentAdapter.setSelectedList(selectedApartments);
         rentTypeLayout.setAdapter(rentTypeAdapter);
         roomLayout.setAdapter(roomAdapter);
         facilityLayout.setAdapter(facilityAdapter);
@@ -339,19 +339,19 @@ public class MapFilterDialog extends DialogFragment implements View.OnClickListe
                 int position = priceSeekbar.getPosition();
                 int minValue = priceMinValues[position];
                 int maxValue = priceMaxValues[position];
-                StringBuffer buffer1 = new StringBuffer();
+                StringBuffer rentTypeBuffer = new StringBuffer();
                 for (int i = 0; i < rentTypes.size(); i++) {
                     if (rentTypes.get(i).isSelect()) {
                         // Only positions 0 and 1 exist, so the result is "0", "1" or "0,1" once
                         // the trailing comma is removed.
                         if (i == 0) {
-                            buffer1.append("0,");
+                            rentTypeBuffer.append("0,");
                         } else if (i == 1) {
-                            buffer1.append("1,");
+                            rentTypeBuffer.append("1,");
                         }
                     }
                 }
-                String rentType = buffer1.toString();
+                String rentType = rentTypeBuffer.toString();
                 if (!TextUtils.isEmpty(rentType))
                     rentType = rentType.substring(0, rentType.length() - 1);
 

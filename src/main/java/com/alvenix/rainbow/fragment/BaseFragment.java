@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Status-bar fitting runs only above SDK 19, and only when a subclass overrides
         // shouldFitStatusBar to return true.
-        if (Build.VERSION.SDK_INT > 19 && shouldFitStatusBar())
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && shouldFitStatusBar())
             fitStatusBar(view);
         super.onViewCreated(view, savedInstanceState);
     }

@@ -62,11 +62,11 @@ public class HistoryBrowseFragment extends BaseFragment {
                 JSONObject jsonObject = new JSONObject();
                 JSONArray array = new JSONArray();
                 jsonObject.put("appRecordPo", array);
-                for (RBBrowsingHistory rbb : rbBrowsingHistories) {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("id", rbb.getRoomId());
-                    jsonObject1.put("type", rbb.getType());
-                    array.put(jsonObject1);
+                for (RBBrowsingHistory history : rbBrowsingHistories) {
+                    JSONObject record = new JSONObject();
+                    record.put("id", history.getRoomId());
+                    record.put("type", history.getType());
+                    array.put(record);
                 }
                 json = jsonObject.toString();
             } catch (Exception e) {
@@ -87,9 +87,9 @@ public class HistoryBrowseFragment extends BaseFragment {
                                 // with the same id. Houses with no match keep the createTime the
                                 // server sent.
                                 for (int i = 0; i < response.getResult().size(); i++) {
-                                    for (RBBrowsingHistory rbBrowsingHistor:rbBrowsingHistories){
-                                        if ( response.getResult().get(i).getHouseId()== rbBrowsingHistor.getRoomId()){
-                                            response.getResult().get(i).setCreateTime(rbBrowsingHistor.getTime());
+                                    for (RBBrowsingHistory history:rbBrowsingHistories){
+                                        if ( response.getResult().get(i).getHouseId()== history.getRoomId()){
+                                            response.getResult().get(i).setCreateTime(history.getTime());
                                             break;
                                         }
                                     }

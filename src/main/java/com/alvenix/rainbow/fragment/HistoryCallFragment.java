@@ -66,11 +66,11 @@ public class HistoryCallFragment extends BaseFragment {
                 JSONObject jsonObject = new JSONObject();
                 JSONArray array = new JSONArray();
                 jsonObject.put("appRecordPo", array);
-                for (RBHistoryCall rbb1 : rbHistoryCalls) {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("id", rbb1.getRoomId());
-                    jsonObject1.put("type", rbb1.getType());
-                    array.put(jsonObject1);
+                for (RBHistoryCall call : rbHistoryCalls) {
+                    JSONObject record = new JSONObject();
+                    record.put("id", call.getRoomId());
+                    record.put("type", call.getType());
+                    array.put(record);
                 }
                 json = jsonObject.toString();
             } catch (Exception e) {
@@ -92,9 +92,9 @@ public class HistoryCallFragment extends BaseFragment {
                                 // record with the same id. Houses with no match keep the
                                 // createTime the server sent.
                                 for (int i = 0; i < response.getResult().size(); i++) {
-                                    for (RBHistoryCall rbHistoryCal:rbHistoryCalls){
-                                        if ( response.getResult().get(i).getHouseId()== rbHistoryCal.getRoomId()){
-                                            response.getResult().get(i).setCreateTime(rbHistoryCal.getTime());
+                                    for (RBHistoryCall call:rbHistoryCalls){
+                                        if ( response.getResult().get(i).getHouseId()== call.getRoomId()){
+                                            response.getResult().get(i).setCreateTime(call.getTime());
                                             break;
                                         }
                                     }

@@ -44,7 +44,6 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -338,9 +337,9 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void onItemClick(int position) {
                                 Intent i = new Intent(getActivity(), RBRentingGuideDetailActivity.class);
-                                // This runs on a later click, outside the try. RBGuideBean has to
-                                // be Serializable or the cast throws here.
-                                i.putExtra("guideBean", (Serializable) result.getResult().get(position));
+                                // This runs on a later click, outside the try. RBGuideBean is
+                                // Serializable, so this is putExtra(String, Serializable).
+                                i.putExtra("guideBean", result.getResult().get(position));
                                 startActivity(i);
                             }
 

@@ -100,18 +100,16 @@ public class MineFragment extends BaseFragment {
                 // Favorites and history open without a login check, unlike the schedule and
                 // profile entries.
                 case R.id.llFavorite:
-                    Intent intent1 = new Intent(context, RBCollectActivity.class);
-                    context.startActivity(intent1);
+                    context.startActivity(new Intent(context, RBCollectActivity.class));
                     break;
                 case R.id.rlHistory:
-                    Intent intent2 = new Intent(context, RBHistoryActivity.class);
-                    context.startActivity(intent2);
+                    context.startActivity(new Intent(context, RBHistoryActivity.class));
                     break;
                 case R.id.rlFaq:
-                    Intent intent3 = new Intent(context, RBShowHtmlActivity.class);
-                    intent3.putExtra("title", "常见问题");
-                    intent3.putExtra("url", ApiConfig.getInstance().getCommonProUrl());
-                    startActivity(intent3);
+                    Intent faqIntent = new Intent(context, RBShowHtmlActivity.class);
+                    faqIntent.putExtra("title", "常见问题");
+                    faqIntent.putExtra("url", ApiConfig.getInstance().getCommonProUrl());
+                    startActivity(faqIntent);
                     break;
                 case R.id.rlFeedBack:
                     Intent feedBackIntent = new Intent(context, RBFeedBackActivity.class);
@@ -277,43 +275,43 @@ public class MineFragment extends BaseFragment {
         // Local rows are read again on every call and added to whatever the server returned.
         List<RBCollect> rbCollects = DataSupport.findAll(RBCollect.class);
         collects.addAll(rbCollects);
-        List<RBCollect> set = new ArrayList<>();
+        List<RBCollect> uniqueCollects = new ArrayList<>();
 
         Iterator<RBCollect> iterator = collects.iterator();
         while (iterator.hasNext()) {
             RBCollect collect = iterator.next();
 
-            boolean b = false;
+            boolean duplicate = false;
 
-            for (RBCollect feed : set) {
+            for (RBCollect kept : uniqueCollects) {
                 // The first row seen for a house id is kept and later ones are dropped. For
                 // example, server houses 1 and 2 plus local houses 2 and 3 give a count of 3.
-                if (collect.getHouseId() == feed.getHouseId()) {
-                    b = true;
+                if (collect.getHouseId() == kept.getHouseId()) {
+                    duplicate = true;
                 }
 
             }
 
-            if (b) {
+            if (duplicate) {
                 // Removing through the iterator keeps the loop valid. Calling collects.remove here
                 // would throw ConcurrentModificationException, and collects is left deduplicated.
                 iterator.remove();
             } else {
-                set.add(collect);
+                uniqueCollects.add(collect);
             }
 
 
         }
 
 
-        binding.tvCollectNum.setText("" + set.size());
+        binding.tvCollectNum.setText("" + uniqueCollects.size());
     }
 
     public void bindListeners() {
 
         // The fixed avatar shown first is replaced by refreshUserInfo right after in
         // onActivityCreated.
-        ImageLoader2.loadImage(Uri.parse("res://com.alvenix.rainbow/2130837883"), binding.headImageView, 88, 88);
+        ImageLoader2.loadImage(Uri.parse("res://com.alvenix.rainbow/" + R.drawable.icon_default_head), binding.headImageView, 88, 88);
 
         binding.llFavorite.setOnClickListener(clickListener);
         binding.rlHistory.setOnClickListener(clickListener);

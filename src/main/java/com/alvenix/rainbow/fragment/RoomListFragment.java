@@ -394,7 +394,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             // Brand rows map to isPerfer by position: row 0 sends 1 and row 1 sends 0, so both
             // picked gives "1,0". Rows past 1 add nothing.
             for (int i = 0; i < this.brandAdapter.getItems().size(); i++) {
-                RBRoomFeatureData data = (RBRoomFeatureData) this.brandAdapter.getItems().get(i);
+                RBRoomFeatureData data = this.brandAdapter.getItems().get(i);
                 if (data.isSelect()) {
                     if (i == 0) {
                         brandValue += "1,";
@@ -414,7 +414,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             // House type sends the row index itself, so both rows picked gives "0,1". Rental mode
             // below does the same.
             for (int i = 0; i < this.typeAdapter.getItems().size(); i++) {
-                RBRoomFeatureData data = (RBRoomFeatureData) this.typeAdapter.getItems().get(i);
+                RBRoomFeatureData data = this.typeAdapter.getItems().get(i);
                 if (data.isSelect()) {
                     typeValue += i + ",";
                 }
@@ -428,7 +428,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             String rentalMode = "";
 
             for (int i = 0; i < this.rentalAdapter.getItems().size(); i++) {
-                RBRoomFeatureData data = (RBRoomFeatureData) this.rentalAdapter.getItems().get(i);
+                RBRoomFeatureData data = this.rentalAdapter.getItems().get(i);
                 if (data.isSelect()) {
                     rentalMode += i + ",";
                 }
@@ -444,7 +444,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             // Room counts go out as row index plus one, so rows 0 and 3 give "1,4". The last row
             // covers four or more rooms.
             for (int i = 0; i < this.roomAdapter.getItems().size(); i++) {
-                RBRoomFeatureData data = (RBRoomFeatureData) this.roomAdapter.getItems().get(i);
+                RBRoomFeatureData data = this.roomAdapter.getItems().get(i);
                 if (data.isSelect()) {
                     roomValues += (i + 1) + ",";
                 }
@@ -460,7 +460,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             // Config rows send their own ids, not their positions, because the list is built from
             // cached server data.
             for (int i = 0; i < this.configAdapter.getItems().size(); i++) {
-                RBRoomFeatureData data = (RBRoomFeatureData) this.configAdapter.getItems().get(i);
+                RBRoomFeatureData data = this.configAdapter.getItems().get(i);
                 if (data.isSelect()) {
                     configValues += data.getId() + ",";
                 }
@@ -826,10 +826,9 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
      * wires the drop-down menu and starts the first load.
      */
     private void initHeader() {
-        // This local hides the headerView field. It holds the page content (status view, refresh
-        // layout, list), while the field gets the list header inflated further down.
-        View headerView = getActivity().getLayoutInflater().inflate(R.layout.fragment_room_main, null);
-        headerView.findViewById(R.id.tvCommutingTime).setOnClickListener(new View.OnClickListener() {
+        // The page content: status view, refresh layout and list.
+        View pageView = getActivity().getLayoutInflater().inflate(R.layout.fragment_room_main, null);
+        pageView.findViewById(R.id.tvCommutingTime).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, RBCommutingTimeSwitchActivity.class);
@@ -858,7 +857,7 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
         divider1 = brandHeaderLayout.findViewById(R.id.line_1);
         divider2 = brandHeaderLayout.findViewById(R.id.line_2);
 
-        statusView = (StatusViewLayout) headerView.findViewById(R.id.status_view_layout);
+        statusView = (StatusViewLayout) pageView.findViewById(R.id.status_view_layout);
         statusView.setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -867,11 +866,11 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) headerView.findViewById(R.id.refresh_layout);
+        refreshLayout = (SwipeRefreshLayout) pageView.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.C6_Color);
 
-        recyclerView = (RecyclerView) headerView.findViewById(R.id.mRecyclerView);
+        recyclerView = (RecyclerView) pageView.findViewById(R.id.mRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -906,10 +905,8 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
         interestedView = (TextView) this.headerView.findViewById(R.id.tvInterested);
         recyclerView.setAdapter(roomMainAdapter);
 
-        // Here headerView is the local inflated at the top of this method, meaning the page body
-        // with the status view, refresh layout and list. It is not the list header stored in
-        // this.headerView a few lines above, and setupMenu needs the body.
-        this.dropDownMenu.setupMenu(Arrays.asList(this.menuTitles), this.menuViews, headerView, this.fragmentLayout);
+        // setupMenu takes the page body, not the list header.
+        this.dropDownMenu.setupMenu(Arrays.asList(this.menuTitles), this.menuViews, pageView, this.fragmentLayout);
         this.dropDownMenu.setHead(this.menuSelected);
         this.dropDownMenu.refreshTabs();
 
@@ -1371,21 +1368,21 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
         this.tabTitles.add("区域");
         this.tabTitles.add("地铁");
 
-        List<RBCounty> second = new ArrayList<>();
+        List<RBCounty> countyGroup = new ArrayList<>();
 
         for (RBCounty county : application.counties) {
-            second.add(county);
+            countyGroup.add(county);
         }
 
-        this.locationData.add(second);
+        this.locationData.add(countyGroup);
 
-        List<RBLine> third = new ArrayList<>();
+        List<RBLine> lineGroup = new ArrayList<>();
 
         for (RBLine line : application.lines) {
-            third.add(line);
+            lineGroup.add(line);
         }
 
-        this.locationData.add(third);
+        this.locationData.add(lineGroup);
 
         this.firstLevelAdapter = new SearchAreaAdapter(getActivity(), this.tabTitles);
         this.locationFirstList.setAdapter(this.firstLevelAdapter);
@@ -1410,13 +1407,13 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                 RoomListFragment.this.secondIndex = position;
                 secondLevelAdapter.selectItem(position);
                 Object item = secondLevelAdapter.getItem(position);
-                List counties = new ArrayList<>();
+                List children = new ArrayList<>();
                 if (item instanceof RBCounty) {
-                    counties = ((RBCounty) item).getList();
+                    children = ((RBCounty) item).getList();
                 } else if (item instanceof RBLine) {
-                    counties = ((RBLine) item).getList();
+                    children = ((RBLine) item).getList();
                 }
-                thirdLevelAdapter.setItems(counties);
+                thirdLevelAdapter.setItems(children);
                 RoomListFragment.this.updateSelectedLocation();
             }
         });
@@ -1611,10 +1608,10 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
         for (int i = 0; i < 2; i++) {
             for (Object locationData : RoomListFragment.this.locationData.get(i)) {
                 if (locationData instanceof RBCounty) {
-                    RBCounty County = ((RBCounty) locationData);
-                    County.setSelect(false);
+                    RBCounty parentCounty = ((RBCounty) locationData);
+                    parentCounty.setSelect(false);
 
-                    for (RBCounty.County county : County.getList()) {
+                    for (RBCounty.County county : parentCounty.getList()) {
                         county.setSelect(false);
                     }
                 } else if (locationData instanceof RBLine) {
@@ -1632,15 +1629,15 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
         secondLevelAdapter.setItems(locationData.get(position));
 
         Object item = secondLevelAdapter.getItem(0);
-        List counties = new ArrayList<>();
+        List children = new ArrayList<>();
 
         if (item instanceof RBCounty) {
-            counties = ((RBCounty) item).getList();
+            children = ((RBCounty) item).getList();
         } else if (item instanceof RBLine) {
-            counties = ((RBLine) item).getList();
+            children = ((RBLine) item).getList();
         }
 
-        thirdLevelAdapter.setItems(counties);
+        thirdLevelAdapter.setItems(children);
 
         this.updateSelectedLocation();
         this.locationThirdList.setVisibility(View.GONE);
@@ -1660,25 +1657,25 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
             if (secondData instanceof RBCounty) {
                 RBCounty county = (RBCounty) secondData;
                 for (int j = 0; j < county.getList().size(); j++) {
-                    RBCounty.County firstCounty = (RBCounty.County) county.getList().get(j);
-                    if (j == 0 && firstCounty.isSelect()) {
+                    RBCounty.County area = county.getList().get(j);
+                    if (j == 0 && area.isSelect()) {
                         selectedLocations.add(county);
                     } else {
-                        if (j == 0 || !firstCounty.isSelect()) {
+                        if (j == 0 || !area.isSelect()) {
                             continue;
                         }
 
-                        selectedLocations.add(firstCounty);
+                        selectedLocations.add(area);
                     }
                 }
             } else if (secondData instanceof RBLine) {
                 RBLine line = (RBLine) secondData;
                 for (int j = 0; j < line.getList().size(); j++) {
-                    RBLine.Line firstLine = (RBLine.Line) line.getList().get(j);
-                    if (j == 0 && firstLine.isSelect()) {
+                    RBLine.Line station = line.getList().get(j);
+                    if (j == 0 && station.isSelect()) {
                         selectedLocations.add(line);
-                    } else if (j != 0 && firstLine.isSelect()) {
-                        selectedLocations.add(firstLine);
+                    } else if (j != 0 && station.isSelect()) {
+                        selectedLocations.add(station);
                     }
                 }
             }
@@ -1823,14 +1820,14 @@ public class RoomListFragment extends BaseFragment implements SwipeRefreshLayout
                     // Type 1 ticks only rental row 1 and type 2 only row 0, matching
                     // initFeatureMenu.
                     if (type == 1) {
-                        RBRoomFeatureData data = (RBRoomFeatureData) rentalAdapter.getItems().get(1);
+                        RBRoomFeatureData data = rentalAdapter.getItems().get(1);
                         data.setSelect(true);
-                        data = (RBRoomFeatureData) rentalAdapter.getItems().get(0);
+                        data = rentalAdapter.getItems().get(0);
                         data.setSelect(false);
                     } else if (type == 2) {
-                        RBRoomFeatureData data = (RBRoomFeatureData) rentalAdapter.getItems().get(1);
+                        RBRoomFeatureData data = rentalAdapter.getItems().get(1);
                         data.setSelect(false);
-                        data = (RBRoomFeatureData) rentalAdapter.getItems().get(0);
+                        data = rentalAdapter.getItems().get(0);
                         data.setSelect(true);
                     }
 
