@@ -80,7 +80,7 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
     RBRoomMainAdapter roomMainAdapter;
     DropDownAdapter areaAdapter;
-    RoomFeatureAdapter roomAdapter, rentalAdapter, configAdapter, typeAdapter;
+    RoomFeatureAdapter rentalAdapter, roomAdapter, configAdapter, typeAdapter;
     View emptyView;
     DropDownMenu dropDownMenu;
 
@@ -117,15 +117,11 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
     boolean detailMeasured = false, detailExpanded = false;
     List<RBHouseBean> houseList = new ArrayList<RBHouseBean>();
 
-    /**
-     * roomFeatures is built from rentalOptions and rentalFeatures from roomOptions. The request
-     * parameters in loadHouseList follow this pairing.
-     */
     String[] rentalOptions = new String[]{"整租", "合租"};
     String[] roomOptions = new String[]{"一室", "二室", "三室", "四室及以上"};
     String[] typeOptions = new String[]{"酒店式公寓", "小区式公寓"};
-    List<RBRoomFeatureData> roomFeatures = new ArrayList<>();
     List<RBRoomFeatureData> rentalFeatures = new ArrayList<>();
+    List<RBRoomFeatureData> roomFeatures = new ArrayList<>();
     List<RBRoomFeatureData> configFeatures = new ArrayList<>();
     List<RBRoomFeatureData> typeFeatures = new ArrayList<>();
 
@@ -263,10 +259,10 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             }
             //  处理租住方式参数
             String rentType = "";
-            // roomAdapter holds the rental options (整租/合租) and sends 0-based positions as
+            // rentalAdapter holds the rental options (整租/合租) and sends 0-based positions as
             // rentalMode. For example, ticking only 合租 gives "1".
-            for (int i = 0; i < roomAdapter.getItems().size(); i++) {
-                if (roomAdapter.getItems().get(i).isSelect()) {
+            for (int i = 0; i < rentalAdapter.getItems().size(); i++) {
+                if (rentalAdapter.getItems().get(i).isSelect()) {
                     rentType += i + ",";
                 }
             }
@@ -278,11 +274,11 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             }
             //  房间类型
             String roomType = "";
-            // rentalAdapter holds the room counts and sends 1-based positions as houseRoom. For
+            // roomAdapter holds the room counts and sends 1-based positions as houseRoom. For
             // example, ticking 一室 and 三室 gives "1,3". initFeaturePopup reads the intent value back
             // with the same offset.
-            for (int i = 0; i < rentalAdapter.getItems().size(); i++) {
-                if (rentalAdapter.getItems().get(i).isSelect()) {
+            for (int i = 0; i < roomAdapter.getItems().size(); i++) {
+                if (roomAdapter.getItems().get(i).isSelect()) {
                     roomType += (i + 1) + ",";
                 }
             }
@@ -492,24 +488,24 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
         flowLayout5 = (TagFlowLayout) view.findViewById(R.id.flowLayout5);
 
         for (String rental : rentalOptions) {
-            roomFeatures.add(new RBRoomFeatureData(rental));
+            rentalFeatures.add(new RBRoomFeatureData(rental));
         }
         if (!TextUtils.isEmpty(rentalMode)) {
             for (String rental : rentalMode.split(",")) {
                 // rentalMode holds 0-based positions into rentalOptions, the same encoding
                 // loadHouseList sends.
-                roomFeatures.get(Integer.valueOf(rental)).setSelect(true);
+                rentalFeatures.get(Integer.valueOf(rental)).setSelect(true);
             }
         }
 
-        for (String rental : roomOptions) {
-            rentalFeatures.add(new RBRoomFeatureData(rental));
+        for (String room : roomOptions) {
+            roomFeatures.add(new RBRoomFeatureData(room));
         }
         if (!TextUtils.isEmpty(houseRoom)) {
-            for (String rental : houseRoom.split(",")) {
+            for (String room : houseRoom.split(",")) {
                 // houseRoom values are 1-based, so "2" ticks 二室 at index 1. A non-numeric value,
                 // or one outside 1..4, throws here.
-                rentalFeatures.get(Integer.valueOf(rental) - 1).setSelect(true);
+                roomFeatures.get(Integer.valueOf(room) - 1).setSelect(true);
             }
         }
 
@@ -553,20 +549,20 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
         menuSelected[2] = hasFeatureSelected();
 
-        roomAdapter = new RoomFeatureAdapter(this, roomFeatures);
         rentalAdapter = new RoomFeatureAdapter(this, rentalFeatures);
+        roomAdapter = new RoomFeatureAdapter(this, roomFeatures);
         configAdapter = new RoomFeatureAdapter(this, configFeatures);
         typeAdapter = new RoomFeatureAdapter(this, typeFeatures);
 
         Set<Integer> pos_set = new HashSet<>();
-        for (int i = 0; i < roomFeatures.size(); i++) {
-            if (roomFeatures.get(i).isSelect()) {
+        for (int i = 0; i < rentalFeatures.size(); i++) {
+            if (rentalFeatures.get(i).isSelect()) {
                 pos_set.add(i);
             }
         }
         Set<Integer> pos_set2 = new HashSet<>();
-        for (int i = 0; i < rentalFeatures.size(); i++) {
-            if (rentalFeatures.get(i).isSelect()) {
+        for (int i = 0; i < roomFeatures.size(); i++) {
+            if (roomFeatures.get(i).isSelect()) {
                 pos_set2.add(i);
             }
         }
@@ -582,12 +578,12 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                 pos_set5.add(i);
             }
         }
-        roomAdapter.setSelectedList(pos_set);
-        rentalAdapter.setSelectedList(pos_set2);
+        rentalAdapter.setSelectedList(pos_set);
+        roomAdapter.setSelectedList(pos_set2);
         configAdapter.setSelectedList(pos_set3);
         typeAdapter.setSelectedList(pos_set5);
-        flowLayout1.setAdapter(roomAdapter);
-        flowLayout2.setAdapter(rentalAdapter);
+        flowLayout1.setAdapter(rentalAdapter);
+        flowLayout2.setAdapter(roomAdapter);
         flowLayout3.setAdapter(configAdapter);
         flowLayout5.setAdapter(typeAdapter);
 
@@ -597,10 +593,10 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Tag clicks only toggle the model flag. loadHouseList reads these flags once the
                 // filter is confirmed.
-                if (roomFeatures.get(position).isSelect()) {
-                    roomFeatures.get(position).setSelect(false);
+                if (rentalFeatures.get(position).isSelect()) {
+                    rentalFeatures.get(position).setSelect(false);
                 } else {
-                    roomFeatures.get(position).setSelect(true);
+                    rentalFeatures.get(position).setSelect(true);
                 }
                 return false;
             }
@@ -609,10 +605,10 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
 
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                if (rentalFeatures.get(position).isSelect()) {
-                    rentalFeatures.get(position).setSelect(false);
+                if (roomFeatures.get(position).isSelect()) {
+                    roomFeatures.get(position).setSelect(false);
                 } else {
-                    rentalFeatures.get(position).setSelect(true);
+                    roomFeatures.get(position).setSelect(true);
                 }
                 return false;
             }
@@ -648,10 +644,10 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
             public void onClick(View v) {
                 // Reset clears the flags and chip states but does not reload. The list changes
                 // only after confirm.
-                for (RBRoomFeatureData feature : roomFeatures) {
+                for (RBRoomFeatureData feature : rentalFeatures) {
                     feature.setSelect(false);
                 }
-                for (RBRoomFeatureData feature : rentalFeatures) {
+                for (RBRoomFeatureData feature : roomFeatures) {
                     feature.setSelect(false);
                 }
                 for (RBRoomFeatureData feature : configFeatures) {
@@ -662,12 +658,12 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                 }
                 // One empty set is shared by all four adapters.
                 Set<Integer> positons = new HashSet<>();
-                roomAdapter.setSelectedList(positons);
                 rentalAdapter.setSelectedList(positons);
+                roomAdapter.setSelectedList(positons);
                 configAdapter.setSelectedList(positons);
                 typeAdapter.setSelectedList(positons);
-                roomAdapter.notifyDataChanged();
                 rentalAdapter.notifyDataChanged();
+                roomAdapter.notifyDataChanged();
                 configAdapter.notifyDataChanged();
                 typeAdapter.notifyDataChanged();
             }
@@ -693,25 +689,25 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
     private boolean hasFeatureSelected() {
         // Each group is scanned only while nothing has been found in the earlier ones. The result
         // is true when any chip in any of the four groups is ticked.
-        boolean hasRoom = false;
         boolean hasRental = false;
+        boolean hasRoom = false;
         boolean hasConfig = false;
         boolean hasType = false;
-        for (RBRoomFeatureData feature : roomFeatures) {
+        for (RBRoomFeatureData feature : rentalFeatures) {
             if(feature.isSelect()) {
-                hasRoom = true;
+                hasRental = true;
                 break;
             }
         }
-        if(!hasRoom) {
-            for (RBRoomFeatureData feature : rentalFeatures) {
+        if(!hasRental) {
+            for (RBRoomFeatureData feature : roomFeatures) {
                 if(feature.isSelect()) {
-                    hasRental = true;
+                    hasRoom = true;
                     break;
                 }
             }
         }
-        if(!hasRoom && !hasRental) {
+        if(!hasRental && !hasRoom) {
             for (RBRoomFeatureData feature : configFeatures) {
                 if(feature.isSelect()) {
                     hasConfig = true;
@@ -719,14 +715,14 @@ public class RBBrandActivity extends BaseActivity implements BaseQuickAdapter.Re
                 }
             }
         }
-        if(!hasRoom && !hasRental && !hasConfig) {
+        if(!hasRental && !hasRoom && !hasConfig) {
             for (RBRoomFeatureData feature : typeFeatures) {
                 if(feature.isSelect()) {
                     hasType = true;
                 }
             }
         }
-        return hasRoom || hasRental || hasConfig || hasType;
+        return hasRental || hasRoom || hasConfig || hasType;
     }
 
     private void initPriceMenu() {
