@@ -154,11 +154,11 @@ public class ChatActivity extends EaseBaseAppCompatActivity {
 
     public void hideKeyboard() {
         // 隐藏键盘
-        View v = getCurrentFocus();
-        InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // With no focused view, a null token is passed.
-        if (m != null)
-            m.hideSoftInputFromWindow(v == null ? null : v.getWindowToken(), 0);
+        if (imm != null)
+            imm.hideSoftInputFromWindow(view == null ? null : view.getWindowToken(), 0);
     }
 
 

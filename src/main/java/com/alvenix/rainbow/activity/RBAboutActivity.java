@@ -174,10 +174,10 @@ public class RBAboutActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llAbout:
-                Intent i1 = new Intent(appContext, RBShowHtmlActivity.class);
-                i1.putExtra("title", getResources().getString(R.string.about1));
-                i1.putExtra("url", ApiConfig.getInstance().getAboutUrl());
-                startActivity(i1);
+                Intent intent = new Intent(appContext, RBShowHtmlActivity.class);
+                intent.putExtra("title", getResources().getString(R.string.about1));
+                intent.putExtra("url", ApiConfig.getInstance().getAboutUrl());
+                startActivity(intent);
                 break;
             case R.id.llVersionUpdate:
                 downloadNewVersion();

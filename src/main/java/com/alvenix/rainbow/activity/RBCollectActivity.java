@@ -251,22 +251,22 @@ public class RBCollectActivity extends BaseActivity {
         }
 
         //去重
-        List<RBCollect> list1 = new ArrayList<>();
+        List<RBCollect> uniqueCollects = new ArrayList<>();
         // Keeps the first item for each houseId. Server rows are added before local ones, so the
         // server copy wins.
         Iterator<RBCollect> iterator = collects.iterator();
         while (iterator.hasNext()) {
             RBCollect rbCollect = iterator.next();
             boolean isExsit = false;
-            for (RBCollect collect1 : list1) {
-                if (rbCollect.getHouseId() == collect1.getHouseId()) {
+            for (RBCollect kept : uniqueCollects) {
+                if (rbCollect.getHouseId() == kept.getHouseId()) {
                     isExsit = true;
                 }
             }
             if (isExsit) {
                 iterator.remove();
             } else {
-                list1.add(rbCollect);
+                uniqueCollects.add(rbCollect);
             }
         }
 

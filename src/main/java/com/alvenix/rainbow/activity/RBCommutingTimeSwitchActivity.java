@@ -202,9 +202,9 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
      * An empty keyword shows the history and clears old suggestions. Any other keyword hides the
      * history and asks for suggestions in Shenzhen only (深圳市).
      */
-    private void searchSuggestions(String sk) {//suggestionSearchKeyWord
+    private void searchSuggestions(String keyword) {
         LogUtil.d(TAG,"suggestionSearchKeyWord");
-        if(TextUtils.isEmpty(sk)){
+        if(TextUtils.isEmpty(keyword)){
             historyList.setVisibility(View.VISIBLE);
             suggestList.setVisibility(View.GONE);
             suggestData.clear();
@@ -212,7 +212,7 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
         }else {
             historyList.setVisibility(View.GONE);
             suggestList.setVisibility(View.VISIBLE);
-            suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(sk).city("深圳市"));
+            suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(keyword).city("深圳市"));
         }
     }
 
@@ -438,11 +438,11 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
                             public void onConfirm(DialogInterface dialog, int which) {
                                 // This opens the app's system settings page so the user can grant
                                 // location. NEW_TASK lets it start as its own task.
-                                Intent i = new Intent();
-                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                i.setData(Uri.fromParts("package", "com.alvenix.rainbow", null));
-                                RBCommutingTimeSwitchActivity.this.startActivity(i);
+                                Intent intent = new Intent();
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                intent.setData(Uri.fromParts("package", "com.alvenix.rainbow", null));
+                                RBCommutingTimeSwitchActivity.this.startActivity(intent);
                             }
                             @Override
                             public void onCancel(DialogInterface dialog, int which) {
@@ -641,8 +641,8 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
         switchCheckBox.setChecked(isSwitchOn);
         switchCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isSwitchOn = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                isSwitchOn = isChecked;
             }
         });
 
@@ -753,12 +753,13 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
         historyList.setAdapter(historyAdapter);
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 is the header view, so record data sits at i - 1; for example,
-                // tapping the first record gives i = 1 and historyData.get(0). Positions past the
-                // data, such as the footer, fail the bound check and are ignored.
-                if (i != 0 && i - 1 < historyData.size()) {
-                    RBWorkHistoryData data = historyData.get(i - 1);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // Position 0 is the header view, so record data sits at position - 1; for
+                // example, tapping the first record gives position = 1 and historyData.get(0).
+                // Positions past the data, such as the footer, fail the bound check and are
+                // ignored.
+                if (position != 0 && position - 1 < historyData.size()) {
+                    RBWorkHistoryData data = historyData.get(position - 1);
                     saveHistory(data.getAddress(), data.getLatitude(), data.getLongitude());
                     showSelectedLocation(data.getAddress(), data.getLatitude(), data.getLongitude());
                     setKeyword(data.getAddress());
@@ -825,9 +826,9 @@ public class RBCommutingTimeSwitchActivity extends BaseActivity{
         suggestList.setAdapter(suggestAdapter);
         suggestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String name = suggestData.get(i).getAddress();
-                RBWorkHistoryData data = suggestData.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String name = suggestData.get(position).getAddress();
+                RBWorkHistoryData data = suggestData.get(position);
                 saveHistory(data.getAddress(), data.getLatitude(), data.getLongitude());
                 showSelectedLocation(data.getAddress(), data.getLatitude(), data.getLongitude());
                 setKeyword(name);

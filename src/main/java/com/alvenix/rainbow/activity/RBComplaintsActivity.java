@@ -264,13 +264,13 @@ public class RBComplaintsActivity extends BaseActivity {
         if (house.getMetroLat() == null || house.getMetroLong() == null || house.getHouseLat() == null || house.getHouseLong() == null) {
             distanceView.setText(String.format(appContext.getString(R.string.tradingAreaName), house.getTradingAreaName()));
         } else {
-            double s = DistanceUtil.getDistance(new LatLng(Double.valueOf(house.getMetroLat()), Double.valueOf(house.getMetroLong())),
+            double distance = DistanceUtil.getDistance(new LatLng(Double.valueOf(house.getMetroLat()), Double.valueOf(house.getMetroLong())),
                     new LatLng(Double.valueOf(house.getHouseLat()), Double.valueOf(house.getHouseLong())));
             // When UnitCalc.calcUnits gives more than 30, the trading area name is shown as well.
-            if (UnitCalc.calcUnits(new BigDecimal(s)) > 30) {
+            if (UnitCalc.calcUnits(new BigDecimal(distance)) > 30) {
                 distanceView.setText(String.format(appContext.getString(R.string.tradingAreaName), house.getTradingAreaName()));
             } else {
-                distanceView.setText(String.format(getString(R.string.distince_info), UnitCalc.calcUnits(new BigDecimal(s)), house.getMetroLineName(), house.getMetroStationName()));
+                distanceView.setText(String.format(getString(R.string.distince_info), UnitCalc.calcUnits(new BigDecimal(distance)), house.getMetroLineName(), house.getMetroStationName()));
             }
         }
 

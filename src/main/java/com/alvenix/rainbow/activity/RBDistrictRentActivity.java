@@ -129,10 +129,10 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
                 // The first-page branch hands the new list to setNewData so the two stay in step.
                 RBHouseBean houseBean = houses.get(position);
 
-                ImageView view1 = (ImageView) view.findViewById(R.id.ivPlaceholder);
+                ImageView placeholder = (ImageView) view.findViewById(R.id.ivPlaceholder);
 
                 RBHouseDetailActivity.start(RBDistrictRentActivity.this, houseBean.getId(), houseBean.
-                        getHouseType(), houseBean.getHousePic(), view1, "share");
+                        getHouseType(), houseBean.getHousePic(), placeholder, "share");
 
             }
         });
@@ -206,17 +206,17 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
         }
         OkHttpManager.postJson(ApiConfig.getInstance().getFindHouseUrl(), json, new OkHttpManager.ResultCallback<RBResultBean<RBResultBeanForList2<RBHouseBean>>>() {
             @Override
-            public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> roomBeanRBResultBean) {
+            public void onSuccess(RBResultBean<RBResultBeanForList2<RBHouseBean>> response) {
                 try {
                     hideListLoading();
-                    if (roomBeanRBResultBean != null && roomBeanRBResultBean.getRetCode() == 200
+                    if (response != null && response.getRetCode() == 200
                             ) {
                         if (pageNum == 1) {
                             // If rows is null, houses stays as the cleared list and the screen
                             // shows empty.
                             houses.clear();
-                            if (roomBeanRBResultBean.getResult().getRows() != null)
-                                houses = roomBeanRBResultBean.getResult().getRows();
+                            if (response.getResult().getRows() != null)
+                                houses = response.getResult().getRows();
 
 
                             // An empty first page has no house to take the title from
@@ -226,7 +226,7 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
 
                             adapter.setNewData(houses);
                             loadedCount = houses.size();
-                            totalCount = roomBeanRBResultBean.getResult().getTotal();
+                            totalCount = response.getResult().getTotal();
 
                             recyclerView.setAdapter(adapter);
                             refreshLayout.setRefreshing(false);
@@ -239,12 +239,12 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
                             }
                             refreshLayout.setEnabled(true);
                         } else {
-                            adapter.addData(roomBeanRBResultBean.getResult().getRows());
+                            adapter.addData(response.getResult().getRows());
                             loadedCount = adapter.getData().size();
                             // A short page is the last one. With total 25, pages return 10, 10 and
                             // 5, and the 5 ends loading. With total 20, the second page is full,
                             // but 20 >= 20 ends it anyway.
-                            if (roomBeanRBResultBean.getResult().getRows().size() < 10) {
+                            if (response.getResult().getRows().size() < 10) {
                                 adapter.loadMoreEnd();
                             } else {
                                 if (loadedCount >= totalCount) {

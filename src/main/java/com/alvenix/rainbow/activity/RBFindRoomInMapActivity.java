@@ -109,7 +109,7 @@ import org.litepal.crud.DataSupport;
 
 public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
     // approximate degrees of latitude per meter
-    private static final double DOFFSET = 9.009008863358758e-06;
+    private static final double DEGREES_PER_METER = 9.009008863358758e-06;
 
     LinearLayout setCenterLayout;
     ClickSeekbar radiusSeekbar;
@@ -544,7 +544,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
             public void onClick(View view) {
                 ConfirmDialog.newInstance("确定清空所有历史记录？", "提示", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onConfirm(DialogInterface dialog, int from) {
+                    public void onConfirm(DialogInterface dialog, int which) {
                         if (app.isLoggedIn()) {
                             clearRemoteHistory();
                         } else {
@@ -558,7 +558,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                     }
 
                     @Override
-                    public void onCancel(DialogInterface dialog, int from) {
+                    public void onCancel(DialogInterface dialog, int which) {
                     }
                 }).show(getFragmentManager(), "notLocationPermission");
             }
@@ -1202,10 +1202,10 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                                 // homeLatitude/homeLongitude and marks the view as off-center.
                                 restoreIcon.setImageResource(R.drawable.btn_huanyuan_select);
                                 double distance = radiusMeters[radiusSeekbar.getPosition()];
-                                LatLng north = new LatLng(homeLatitude + 1 * distance * DOFFSET, homeLongitude);
-                                LatLng south = new LatLng(homeLatitude - 1 * distance * DOFFSET, homeLongitude);
-                                LatLng east = new LatLng(homeLatitude, homeLongitude + 1 * distance * DOFFSET);
-                                LatLng west = new LatLng(homeLatitude, homeLongitude - 1 * distance * DOFFSET);
+                                LatLng north = new LatLng(homeLatitude + 1 * distance * DEGREES_PER_METER, homeLongitude);
+                                LatLng south = new LatLng(homeLatitude - 1 * distance * DEGREES_PER_METER, homeLongitude);
+                                LatLng east = new LatLng(homeLatitude, homeLongitude + 1 * distance * DEGREES_PER_METER);
+                                LatLng west = new LatLng(homeLatitude, homeLongitude - 1 * distance * DEGREES_PER_METER);
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 builder.include(north);
                                 builder.include(south);
@@ -1515,18 +1515,18 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
         searchLongitude = item.getLon();
         restoreIcon.setImageResource(R.drawable.btn_huanyuan);
         drawCurrentLocationMarker();
-        // Stations always use a fixed 1500 m circle. The framing offsets are 1500 * DOFFSET ≈
-        // 0.0135 degrees.
+        // Stations always use a fixed 1500 m circle. The framing offsets are
+        // 1500 * DEGREES_PER_METER ≈ 0.0135 degrees.
         double radius = 1500.0;
         LatLng circleCenter = new LatLng(item.getLat(), item.getLon());
         CircleOptions options = new CircleOptions()
                 .fillColor(0x3013B5B1).center(circleCenter)
                 .stroke(new Stroke(1, 0x8013B5B1)).radius((int) radius);
         baiduMap.addOverlay(options);
-        LatLng north = new LatLng(item.getLat() + 1 * radius * DOFFSET, item.getLon());
-        LatLng south = new LatLng(item.getLat() - 1 * radius * DOFFSET, item.getLon());
-        LatLng east = new LatLng(item.getLat(), item.getLon() + 1 * radius * DOFFSET);
-        LatLng west = new LatLng(item.getLat(), item.getLon() - 1 * radius * DOFFSET);
+        LatLng north = new LatLng(item.getLat() + 1 * radius * DEGREES_PER_METER, item.getLon());
+        LatLng south = new LatLng(item.getLat() - 1 * radius * DEGREES_PER_METER, item.getLon());
+        LatLng east = new LatLng(item.getLat(), item.getLon() + 1 * radius * DEGREES_PER_METER);
+        LatLng west = new LatLng(item.getLat(), item.getLon() - 1 * radius * DEGREES_PER_METER);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(north);
         builder.include(south);
@@ -1777,12 +1777,12 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                 .stroke(new Stroke(1, 0x8013B5B1)).radius(radiusMeters[radiusSeekbar.getPosition()]);
         baiduMap.addOverlay(radiusOption);
         // The view is framed by points one radius north, south, east and west of the center. With
-        // 1000 m, each is offset by 1000 * DOFFSET ≈ 0.009 degrees.
+        // 1000 m, each is offset by 1000 * DEGREES_PER_METER ≈ 0.009 degrees.
         double distance = radiusMeters[radiusSeekbar.getPosition()];
-        LatLng north = new LatLng(searchLatitude + 1 * distance * DOFFSET, searchLongitude);
-        LatLng south = new LatLng(searchLatitude - 1 * distance * DOFFSET, searchLongitude);
-        LatLng east = new LatLng(searchLatitude, searchLongitude + 1 * distance * DOFFSET);
-        LatLng west = new LatLng(searchLatitude, searchLongitude - 1 * distance * DOFFSET);
+        LatLng north = new LatLng(searchLatitude + 1 * distance * DEGREES_PER_METER, searchLongitude);
+        LatLng south = new LatLng(searchLatitude - 1 * distance * DEGREES_PER_METER, searchLongitude);
+        LatLng east = new LatLng(searchLatitude, searchLongitude + 1 * distance * DEGREES_PER_METER);
+        LatLng west = new LatLng(searchLatitude, searchLongitude - 1 * distance * DEGREES_PER_METER);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(north);
         builder.include(south);
@@ -2091,7 +2091,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                 LogUtil.d("RBFindRoomInMapActivity", "notLocationPermission");
                 ConfirmDialog.newInstance(getString(R.string.not_location_permission), "提示", "开启", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onConfirm(DialogInterface dialog, int from) {
+                    public void onConfirm(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -2103,7 +2103,7 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                     }
 
                     @Override
-                    public void onCancel(DialogInterface dialog, int from) {
+                    public void onCancel(DialogInterface dialog, int which) {
 
                     }
                 }).show(getFragmentManager(), "notLocationPermission");

@@ -202,10 +202,11 @@ public class RBFindRoomInTimeActivity extends BaseActivity implements BaseQuickA
 
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                // The toolbar shows only once i drops to minus (collapsing height minus toolbar
-                // height). For example, heights of 600 and 168 give a threshold of -432.
-                if (i <= -collapsingToolbar.getHeight() + toolbar.getHeight()) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // The toolbar shows only once verticalOffset drops to minus (collapsing height
+                // minus toolbar height). For example, heights of 600 and 168 give a threshold of
+                // -432.
+                if (verticalOffset <= -collapsingToolbar.getHeight() + toolbar.getHeight()) {
                     toolbar.setVisibility(View.VISIBLE);
                 } else {
                     toolbar.setVisibility(View.INVISIBLE);

@@ -293,9 +293,9 @@ public class RBHouseDetailActivity extends BaseActivity {
         districtLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(RBHouseDetailActivity.this, RBDistrictRentActivity.class);
-                mIntent.putExtra("data", house);
-                startActivity(mIntent);
+                Intent intent = new Intent(RBHouseDetailActivity.this, RBDistrictRentActivity.class);
+                intent.putExtra("data", house);
+                startActivity(intent);
             }
         });
         mapImage = (SimpleDraweeView) contentView.findViewById(R.id.sdvMap);
@@ -724,12 +724,12 @@ public class RBHouseDetailActivity extends BaseActivity {
 
                             @Override
                             public void onItemViewClick(int position, View view) {
-                                RBHouseBean mHouse = response.getResult().get(position);
-                                SimpleDraweeView mImageView = (SimpleDraweeView) view.findViewById(R.id.sdwImage);
-                                mImageView.setLegacyVisibilityHandlingEnabled(true);
+                                RBHouseBean recommended = response.getResult().get(position);
+                                SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.sdwImage);
+                                imageView.setLegacyVisibilityHandlingEnabled(true);
                                 // Opens another instance of this page, with the tapped image as
                                 // shared element under the name "share".
-                                start(RBHouseDetailActivity.this, mHouse.getId(), mHouse.getType(), mHouse.getHousePic(), mImageView, "share");
+                                start(RBHouseDetailActivity.this, recommended.getId(), recommended.getType(), recommended.getHousePic(), imageView, "share");
                             }
                         }));
                         // An empty result hides the recommendation block.
@@ -1144,7 +1144,7 @@ public class RBHouseDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(LoginEvent reserved) {
+    public void onLoginEvent(LoginEvent event) {
         loadHouseDetail();
     }
 

@@ -369,11 +369,11 @@ public class RBMainActivity extends BaseActivity {
         }
         OkHttpManager.postJson(ApiConfig.getInstance().getVersionUrl(), jsonString, new OkHttpManager.ResultCallback<RBResultBean<RBVersionBean>>()
         {
-            public void onSuccess(RBResultBean<RBVersionBean> versionBean)
+            public void onSuccess(RBResultBean<RBVersionBean> response)
             {
                 try
                 {
-                    RBVersionBean entity = versionBean.getResult();
+                    RBVersionBean entity = response.getResult();
                     if (entity == null)
                         return;
                     int versionCode = AppUtil.getVersionCode(RBMainActivity.this);
@@ -392,10 +392,10 @@ public class RBMainActivity extends BaseActivity {
                     }
                     if ((!TextUtils.isEmpty(entity.getVersionCode())) && (versionCode < Integer.valueOf(entity.getVersionCode()).intValue()))
                     {
-                        String str = (String)SharedPrefsHelper.getValue(RBMainActivity.this, "sp_is_cancle_update", "");
+                        String declinedVersion = (String)SharedPrefsHelper.getValue(RBMainActivity.this, "sp_is_cancle_update", "");
                         // A version the user declined is not offered again. A newer code from the
                         // server differs from the stored string, so the dialog shows again.
-                        if ((TextUtils.isEmpty(str)) || (!str.equals(entity.getVersionCode())))
+                        if ((TextUtils.isEmpty(declinedVersion)) || (!declinedVersion.equals(entity.getVersionCode())))
                         {
                             RBMainActivity.this.checkUpdateOnResume = false;
                             RBMainActivity.this.showUpdateDialog(entity);
@@ -403,8 +403,8 @@ public class RBMainActivity extends BaseActivity {
                         }
                     }
                 }
-                catch (Exception versionBeanResult) {
-                    versionBeanResult.printStackTrace();
+                catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -472,10 +472,10 @@ public class RBMainActivity extends BaseActivity {
                         // The new token's lifetime counts from now, so login_time is reset to
                         // match the full expiresIn scheduled below.
                         SharedPrefsHelper.putValue(RBMainActivity.this, "login_time", Long.valueOf(System.currentTimeMillis()));
-                        long l = Long.parseLong(app.getCurrentUser().getExpiresIn());
+                        long expiresIn = Long.parseLong(app.getCurrentUser().getExpiresIn());
                         // Cancel first so that at most one refresh message is pending.
                         cancelTokenRefresh();
-                        scheduleTokenRefresh(l);
+                        scheduleTokenRefresh(expiresIn);
                     }
                 }
                 catch (Exception e)
@@ -522,15 +522,15 @@ public class RBMainActivity extends BaseActivity {
                 public void run()
                 {
                     LogUtil.log("RBMainActivity", "收到消息");
-                    for (EMMessage text : messages) {
-                        EaseUI.getInstance().getNotifier().onNewMsg(text);
+                    for (EMMessage message : messages) {
+                        EaseUI.getInstance().getNotifier().onNewMsg(message);
                     }
                 }});
 
         }
     };
 
-    EMConnectionListener eMConnectionListener = new EMConnectionListener()
+    EMConnectionListener connectionListener = new EMConnectionListener()
     {
         public void onConnected()
         {
@@ -546,7 +546,7 @@ public class RBMainActivity extends BaseActivity {
     private void registerMessageListeners()
     {
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
-        EMClient.getInstance().addConnectionListener(this.eMConnectionListener);
+        EMClient.getInstance().addConnectionListener(this.connectionListener);
     }
 
     private GestureDetector gestureDetector;
@@ -621,13 +621,13 @@ public class RBMainActivity extends BaseActivity {
         }
 
         // Refresh once 90% of the token lifetime has passed
-        long l = 9L * expiresTime / 10L;
+        long delay = 9L * expiresTime / 10L;
         // For example, 7200000 ms gives a delay of 6480000 ms, which is logged as 1 hour because
         // the division truncates.
-        LogUtil.log("启动token刷新定时器 expiresTime=" + l / 1000L / 60L / 60L + "小时");
+        LogUtil.log("启动token刷新定时器 expiresTime=" + delay / 1000L / 60L / 60L + "小时");
         // Message code 0 is the only one tokenHandler acts on and the one cancelTokenRefresh
         // removes.
-        this.tokenHandler.sendEmptyMessageDelayed(0, l);
+        this.tokenHandler.sendEmptyMessageDelayed(0, delay);
     }
 
     public void initData()
@@ -691,7 +691,7 @@ public class RBMainActivity extends BaseActivity {
         // The receiver and chat listeners were registered in initData, so they are removed here.
         unregisterReceiver(this.netReceiver);
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
-        EMClient.getInstance().removeConnectionListener(this.eMConnectionListener);
+        EMClient.getInstance().removeConnectionListener(this.connectionListener);
         cancelTokenRefresh();
     }
 
@@ -703,7 +703,7 @@ public class RBMainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogoutEvent(LogoutEvent sLLogoutEvent)
+    public void onLogoutEvent(LogoutEvent event)
     {
         EMClient.getInstance().logout(true);
         cancelTokenRefresh();
@@ -739,7 +739,7 @@ public class RBMainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onResumeEvent(ResumeEvent mSLResumeEvent)
+    public void onResumeEvent(ResumeEvent event)
     {
         // False while an update prompt is showing. Cancelling the dialog turns it back on.
         if (checkUpdateOnResume)

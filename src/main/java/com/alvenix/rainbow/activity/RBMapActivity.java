@@ -190,11 +190,11 @@ public class RBMapActivity extends BaseActivity {
     private void addDestinationMarker() {
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.icon_current_postion_marker);
-        MarkerOptions mMarkerOption = new MarkerOptions()
+        MarkerOptions markerOption = new MarkerOptions()
                 .position(destination)
                 .icon(bitmap);
-        mMarkerOption.animateType(MarkerOptions.MarkerAnimateType.grow);
-        baiduMap.addOverlay(mMarkerOption);
+        markerOption.animateType(MarkerOptions.MarkerAnimateType.grow);
+        baiduMap.addOverlay(markerOption);
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(destination, 17);
         baiduMap.animateMapStatus(u);
     }

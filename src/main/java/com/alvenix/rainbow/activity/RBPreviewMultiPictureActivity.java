@@ -34,26 +34,26 @@ public class RBPreviewMultiPictureActivity extends BaseActivity {
 
     private void setupWindowTransitions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Slide slideTransition = new Slide();
-            Slide slideTransition2 = new Slide();
-            slideTransition.excludeTarget(android.R.id.statusBarBackground, true);
-            slideTransition2.excludeTarget(android.R.id.statusBarBackground, true);
+            Slide enterTransition = new Slide();
+            Slide returnTransition = new Slide();
+            enterTransition.excludeTarget(android.R.id.statusBarBackground, true);
+            returnTransition.excludeTarget(android.R.id.statusBarBackground, true);
 
-            getWindow().setEnterTransition(slideTransition);
-            getWindow().setReturnTransition(slideTransition2);
+            getWindow().setEnterTransition(enterTransition);
+            getWindow().setReturnTransition(returnTransition);
         }
     }
 
     public void initViews() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         pageIndexText = (TextView) findViewById(R.id.tvPosition);
         viewPager = (ViewPager) findViewById(R.id.vpMultiImage);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -105,8 +105,8 @@ public class RBPreviewMultiPictureActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            TransitionSet transitionSet = DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.FIT_CENTER);
-            transitionSet.addListener(new Transition.TransitionListener() {
+            TransitionSet enterSet = DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.FIT_CENTER);
+            enterSet.addListener(new Transition.TransitionListener() {
                 @Override
                 public void onTransitionStart(Transition transition) {
 
@@ -132,9 +132,9 @@ public class RBPreviewMultiPictureActivity extends BaseActivity {
                     LogUtil.d("RBPreviewMultiPictureActivity", "onTransitionResume");
                 }
             });
-            getWindow().setSharedElementEnterTransition(transitionSet);
-            TransitionSet transitionSet2 = DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.CENTER_CROP);
-            transitionSet2.addListener(new Transition.TransitionListener() {
+            getWindow().setSharedElementEnterTransition(enterSet);
+            TransitionSet returnSet = DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.CENTER_CROP);
+            returnSet.addListener(new Transition.TransitionListener() {
                 @Override
                 public void onTransitionStart(Transition transition) {
                     pageIndexText.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class RBPreviewMultiPictureActivity extends BaseActivity {
                     LogUtil.d("RBPreviewMultiPictureActivity", "onTransitionResume");
                 }
             });
-            getWindow().setSharedElementReturnTransition(transitionSet2);
+            getWindow().setSharedElementReturnTransition(returnSet);
         }
         initViews();
         initData();

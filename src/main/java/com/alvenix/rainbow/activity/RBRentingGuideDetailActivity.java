@@ -83,14 +83,14 @@ public class RBRentingGuideDetailActivity extends BaseActivity
 
         TextView titleView = (TextView) view.findViewById(R.id.tvTitle);
         titleView.setText(guide.getTitle());
-        Drawable localDrawable;
+        Drawable typeIcon;
         if (guide.getType() == 0) {
-            localDrawable = ContextCompat.getDrawable(appContext, R.drawable.icon_tuijian);
+            typeIcon = ContextCompat.getDrawable(appContext, R.drawable.icon_tuijian);
         } else {
-            localDrawable = ContextCompat.getDrawable(appContext, R.drawable.icon_ceping);
+            typeIcon = ContextCompat.getDrawable(appContext, R.drawable.icon_ceping);
         }
-        localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-        titleView.setCompoundDrawables(null, null, localDrawable, null);
+        typeIcon.setBounds(0, 0, typeIcon.getMinimumWidth(), typeIcon.getMinimumHeight());
+        titleView.setCompoundDrawables(null, null, typeIcon, null);
 
         TextView subTitleView = (TextView) view.findViewById(R.id.tvDescription);
         subTitleView.setText(guide.getSubTitle());

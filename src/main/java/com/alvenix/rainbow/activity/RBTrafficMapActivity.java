@@ -235,17 +235,17 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
                 @Override
                 public void onClick(View v) {
 
-                    BDLocation bdLocation1 = new BDLocation();
-                    bdLocation1.setLatitude(startLat);
-                    bdLocation1.setLongitude(startLon);
+                    BDLocation startLocation = new BDLocation();
+                    startLocation.setLatitude(startLat);
+                    startLocation.setLongitude(startLon);
                     // The start and end fields hold BD-09 coordinates, which is why both points
                     // are converted before being passed to com.autonavi.minimap.
-                    final BDLocation BDLocation_GCJ02 = LocationClient.getBDLocationInCoorType(bdLocation1, "bd09ll2gcj"); //由百度坐标转换成国测局坐标
+                    final BDLocation startGcj02 = LocationClient.getBDLocationInCoorType(startLocation, "bd09ll2gcj"); //由百度坐标转换成国测局坐标
 
-                    BDLocation bdLocation2 = new BDLocation();
-                    bdLocation2.setLatitude(endLat);
-                    bdLocation2.setLongitude(endLon);
-                    BDLocation HBDLocation_GCJ02 = LocationClient.getBDLocationInCoorType(bdLocation2, "bd09ll2gcj"); //由百度坐标转换成国测局坐标
+                    BDLocation endLocation = new BDLocation();
+                    endLocation.setLatitude(endLat);
+                    endLocation.setLongitude(endLon);
+                    BDLocation endGcj02 = LocationClient.getBDLocationInCoorType(endLocation, "bd09ll2gcj"); //由百度坐标转换成国测局坐标
 
                     if (!Validator.isAppInstalled(appContext, "com.autonavi.minimap")){
                         StringBuilder amapStatusUrl = new StringBuilder();
@@ -253,15 +253,15 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
                         // app URI below uses separate slat/slon and dlat/dlon parameters.
                         amapStatusUrl.append("http://uri.amap.com/navigation?")
                                 .append("from=")
-                                .append(BDLocation_GCJ02.getLongitude())
+                                .append(startGcj02.getLongitude())
                                 .append(",")
-                                .append(BDLocation_GCJ02.getLatitude())
+                                .append(startGcj02.getLatitude())
                                 .append(",")
                                 .append(Uri.encode(startAddress))
                                 .append("&to=")
-                                .append(HBDLocation_GCJ02.getLongitude())
+                                .append(endGcj02.getLongitude())
                                 .append(",")
-                                .append(HBDLocation_GCJ02.getLatitude())
+                                .append(endGcj02.getLatitude())
                                 .append(",")
                                 .append(Uri.encode(endAddress))
                                 .append("&mode=bus&policy=1&coordinate=gaode&callnative=0");
@@ -273,15 +273,15 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
                         Intent intent = new Intent();
                         StringBuilder statusUrl = new StringBuilder();
                         statusUrl.append("amapuri://route/plan/?sid=BGVIS1&slat=")
-                                .append(BDLocation_GCJ02.getLatitude())
+                                .append(startGcj02.getLatitude())
                                 .append("&slon=")
-                                .append(BDLocation_GCJ02.getLongitude())
+                                .append(startGcj02.getLongitude())
                                 .append("&sname=")
                                 .append(Uri.encode(startAddress))
                                 .append("&did=BGVIS2&dlat=")
-                                .append(HBDLocation_GCJ02.getLatitude())
+                                .append(endGcj02.getLatitude())
                                 .append("&dlon=")
-                                .append(HBDLocation_GCJ02.getLongitude())
+                                .append(endGcj02.getLongitude())
                                 .append("&dname=")
                                 .append(Uri.encode(endAddress))
                                 .append("&dev=0&t=1");
@@ -981,9 +981,9 @@ public class RBTrafficMapActivity extends BaseActivity implements OnGetRoutePlan
         List<LatLng> points = new ArrayList<>();
         points.add(stPoint);
         points.add(enPoint);
-        PolylineOptions ooPolyline = new PolylineOptions().width(10)
+        PolylineOptions lineOptions = new PolylineOptions().width(10)
                 .color(0xAAFF0000).points(points);
-        baiduMap.addOverlay(ooPolyline);
+        baiduMap.addOverlay(lineOptions);
 
         baiduMap.addOverlay(new MarkerOptions().position(new LatLng(startLat, startLon)).icon(createMarkerIcon(startAddress, true)));
         baiduMap.addOverlay(new MarkerOptions().position(new LatLng(endLat, endLon)).icon(createMarkerIcon(endAddress, false)));

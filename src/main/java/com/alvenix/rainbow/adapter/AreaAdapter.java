@@ -46,46 +46,46 @@ public class AreaAdapter extends BaseAdapter {
 		boolean lineChange = false;
 		Object item = getItem(position);
 		if(item instanceof RBCounty.County) {
-			RBCounty.County item0 = (RBCounty.County) item;
-			if(item0.isSelect()) {
-				item0.setSelect(false);
+			RBCounty.County tapped = (RBCounty.County) item;
+			if(tapped.isSelect()) {
+				tapped.setSelect(false);
 				if(position == 0) {
 					// Unchecked cast of the raw list. A row of another type throws
 					// ClassCastException while iterating.
 					List<RBCounty.County> list = items;
-					for(RBCounty.County item00:list) item00.setSelect(false);
+					for(RBCounty.County entry:list) entry.setSelect(false);
 					lineChange = true;
 				}
 			} else {
 				if(position == 0) {
 					List<RBCounty.County> list = items;
-					for(RBCounty.County item00:list) item00.setSelect(false);
+					for(RBCounty.County entry:list) entry.setSelect(false);
 				} else {
 					// Selecting any other row first clears row 0, so row 0 and the rest are never
 					// selected together.
-					RBCounty.County item00 = (RBCounty.County) items.get(0);
-					item00.setSelect(false);
+					RBCounty.County first = (RBCounty.County) items.get(0);
+					first.setSelect(false);
 				}
-				item0.setSelect(true);
+				tapped.setSelect(true);
 			}
 		}else if(item instanceof RBLine.Line) {
-			RBLine.Line item0 = (RBLine.Line) item;
-			if(item0.isSelect()) {
-				item0.setSelect(false);
+			RBLine.Line tapped = (RBLine.Line) item;
+			if(tapped.isSelect()) {
+				tapped.setSelect(false);
 				if(position == 0) {
 					List<RBLine.Line> list = items;
-					for(RBLine.Line item00:list) item00.setSelect(false);
+					for(RBLine.Line entry:list) entry.setSelect(false);
 					lineChange = true;
 				}
 			} else {
 				if(position == 0) {
 					List<RBLine.Line> list = items;
-					for(RBLine.Line item00:list) item00.setSelect(false);
+					for(RBLine.Line entry:list) entry.setSelect(false);
 				} else {
-					RBLine.Line item00 = (RBLine.Line) items.get(0);
-					item00.setSelect(false);
+					RBLine.Line first = (RBLine.Line) items.get(0);
+					first.setSelect(false);
 				}
-				item0.setSelect(true);
+				tapped.setSelect(true);
 			}
 		}
 

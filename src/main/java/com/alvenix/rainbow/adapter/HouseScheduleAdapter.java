@@ -183,9 +183,9 @@ public class HouseScheduleAdapter extends RecyclerView.Adapter<HouseScheduleAdap
 
                 // Coordinates are held as strings. A value that is not numeric throws
                 // NumberFormatException here and the bind fails.
-                LatLng pt1 = new LatLng(Double.valueOf(house.getHouseLat()), Double.valueOf(house.getHouseLong()));
-                LatLng pt2 = new LatLng(Double.valueOf(house.getMetroLat()), Double.valueOf(house.getMetroLong()));
-                double distance = DistanceUtil.getDistance(pt1, pt2);
+                LatLng housePoint = new LatLng(Double.valueOf(house.getHouseLat()), Double.valueOf(house.getHouseLong()));
+                LatLng metroPoint = new LatLng(Double.valueOf(house.getMetroLat()), Double.valueOf(house.getMetroLong()));
+                double distance = DistanceUtil.getDistance(housePoint, metroPoint);
                 // A calcUnits result above 30 shows the trading area instead of the metro
                 // distance. Below that, the same result fills the distance text along with the
                 // line and station names.

@@ -68,8 +68,8 @@ public class LocationFiltrateAdapter extends RecyclerView.Adapter<LocationFiltra
             RBLine subway = (RBLine) object;
             holder.nameView.setText(subway.getName());
         } else if (object instanceof RBCounty) {
-            RBCounty city = (RBCounty) object;
-            holder.nameView.setText(city.getName());
+            RBCounty county = (RBCounty) object;
+            holder.nameView.setText(county.getName());
         }
         // The listener is called before the removal, so it receives the item while it is still in
         // the list. The holder's current adapter position is read at click time because earlier
