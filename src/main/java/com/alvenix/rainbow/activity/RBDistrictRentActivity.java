@@ -144,10 +144,12 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
     public void showError(Exception e) {
 
         // Only a first-page failure takes over the screen. A failed later page marks the load-more
-        // footer as failed, and the rows already loaded stay visible.
+        // footer as failed, and the rows already loaded stay visible. Stepping the page back means
+        // the next load-more request retries the same page instead of skipping it.
         if (pageNum == 1) {
             statusView.showErrorMessage("请求失败");
         } else {
+            pageNum--;
             adapter.loadMoreFail();
             ToastUtils.showToast("请求失败");
         }
@@ -258,14 +260,12 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
 
                     } else if (pageNum != 1) {
                         showError(null);
-                        pageNum--;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (pageNum != 1) {
                         showError(e);
-                        pageNum--;
                     }
                 }
 
@@ -276,11 +276,6 @@ public class RBDistrictRentActivity extends BaseActivity implements BaseQuickAda
             public void onError(Exception e) {
                 e.printStackTrace();
                 showError(e);
-                // Stepping back means the next load-more request retries the same page instead of
-                // skipping it.
-                if (pageNum != 1) {
-                    pageNum--;
-                }
 
             }
         });

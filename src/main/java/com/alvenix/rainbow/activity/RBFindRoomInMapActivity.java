@@ -2047,13 +2047,11 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                         }
                     } else if (pageNum != 1) {
                         showLoadError(null);
-                        --pageNum;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (pageNum != 1) {
                         showLoadError(e);
-                        --pageNum;
                     }
                 }
             }
@@ -2063,19 +2061,19 @@ public class RBFindRoomInMapActivity extends BaseActivity implements BaseQuickAd
                 if (requestPage != pageNum) return;
                 e.printStackTrace();
                 showLoadError(e);
-                // The page counter is rolled back on failure, so the next load-more or retry asks
-                // for the same page again.
-                if (pageNum != 1) {
-                    --pageNum;
-                }
             }
         });
     }
 
+    /**
+     * A later-page failure also rolls the page counter back, so the next load-more or retry asks
+     * for the same page again.
+     */
     public void showLoadError(Exception e) {
         if (pageNum == 1) {
             statusView.showErrorMessage("请求失败");
         } else {
+            --pageNum;
             roomAdapter.loadMoreFail();
             ToastUtils.showToast("请求失败");
         }

@@ -407,10 +407,6 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     showLoadError(ex);
-                    if (pageNum != 1) {
-                        pageNum--;
-                    }
-                    refreshLayout.setEnabled(true);
                 }
             }
 
@@ -419,12 +415,6 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
                 if (requestPage != pageNum) return;
                 e.printStackTrace();
                 showLoadError(e);
-                refreshLayout.setEnabled(true);
-                // Undoes the increment from onLoadMoreRequested, so the next load-more asks for
-                // the same page again. The first page stays at 1.
-                if (pageNum != 1) {
-                    pageNum--;
-                }
             }
         });
     }
@@ -1195,15 +1185,19 @@ public class RBFindRoomInMapListActivity extends BaseActivity implements BaseQui
 
     public void showLoadError(Exception e) {
         // A first-page failure replaces the list with an error view, whose retry reloads page 1. A
-        // later-page failure keeps the loaded rows, marks load-more failed and shows a toast.
+        // later-page failure keeps the loaded rows, marks load-more failed and shows a toast. It
+        // also undoes the increment from onLoadMoreRequested, so the next load-more asks for the
+        // same page again.
         if (pageNum == 1) {
             statusView.showErrorMessage("请求失败");
         } else {
+            pageNum--;
             roomAdapter.loadMoreFail();
             ToastUtils.showToast("请求失败");
         }
 
         refreshLayout.setRefreshing(false);
+        refreshLayout.setEnabled(true);
     }
 
     public void readIntentExtras() {
