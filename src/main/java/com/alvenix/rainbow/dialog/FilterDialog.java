@@ -109,6 +109,12 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system (a rotation or a restored process): what newInstance set is gone,
+        // so the dialog closes instead of showing without it.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -33,6 +33,12 @@ public class ItemPickerDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system (a rotation or a restored process): what newInstance set is gone,
+        // so the dialog closes instead of showing without it.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
         Bundle args = getArguments();
         items = args.getStringArray("items");
         title = args.getString("title");

@@ -87,6 +87,12 @@ public class MapFilterDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system (a rotation or a restored process): what newInstance set is gone,
+        // so the dialog closes instead of showing without it.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -1,8 +1,13 @@
 package com.alvenix.rainbow.mapjobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.alvenix.rainbow.AppRun;
@@ -16,7 +21,9 @@ import com.baidu.mapapi.map.BaiduMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +71,22 @@ public class MapRulesTest extends MapJobs {
         filter.findViewById(R.id.tvBtnConfirm).performClick();
         // at most 2000 a month, by line 2, within 90 minutes
         expect("栖木公寓车公庙店1 1800, 青柠社区华强北店1 1700, 国贸大厦1 1600, 东门雅苑1 1300, ", () -> houses(list));
+    }
+
+    @Test
+    public void aFilterOpenWhenTheScreenIsRebuiltClosesAndOpensAgain() throws Exception {
+        RBMainActivity main = start(null);
+        main.findViewById(R.id.llCommute).performClick();
+        Intent started = AppRun.waitFor(() -> shadowOf(main.getApplication()).getNextStartedActivity());
+        ActivityController<RBFindRoomInTimeActivity> screen = Robolectric.buildActivity(RBFindRoomInTimeActivity.class, started).setup();
+        show(screen.get()).findViewById(R.id.tvFilter).performClick();
+        dialog(screen.get(), "rb_time_filter");
+        // as when the device turns: the system builds the screen and its dialog anew
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("rb_time_filter"));
+        screen.get().findViewById(R.id.tvFilter).performClick();
+        assertTrue(dialog(screen.get(), "rb_time_filter").isShowing());
     }
 
     static String titles(List<RBMapMenuBean.MapMarker> markers) {
