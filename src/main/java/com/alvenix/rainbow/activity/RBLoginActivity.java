@@ -386,6 +386,11 @@ public class RBLoginActivity extends BaseActivity implements RBSecurityCodeView.
                     }
                     else if (codeResult.getRetCode()==200){
                     }
+                    else {
+                        tipsText.setText(codeResult.getRetMessage());
+                        tipsText.setTextColor(Color.rgb(230,0,0));
+                        resetGetCodeButton();
+                    }
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -425,6 +430,14 @@ public class RBLoginActivity extends BaseActivity implements RBSecurityCodeView.
         setContentView(R.layout.activity_rblogin);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
     }
 
     private void resetGetCodeButton(){
