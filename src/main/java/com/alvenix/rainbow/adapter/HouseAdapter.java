@@ -58,7 +58,7 @@ public class HouseAdapter extends RecyclerView.Adapter<HouseAdapter.ViewHolder> 
         RBHouseBean house = houses.get(i);
 
 
-        if (house.getHousePic() != null) {
+        if (house.getImgUrl() != null) {
             // Thumbnail target of 116×90 dp, converted to pixels for the current screen.
             int w = DensityUtil.dpToPx(context, 116.0F);
             int h = DensityUtil.dpToPx(context, 90.0F);
